@@ -1,0 +1,37 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class MainMidlet extends MIDlet {
+
+    static GameCanvas mainScreen = null;
+    static MainMidlet instance;
+
+    public MainMidlet() {
+        super();
+        instance = this;
+    }
+
+    public void startApp() {
+        if (mainScreen == null) {
+            mainScreen = new GameCanvas();
+        }
+        Display.getDisplay(instance).setCurrent(mainScreen);
+    }
+
+    public void pauseApp() {
+        GameCanvas.bufferA[0] = (205 - GameCanvas.jumpOffset);
+        GameCanvas.dirtyRegions[0] = true;
+        GameCanvas.screenMode = 4;
+        GameCanvas.fadeOut = true;
+        GameCanvas.fadeEnabled = false;
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    static void quit() {
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+    }
+
+}

@@ -1,0 +1,457 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class PowerUps
+{
+    private static int[] elapsed = new int[6];
+
+    private static int[] timers = new int[6];
+    private static int[] durations = new int[6];
+
+    public static boolean[] active = new boolean[6];
+    public static boolean[] collected = new boolean[6];
+    private static boolean[] disabled = new boolean[6];
+    public static boolean[] visible = new boolean[6];
+
+    private static int savedScore;
+    private static int savedCoins;
+    private static int savedLives;
+
+    public static boolean shieldOn;
+
+    private static int[] bobStep = new int[6];
+    private static int[] bobOffset = new int[6];
+
+    private static boolean[] pulsing = new boolean[6];
+
+    private static boolean[] expiring = new boolean[6];
+
+    private static boolean[] speedBoost = new boolean[6];
+
+    public static int[] xs = new int[6];
+    public static int[] ys = new int[6];
+
+    private static int[] frameTicks = new int[6];
+    private static int[] flashTicks = new int[6];
+
+    private static boolean[] flashing = new boolean[6];
+    private static int pickupWidth;
+    private static int pickupHeight;
+
+    private static Sprite sprite;
+    private static String[] labels = {
+            GameCanvas.textTable.getString("SCORE_UP") + " +200",
+            GameCanvas.textTable.getString("LIFE_UP") + " +35",
+            "$ +100",
+            GameCanvas.textTable.getString("IMMORTALITY_UP"),
+            GameCanvas.textTable.getString("QUAD_UP"),
+            GameCanvas.textTable.getString("SPEED")};
+
+    public static void reset() {
+        sprite = GameResources.sprites[GameResources.spriteId51];
+        for (int index = 0; index < active.length; ++index) {
+            active[index] = false;
+            pulsing[index] = false;
+            elapsed[index] = 0;
+            collected[index] = false;
+            disabled[index] = false;
+            timers[index] = 0;
+            expiring[index] = false;
+        }//for (int index = 0; index < active.length; ++index)
+        shieldOn = false;
+    }//public static void reset() {
+
+    public static void activate(final int x, final int y, final int index, final int kind) {
+        if (pulsing[index]) {
+            return;
+        }//if (pulsing[index])
+        if (disabled[index]) {
+            return;
+        }//if (disabled[index])
+        pickupWidth = GameResources.spriteParam12;
+        pickupHeight = GameResources.spriteParam11B;
+        switch (index) {
+            case 0: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = false;
+                visible[index] = false;
+                break;
+            }
+            case 1: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = false;
+                visible[index] = false;
+                break;
+            }
+            case 2: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = false;
+                visible[index] = false;
+                break;
+            }
+            case 3: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = true;
+                visible[index] = false;
+                break;
+            }
+            case 4: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = true;
+                visible[index] = false;
+                break;
+            }
+            case 5: {
+                xs[index] = x;
+                ys[index] = y;
+                collected[index] = true;
+                durations[index] = 10000;
+                expiring[index] = true;
+                disabled[index] = true;
+                speedBoost[index] = true;
+                visible[index] = false;
+                break;
+            }
+        }//switch (index)
+    }//public static void activate(final int x, final int y, final int index, final int kind) {
+
+    static final void update() {
+        for (int index = 0; index < 6; ++index) {
+            if (collected[index]) {
+                elapsed[index] += GameCanvas.elapsedTime;
+                if (elapsed[index] >= durations[index]) {
+                    active[index] = false;
+                    pulsing[index] = false;
+                    elapsed[index] = 0;
+                    collected[index] = false;
+                    disabled[index] = false;
+                    expiring[index] = false;
+                }//if (elapsed[index] >= durations[index])
+            }//if (collected[index])
+        }//for (int index = 0; index < 6; ++index)
+        for (int index = 0; index < 6; ++index) {
+            if (expiring[index]) {
+                final int i = index;
+                final int screenX = xs[i] - LevelLoader.hero.tileX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[i] - LevelLoader.hero.tileY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
+                    active[i] = true;
+                    savedScore = LevelLoader.hero.health;
+                    savedCoins = GameCanvas.money;
+                    savedLives = GameCanvas.score;
+                    GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
+                }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
+            }//if (expiring[index])
+            if (active[index]) {
+                switch (index) {
+                    case 0: {
+                        final int slot = index;
+                        GameCanvas.moveRight = false;
+                        GameCanvas.score = savedLives + 200;
+                        finish(slot);
+                        break;
+                    }
+                    case 1: {
+                        final int slot = index;
+                        GameCanvas.moveLeft = false;
+                        GameCanvas.moveRight = false;
+                        if (LevelLoader.hero.health < 65) {
+                            LevelLoader.hero.health = savedScore + 35;
+                        } else {
+                            LevelLoader.hero.health = savedScore + (100 - savedScore);
+                        }//if-else
+                        finish(slot);
+                        break;
+                    }
+                    case 2: {
+                        final int slot = index;
+                        GameCanvas.moveRight = false;
+                        GameCanvas.money = savedCoins + 100;
+                        finish(slot);
+                        break;
+                    }
+                }//switch (index)
+            }//if (active[index])
+        }//for (int index = 0; index < 6; ++index)
+        for (int index = 0; index < 6; ++index) {
+            if (expiring[index]) {
+                final int i = index;
+                final int screenX = xs[i] - LevelLoader.hero.tileX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[i] - LevelLoader.hero.tileY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
+                    active[i] = true;
+                    visible[i] = true;
+                    GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
+                }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
+            }//if (expiring[index])
+            if (active[index]) {
+                switch (index) {
+                    case 3: {
+                        final int slot = index;
+                        GameCanvas.moveRight = false;
+                        active[3] = true;
+                        elapsed[3] = 0;
+                        collected[3] = false;
+                        disabled[3] = false;
+                        expiring[3] = false;
+                        if (timers[3] == 0) {
+                            flashing[slot] = true;
+                            pulsing[3] = true;
+                            shieldOn = true;
+                            expiring[3] = false;
+                        }//if (timers[3] == 0)
+                        if (timers[3] > 0 && timers[3] < 15000) {
+                            shieldOn = true;
+                        }//if (timers[3] > 0 && timers[3] < 15000)
+                        if (timers[3] >= 15000) {
+                            final int i = slot;
+                            pulsing[i] = false;
+                            shieldOn = false;
+                            active[i] = false;
+                            elapsed[i] = 0;
+                            collected[i] = false;
+                            disabled[i] = false;
+                            expiring[i] = false;
+                            timers[i] = 0;
+                            visible[i] = false;
+                        }//if (timers[3] >= 15000)
+                        else {
+                            timers[3] += GameCanvas.elapsedTime;
+                            break;
+                        }
+                        break;
+                    }
+                    case 4: {
+                        final int slot = index;
+                        GameCanvas.moveRight = false;
+                        active[4] = true;
+                        elapsed[4] = 0;
+                        collected[4] = false;
+                        disabled[4] = false;
+                        expiring[4] = false;
+                        if (timers[4] == 0) {
+                            final int i = slot;
+                            pulsing[4] = true;
+                            flashing[i] = true;
+                            Weapon.weaponWidthA <<= 2;
+                            Weapon.weaponWidthB <<= 2;
+                            Weapon.weaponWidthC <<= 2;
+                            Weapon.weaponHeightA <<= 2;
+                            Weapon.weaponHeightB <<= 2;
+                            Weapon.weaponHeightC <<= 2;
+                            Weapon.weaponHeightD <<= 2;
+                            Weapon.weaponHeightE <<= 2;
+                            expiring[4] = false;
+                        }//if (timers[4] == 0)
+                        if (timers[4] >= 15000) {
+                            pulsing[4] = false;
+                            Weapon.weaponWidthA = Weapon.statTable[0][0];
+                            Weapon.weaponWidthB = Weapon.statTable[0][1];
+                            Weapon.weaponWidthC = Weapon.statTable[0][2];
+                            Weapon.weaponHeightA = Weapon.statTable[0][3];
+                            Weapon.weaponHeightB = Weapon.statTable[0][4];
+                            Weapon.weaponHeightC = Weapon.statTable[0][5];
+                            Weapon.weaponHeightD = Weapon.statTable[0][6];
+                            Weapon.weaponHeightE = Weapon.statTable[0][7];
+                            active[4] = false;
+                            elapsed[4] = 0;
+                            collected[4] = false;
+                            disabled[4] = false;
+                            expiring[4] = false;
+                            timers[4] = 0;
+                            visible[4] = false;
+                        }//if (timers[4] >= 15000)
+                        else {
+                            timers[4] += GameCanvas.elapsedTime;
+                            break;
+                        }
+                        break;
+                    }
+                    case 5: {
+                        final int i = index;
+                        GameCanvas.moveRight = false;
+                        active[i] = true;
+                        elapsed[i] = 0;
+                        collected[i] = false;
+                        disabled[i] = false;
+                        expiring[i] = false;
+                        if (timers[5] == 0) {
+                            final int slot = i;
+                            flashing[slot] = true;
+                            pulsing[slot] = true;
+                            Figure.idleLimit = 80;
+                            expiring[slot] = false;
+                        }//if (timers[5] == 0)
+                        if (timers[5] >= 15000) {
+                            final int slot = i;
+                            pulsing[slot] = false;
+                            Figure.idleLimit = 60;
+                            shieldOn = false;
+                            active[slot] = false;
+                            elapsed[slot] = 0;
+                            collected[slot] = false;
+                            disabled[slot] = false;
+                            expiring[slot] = false;
+                            timers[slot] = 0;
+                            visible[slot] = false;
+                        }//if (timers[5] >= 15000)
+                        else {
+                            timers[5] += GameCanvas.elapsedTime;
+                            break;
+                        }
+                        break;
+                    }
+                }//switch (index)
+            }//if (active[index])
+        }//for (int index = 0; index < 6; ++index)
+    }//static final void update() {
+
+    private static void finish(final int index) {
+        flashing[index] = true;
+        active[index] = false;
+        elapsed[index] = 0;
+        collected[index] = false;
+        disabled[index] = false;
+        expiring[index] = false;
+    }//private static void finish(final int index) {
+
+    static final void drawPickupFlash(final Graphics graphics) {
+        for (int index = 0; index < 6; ++index) {
+            if (flashing[index]) {
+                final int[] ticks = flashTicks;
+                final int tickSlot = index;
+                ++ticks[tickSlot];
+                graphics.setColor(65467);
+                if (flashTicks[index] < 8) {
+                    graphics.drawArc(xs[index] + 6 - LevelLoader.cameraX - (flashTicks[index] * 6 >> 1), ys[index] + 6 - LevelLoader.cameraY - (flashTicks[index] * 6 >> 1), 15 + flashTicks[index] * 6, flashTicks[index] * 6, 0, 360);
+                }//if (flashTicks[index] < 8)
+                if (flashTicks[index] < 8 && flashTicks[index] > 3) {
+                    graphics.drawArc(xs[index] + 6 - LevelLoader.cameraX - ((flashTicks[index] - 3) * 6 >> 1), ys[index] + 6 - LevelLoader.cameraY - ((flashTicks[index] - 3) * 6 >> 1), 15 + (flashTicks[index] - 3) * 6, (flashTicks[index] - 3) * 6, 0, 360);
+                }//if (flashTicks[index] < 8 && flashTicks[index] > 3)
+                if (flashTicks[index] > 20) {
+                    flashing[index] = false;
+                    flashTicks[index] = 0;
+                }//if (flashTicks[index] > 20)
+            }//if (flashing[index])
+        }//for (int index = 0; index < 6; ++index)
+    }//static final void drawPickupFlash(final Graphics graphics) {
+
+    static final void drawPickups(final Graphics graphics) {
+        for (int index = 0; index < 6; ++index) {
+            if (visible[index]) {
+                final int[] ticks = frameTicks;
+                final int tickSlot = index;
+                ++ticks[tickSlot];
+                if (timers[index] > 8000 && timers[index] < 12000 && frameTicks[index] % 20 > 10) {
+                    continue;
+                }//if (timers[index] > 8000 && timers[index] < 12000 && frameTicks[index] % 20 > 10)
+                if (timers[index] > 12000 && timers[index] < 15000 && frameTicks[index] % 10 > 5) {
+                    continue;
+                }//if (timers[index] > 12000 && timers[index] < 15000 && frameTicks[index] % 10 > 5)
+                if (pulsing[index]) {
+                    if (index == 3) {
+                        if (bobOffset[index] > 4) {
+                            bobStep[index] = -1;
+                        }//if (bobOffset[index] > 4)
+                        if (bobOffset[index] <= 0) {
+                            bobStep[index] = 1;
+                        }//if (bobOffset[index] <= 0)
+                        final int[] offsets = bobOffset;
+                        final int offsetSlot = index;
+                        offsets[offsetSlot] += bobStep[index];
+                        graphics.setColor(35020);
+                        graphics.drawArc(LevelLoader.hero.tileX - LevelLoader.cameraX - 3 - (LevelLoader.hero.frameWidth + (bobOffset[index] + 1) >> 1), LevelLoader.hero.tileY - LevelLoader.hero.frameHeight - LevelLoader.cameraY - (bobOffset[index] >> 1), LevelLoader.hero.frameWidth + bobOffset[index], LevelLoader.hero.frameHeight + bobOffset[index], 0, 360);
+                        graphics.setColor(52224);
+                        graphics.drawArc(LevelLoader.hero.tileX - (LevelLoader.hero.frameWidth >> 1) - LevelLoader.cameraX - 3 + (bobOffset[index] + 1 >> 1), LevelLoader.hero.tileY - LevelLoader.hero.frameHeight - LevelLoader.cameraY + (bobOffset[index] >> 1), LevelLoader.hero.frameWidth - bobOffset[index], LevelLoader.hero.frameHeight - bobOffset[index], 0, 360);
+                    }//if (index == 3)
+                    sprite.setFrame(index);
+                    ((Layer)sprite).setPosition(2 + (index - 3) * (2 + GameResources.spriteParam12), 205 - GameCanvas.bottomMargin - GameResources.spriteParam11A);
+                    sprite.paint(graphics);
+                }//if (pulsing[index])
+            }//if (visible[index])
+        }//for (int index = 0; index < 6; ++index)
+    }//static final void drawPickups(final Graphics graphics) {
+
+    static final void drawHazards(final Graphics graphics) {
+        for (int index = 0; index < 6; ++index) {
+            if (disabled[index]) {
+                sprite.setFrame(index);
+                final int i = index;
+                final Graphics target = graphics;
+                if (bobOffset[i] > 4) {
+                    bobStep[i] = -1;
+                }//if (bobOffset[i] > 4)
+                if (bobOffset[i] <= 0) {
+                    bobStep[i] = 1;
+                }//if (bobOffset[i] <= 0)
+                final int[] offsets = bobOffset;
+                final int offsetSlot = i;
+                offsets[offsetSlot] += bobStep[i];
+                final int[] ticks = frameTicks;
+                final int tickSlot = i;
+                ++ticks[tickSlot];
+                if (elapsed[i] > 6000 && elapsed[i] < 8000 && frameTicks[i] % 20 > 10) {
+                    continue;
+                }//if (elapsed[i] > 6000 && elapsed[i] < 8000 && frameTicks[i] % 20 > 10)
+                if (elapsed[i] > 8000 && elapsed[i] < 10000 && frameTicks[i] % 10 > 5) {
+                    continue;
+                }//if (elapsed[i] > 8000 && elapsed[i] < 10000 && frameTicks[i] % 10 > 5)
+                switch (i) {
+                    case 0: {
+                        target.setColor(8947848);
+                        break;
+                    }
+                    case 1: {
+                        target.setColor(16711680);
+                        break;
+                    }
+                    case 2: {
+                        target.setColor(16759586);
+                        break;
+                    }
+                    case 3: {
+                        target.setColor(35020);
+                        break;
+                    }
+                    case 4: {
+                        target.setColor(65280);
+                        break;
+                    }
+                    case 5: {
+                        target.setColor(13421772);
+                        break;
+                    }
+                }//switch (i)
+                target.drawArc(xs[i] + 1 - LevelLoader.cameraX - (bobOffset[i] + 1 >> 1), ys[i] + 6 - LevelLoader.cameraY - (bobOffset[i] >> 1), 10 + bobOffset[i], 5 + bobOffset[i], 0, 360);
+                ((Layer)sprite).setPosition(xs[i] - LevelLoader.cameraX, ys[i] - LevelLoader.cameraY - bobOffset[i]);
+                sprite.paint(target);
+            }//if (disabled[index])
+        }//for (int index = 0; index < 6; ++index)
+    }//static final void drawHazards(final Graphics graphics) {
+}//public final class PowerUps {
