@@ -102,37 +102,37 @@ final class Figure {
       this.spriteOffY = 0;
       this.weaponOffX = 0;
       this.weaponOffY = 0;
-      this.baseX = this.tileX - ActorManager.cameraX - this.halfWidth + this.drawOffsetX;
-      this.baseY = this.tileY - ActorManager.cameraY - this.halfHeight + this.drawOffsetY;
+      this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+      this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
       this.needRoll = false;
       this.enabled = true;
       System.out.println("Figure.sprFigure = " + sprite);
       this.sprFigure = sprite;
       this.frameWidth = this.sprFigure.getWidth();
       this.frameHeight = this.sprFigure.getHeight();
-      if (this.sprFigure == SpriteBank.sprites[SpriteBank.shooterId]) {
+      if (this.sprFigure == GameResources.sprites[GameResources.spriteId11]) {
          this.figureType = 2;
          this.isLocked = true;
          this.active = true;
-         this.sprAttack = SpriteBank.sprites[SpriteBank.shooterAttackId];
+         this.sprAttack = GameResources.sprites[GameResources.spriteId14];
          this.noClip = true;
          this.setHitbox(16, 6);
-      } else if (this.sprFigure == SpriteBank.sprites[SpriteBank.meleeId]) {
+      } else if (this.sprFigure == GameResources.sprites[GameResources.spriteId13]) {
          this.figureType = 3;
-         this.sprAttack = SpriteBank.sprites[SpriteBank.meleeAttackId];
-         if (GameScreen.gameMode == 2) {
+         this.sprAttack = GameResources.sprites[GameResources.spriteId16];
+         if (GameCanvas.framesSinceInput == 2) {
             this.noClip = true;
          } else {
             this.noClip = false;
          }
 
          this.setHitbox(16, 6);
-      } else if (this.sprFigure == SpriteBank.sprites[SpriteBank.heroId]) {
-         this.sprIdle = SpriteBank.sprites[SpriteBank.heroIdleId];
-         this.sprHurt = SpriteBank.sprites[SpriteBank.heroHurtId];
-         this.sprSideFx = SpriteBank.sprites[SpriteBank.heroSideFxId];
-         this.sprBackFx = SpriteBank.sprites[SpriteBank.heroBackFxId];
-         this.sprWeapon = SpriteBank.sprites[SpriteBank.weaponId];
+      } else if (this.sprFigure == GameResources.sprites[GameResources.spriteId10]) {
+         this.sprIdle = GameResources.sprites[GameResources.spriteId9];
+         this.sprHurt = GameResources.sprites[GameResources.spriteId49];
+         this.sprSideFx = GameResources.sprites[GameResources.spriteId58];
+         this.sprBackFx = GameResources.sprites[GameResources.spriteId59];
+         this.sprWeapon = GameResources.sprites[GameResources.spriteId52];
          this.active = true;
          this.isIdle = true;
          this.isMirrored = false;
@@ -156,27 +156,27 @@ final class Figure {
       this.spriteOffY = 0;
       this.weaponOffX = 0;
       this.weaponOffY = 0;
-      this.baseX = this.tileX - ActorManager.cameraX - this.halfWidth + this.drawOffsetX;
-      this.baseY = this.tileY - ActorManager.cameraY - this.halfHeight + this.drawOffsetY;
+      this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+      this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
       this.needRoll = false;
       this.enabled = true;
       System.out.println("Figure.sprFigure = " + sprite);
       this.sprFigure = sprite;
       this.sprStrikeA = strikeSprite;
       this.sprStrikeB = guardSprite;
-      if (this.sprFigure == SpriteBank.sprites[SpriteBank.firstBossId]) {
+      if (this.sprFigure == GameResources.sprites[GameResources.spriteId19]) {
          this.variant = 0;
       }
 
-      if (this.sprFigure == SpriteBank.sprites[SpriteBank.secondBossId]) {
+      if (this.sprFigure == GameResources.sprites[GameResources.spriteId42]) {
          this.variant = 1;
       }
 
-      if (this.sprFigure == SpriteBank.sprites[SpriteBank.thirdBossId]) {
+      if (this.sprFigure == GameResources.sprites[GameResources.spriteId45]) {
          this.variant = 2;
       }
 
-      if (this.sprFigure == SpriteBank.sprites[SpriteBank.fourthBossId]) {
+      if (this.sprFigure == GameResources.sprites[GameResources.spriteId18]) {
          this.variant = 3;
       }
 
@@ -202,16 +202,16 @@ final class Figure {
    // newX/newY are in 1/16 pixel units
    private boolean tryMove(int direction, int newX, int newY) {
       if (this.figureType != 1) {
-         this.toPlayerX = ActorManager.hero.tileX - this.tileX;
-         this.toPlayerY = ActorManager.hero.tileY - this.tileY;
+         this.toPlayerX = LevelLoader.hero.tileX - this.tileX;
+         this.toPlayerY = LevelLoader.hero.tileY - this.tileY;
       }
 
       this.facing = direction;
       boolean canMove;
       check: {
          if (!this.noClip) {
-            if (Terrain.isBlocked((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)
-                  || Obstacles.collides((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)) {
+            if (TileMap.isBlocked((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)
+                  || SpritePool.collides((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)) {
                this.blocked = true;
                canMove = false;
                break check;
@@ -229,12 +229,12 @@ final class Figure {
          }
 
          if (this.figureType == 1) {
-            if ((newY >> 4) - this.hitHeight / 2 > ActorManager.mapHeight - GameScreen.bottomMargin) {
+            if ((newY >> 4) - this.hitHeight / 2 > LevelLoader.mapHeight - GameCanvas.bottomMargin) {
                canMove = false;
             } else {
-               if (!PowerUp.shieldOn && Terrain.isHazard((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)) {
+               if (!PowerUps.shieldOn && TileMap.isHazard((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)) {
                   --this.health;
-                  Vibration.vibrate(40);
+                  SoundManager.vibrate2(40);
                }
 
                this.blocked = false;
@@ -497,7 +497,7 @@ final class Figure {
             this.reachedTarget = true;
          }
       } else if (dy < 0 && Math.abs(dx) < Math.abs(dy)) {
-         this.targetY = 70 + GameScreen.topMargin;
+         this.targetY = 70 + GameCanvas.topMargin;
          this.moveBy(0, 0, step);
          if (this.tileY >= this.targetY) {
             this.reachedTarget = true;
@@ -545,9 +545,9 @@ final class Figure {
          this.faceTarget();
          if (this.canHit && this.health > 0) {
             this.attacking = true;
-            if (!PowerUp.shieldOn) {
-               GameScreen.moveDown = false;
-               ActorManager.hero.health -= this.cost;
+            if (!PowerUps.shieldOn) {
+               GameCanvas.moveDown = false;
+               LevelLoader.hero.health -= this.cost;
                int sparkOffset = 0;
                if (this.facing == 3) {
                   sparkOffset = -8;
@@ -560,11 +560,11 @@ final class Figure {
                }
 
                for (int n = 0; n < 4; ++n) {
-                  int spread = Rand.randomSigned(8);
-                  Particles.spawn(this.tileX + sparkOffset, this.tileY - 25, this.tileY, spread, -(10 + Rand.randomInt(8)), spread <= 0 ? -1 : 1, 5, 1 + Rand.randomInt(3), 8912896, 0);
+                  int spread = Rng.nextOffset(8);
+                  ParticleSystem.spawn(this.tileX + sparkOffset, this.tileY - 25, this.tileY, spread, -(10 + Rng.nextInt(8)), spread <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(3), 8912896, 0);
                }
 
-               Vibration.vibrate(300);
+               SoundManager.vibrate2(300);
             }
 
             this.hasHit = true;
@@ -582,16 +582,16 @@ final class Figure {
             if (this.fireReady) {
                switch(this.facing) {
                case 0:
-                  Weapons.spawnShot(this.tileX + 2, this.tileY + 10, ActorManager.hero.tileX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.tileX + 2, this.tileY + 10, LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 1:
-                  Weapons.spawnShot(this.tileX + 2, this.tileY + 10, ActorManager.hero.tileX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.tileX + 2, this.tileY + 10, LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 2:
-                  Weapons.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), ActorManager.hero.tileX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 3:
-                  Weapons.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), ActorManager.hero.tileX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                default:
                   break;
@@ -613,22 +613,22 @@ final class Figure {
             this.spinning = true;
             this.animating = true;
             if (this.spinReady) {
-               if ((this.variant == 0 || this.variant == 1) && !PowerUp.shieldOn) {
-                  GameScreen.moveDown = false;
-                  ActorManager.hero.health -= this.cost;
-                  Vibration.vibrate(300);
+               if ((this.variant == 0 || this.variant == 1) && !PowerUps.shieldOn) {
+                  GameCanvas.moveDown = false;
+                  LevelLoader.hero.health -= this.cost;
+                  SoundManager.vibrate2(300);
                }
 
-               if (this.variant == 3 && ActorManager.actors[1].strikeFrame > 10 && ActorManager.actors[1].spinning) {
+               if (this.variant == 3 && LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
                   for (int n = 0; n < 4; ++n) {
-                     int spreadX = Rand.randomSigned(50);
-                     int spreadY = Rand.randomSigned(50);
-                     Weapons.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), ActorManager.hero.tileX + spreadX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1) + spreadY, 2, this.facing);
+                     int spreadX = Rng.nextOffset(50);
+                     int spreadY = Rng.nextOffset(50);
+                     Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX + spreadX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1) + spreadY, 2, this.facing);
                   }
                }
 
-               if (this.variant == 2 && ActorManager.actors[1].strikeFrame > 6 && ActorManager.actors[1].spinning) {
-                  Weapons.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), ActorManager.hero.tileX, ActorManager.hero.tileY - (ActorManager.hero.frameHeight >> 1), 2, this.facing);
+               if (this.variant == 2 && LevelLoader.actors[1].strikeFrame > 6 && LevelLoader.actors[1].spinning) {
+                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                }
 
                this.hasCast = true;
@@ -644,10 +644,10 @@ final class Figure {
          this.faceTarget();
          if (this.canAttack && this.health > 0) {
             this.guarding = true;
-            if (!PowerUp.shieldOn) {
-               GameScreen.moveDown = false;
-               ActorManager.hero.health -= this.cost;
-               Vibration.vibrate(300);
+            if (!PowerUps.shieldOn) {
+               GameCanvas.moveDown = false;
+               LevelLoader.hero.health -= this.cost;
+               SoundManager.vibrate2(300);
             }
 
             this.hasCast = true;
@@ -658,11 +658,11 @@ final class Figure {
       }
 
       // stop when bumping into another living actor
-      for (int n = 0; n < GameScreen.entityCount; ++n) {
-         if (ActorManager.actors[n].active && ActorManager.actors[n].isDying) {
-            this.relX = this.tileX - ActorManager.actors[n].tileX;
-            this.relY = this.tileY - ActorManager.actors[n].tileY;
-            if (this.tileX != ActorManager.actors[n].tileX || this.tileY != ActorManager.actors[n].tileY) {
+      for (int n = 0; n < GameCanvas.entityCount; ++n) {
+         if (LevelLoader.actors[n].active && LevelLoader.actors[n].isDying) {
+            this.relX = this.tileX - LevelLoader.actors[n].tileX;
+            this.relY = this.tileY - LevelLoader.actors[n].tileY;
+            if (this.tileX != LevelLoader.actors[n].tileX || this.tileY != LevelLoader.actors[n].tileY) {
                if (this.relX < 0 && this.facing == 2 && this.relX > -16 && Math.abs(this.relY) < 8) {
                   this.moveBy(this.facing, 0, 0);
                   nearActor = 1;
@@ -826,7 +826,7 @@ final class Figure {
          }
 
          if (this.needRoll) {
-            this.rollChoice = Rand.randomInt(2);
+            this.rollChoice = Rng.nextInt(2);
             this.needRoll = false;
          }
 
@@ -874,22 +874,22 @@ final class Figure {
          this.justDied = true;
          if (this.figureType == 3) {
             for (int n = 0; n < 3; ++n) {
-               int spread = Rand.randomSigned(8);
-               Particles.spawn(this.tileX - (this.frameWidth >> 1), this.tileY - (this.frameHeight >> 1), this.tileY, spread, -(30 + Rand.randomInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
+               int spread = Rng.nextOffset(8);
+               ParticleSystem.spawn(this.tileX - (this.frameWidth >> 1), this.tileY - (this.frameHeight >> 1), this.tileY, spread, -(30 + Rng.nextInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
             }
          } else if (this.figureType == 2) {
-            GameScreen.createMultiplyParticles(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
+            GameCanvas.createMultiplyParticles(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
          }
 
-         GameScreen.scorePending = true;
-         GameScreen.onKill(this.pointValue, this.popupY);
-         GameScreen.addFloatingText(this.tileX, this.tileY, "" + this.pointValue * GameScreen.comboLevel);
-         int roll = Rand.randomInt(7);
+         GameCanvas.mustPaintCombo = true;
+         GameCanvas.addScore(this.pointValue, this.popupY);
+         GameCanvas.addFloatingText(this.tileX, this.tileY, "" + this.pointValue * GameCanvas.comboLevel);
+         int roll = Rng.nextInt(7);
          if (roll == 1) {
-            int bonusKind = Rand.randomInt(6);
-            int offsetX = Rand.randomSigned((ActorManager.mapWidth >> 1) - 60);
-            int offsetY = Rand.randomSigned((ActorManager.mapHeight >> 1) - 60);
-            PowerUp.activate((ActorManager.mapWidth >> 1) + offsetX + 20, (ActorManager.mapHeight >> 1) + offsetY + 20, bonusKind, 10000);
+            int bonusKind = Rng.nextInt(6);
+            int offsetX = Rng.nextOffset((LevelLoader.mapWidth >> 1) - 60);
+            int offsetY = Rng.nextOffset((LevelLoader.mapHeight >> 1) - 60);
+            PowerUps.activate((LevelLoader.mapWidth >> 1) + offsetX + 20, (LevelLoader.mapHeight >> 1) + offsetY + 20, bonusKind, 10000);
          }
       }
    }
@@ -987,16 +987,16 @@ final class Figure {
       }
 
       if (this.figureType == 1) {
-         this.screenX = this.tileX - ActorManager.cameraX - this.halfWidth + this.drawOffsetX;
-         this.screenY = this.tileY - ActorManager.cameraY - this.halfHeight + this.drawOffsetY;
+         this.screenX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+         this.screenY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
          if (this.facing == 3) {
-            this.screenX = this.tileX - ActorManager.cameraX - this.halfWidth + this.drawOffsetX - 5;
+            this.screenX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX - 5;
          }
       } else {
-         this.screenX = this.tileX - GameScreen.camX - this.halfWidth + this.drawOffsetX;
-         this.screenY = this.tileY - GameScreen.camY - this.halfHeight + this.drawOffsetY;
+         this.screenX = this.tileX - GameCanvas.camX - this.halfWidth + this.drawOffsetX;
+         this.screenY = this.tileY - GameCanvas.camY - this.halfHeight + this.drawOffsetY;
          if (this.facing == 3) {
-            this.screenX = this.tileX - GameScreen.camX - this.halfWidth + this.drawOffsetX - 5;
+            this.screenX = this.tileX - GameCanvas.camX - this.halfWidth + this.drawOffsetX - 5;
          }
       }
 
@@ -1015,23 +1015,23 @@ final class Figure {
             this.sprIdle.paint(g);
          } else if (this.isIdle && this.isMirrored) {
             this.sprHurt.setPosition(this.screenX, this.screenY);
-            if (Weapons.weaponType != 7) {
+            if (Weapon.weaponType != 7) {
                this.sprHurt.paint(g);
             }
 
-            if (Weapons.weaponType != 3 && Weapons.weaponType != 2 && Weapons.weaponType != 5 && Weapons.weaponType != 4) {
-               this.sprWeapon = SpriteBank.sprites[SpriteBank.weaponId];
+            if (Weapon.weaponType != 3 && Weapon.weaponType != 2 && Weapon.weaponType != 5 && Weapon.weaponType != 4) {
+               this.sprWeapon = GameResources.sprites[GameResources.spriteId52];
             } else {
-               this.sprWeapon = SpriteBank.sprites[SpriteBank.heavyWeaponId];
+               this.sprWeapon = GameResources.sprites[GameResources.spriteId57];
             }
 
-            switch(Weapons.weaponType) {
+            switch(Weapon.weaponType) {
             case 0:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.lightWeaponOffset - 4;
+                  this.weaponOffX = GameResources.lightWeaponOffset - 4;
                   this.weaponOffY = -3;
                } else if (this.facing == 3) {
-                  this.weaponOffX = SpriteBank.weaponMirrorWidth - 7 - SpriteBank.lightWeaponOffset;
+                  this.weaponOffX = GameResources.weaponMirrorWidth - 7 - GameResources.lightWeaponOffset;
                   this.weaponOffY = -3;
                } else if (this.facing == 0) {
                   this.weaponOffX = -5;
@@ -1040,10 +1040,10 @@ final class Figure {
                break;
             case 1:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.lightWeaponOffset;
+                  this.weaponOffX = GameResources.lightWeaponOffset;
                   this.weaponOffY = -3;
                } else if (this.facing == 3) {
-                  this.weaponOffX = SpriteBank.weaponMirrorWidth - 9 - SpriteBank.lightWeaponOffset;
+                  this.weaponOffX = GameResources.weaponMirrorWidth - 9 - GameResources.lightWeaponOffset;
                   this.weaponOffY = -3;
                } else if (this.facing == 0) {
                   this.weaponOffX = -4;
@@ -1052,10 +1052,10 @@ final class Figure {
                break;
             case 2:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.heavyWeaponOffset;
+                  this.weaponOffX = GameResources.heavyWeaponOffset;
                   this.weaponOffY = -4;
                } else if (this.facing == 3) {
-                  this.weaponOffX = SpriteBank.weaponMirrorWidth - 15 - SpriteBank.heavyWeaponOffset;
+                  this.weaponOffX = GameResources.weaponMirrorWidth - 15 - GameResources.heavyWeaponOffset;
                   this.weaponOffY = -4;
                } else if (this.facing == 0) {
                   this.weaponOffX = -6;
@@ -1064,10 +1064,10 @@ final class Figure {
                break;
             case 3:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.heavyWeaponOffset + 6;
+                  this.weaponOffX = GameResources.heavyWeaponOffset + 6;
                   this.weaponOffY = -3;
                } else if (this.facing == 3) {
-                  this.weaponOffX = SpriteBank.weaponMirrorWidth - 21 - SpriteBank.heavyWeaponOffset;
+                  this.weaponOffX = GameResources.weaponMirrorWidth - 21 - GameResources.heavyWeaponOffset;
                   this.weaponOffY = -3;
                } else if (this.facing == 0) {
                   this.weaponOffX = -3;
@@ -1076,7 +1076,7 @@ final class Figure {
                break;
             case 4:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.heavyWeaponOffset - 22;
+                  this.weaponOffX = GameResources.heavyWeaponOffset - 22;
                   this.weaponOffY = -1;
                } else if (this.facing == 3) {
                   this.weaponOffX = 17;
@@ -1088,10 +1088,10 @@ final class Figure {
                break;
             case 5:
                if (this.facing == 2) {
-                  this.weaponOffX = SpriteBank.heavyWeaponOffset + 1;
+                  this.weaponOffX = GameResources.heavyWeaponOffset + 1;
                   this.weaponOffY = -5;
                } else if (this.facing == 3) {
-                  this.weaponOffX = SpriteBank.weaponMirrorWidth - 17 - SpriteBank.heavyWeaponOffset - 1;
+                  this.weaponOffX = GameResources.weaponMirrorWidth - 17 - GameResources.heavyWeaponOffset - 1;
                   this.weaponOffY = -5;
                } else if (this.facing == 0) {
                   this.weaponOffX = -6;
@@ -1103,7 +1103,7 @@ final class Figure {
             }
 
             if (this.facing == 0) {
-               if (Weapons.weaponType != 4) {
+               if (Weapon.weaponType != 4) {
                   this.sprWeapon.setTransform(0);
                   this.sprWeapon.setFrame(0);
                } else {
@@ -1112,11 +1112,11 @@ final class Figure {
                }
 
                this.sprWeapon.setPosition(this.baseX + this.spriteOffX + this.weaponOffX, this.baseY + this.spriteOffY + this.weaponOffY);
-               if (Weapons.weaponType != 7) {
+               if (Weapon.weaponType != 7) {
                   this.sprWeapon.paint(g);
                }
             } else if (this.facing == 3) {
-               if (Weapons.weaponType != 4) {
+               if (Weapon.weaponType != 4) {
                   this.sprWeapon.setTransform(0);
                   this.sprWeapon.setFrame(2);
                } else {
@@ -1125,11 +1125,11 @@ final class Figure {
                }
 
                this.sprWeapon.setPosition(this.baseX + this.spriteOffX + this.weaponOffX, this.baseY + this.spriteOffY + this.weaponOffY);
-               if (Weapons.weaponType != 7) {
+               if (Weapon.weaponType != 7) {
                   this.sprWeapon.paint(g);
                }
             } else if (this.facing == 2) {
-               if (Weapons.weaponType != 4) {
+               if (Weapon.weaponType != 4) {
                   this.sprWeapon.setTransform(0);
                   this.sprWeapon.setFrame(1);
                } else {
@@ -1138,7 +1138,7 @@ final class Figure {
                }
 
                this.sprWeapon.setPosition(this.baseX + this.spriteOffX + this.weaponOffX, this.baseY + this.spriteOffY + this.weaponOffY);
-               if (Weapons.weaponType != 7) {
+               if (Weapon.weaponType != 7) {
                   this.sprWeapon.paint(g);
                }
             }
@@ -1150,11 +1150,11 @@ final class Figure {
             this.sprFigure.paint(g);
          }
 
-         this.baseX = this.tileX - ActorManager.cameraX - this.halfWidth + this.drawOffsetX;
-         this.baseY = this.tileY - ActorManager.cameraY - this.halfHeight + this.drawOffsetY;
+         this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+         this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
          int fxFrame = 0;
          // the walk frames listed below sit one pixel higher
-         switch(Weapons.weaponType) {
+         switch(Weapon.weaponType) {
          case 0:
             fxFrame = 0;
             if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
@@ -1632,20 +1632,20 @@ final class Figure {
             this.sprSideFx.setFrame(fxFrame);
             this.sprSideFx.setTransform(0);
             this.sprSideFx.setPosition(this.baseX + this.spriteOffX, this.baseY + this.spriteOffY);
-            if (Weapons.weaponType != 7) {
+            if (Weapon.weaponType != 7) {
                this.sprSideFx.paint(g);
             }
          } else if (this.facing == 3) {
             this.sprSideFx.setFrame(fxFrame);
             this.sprSideFx.setTransform(2);
             this.sprSideFx.setPosition(this.baseX + this.spriteOffX, this.baseY + this.spriteOffY);
-            if (Weapons.weaponType != 7) {
+            if (Weapon.weaponType != 7) {
                this.sprSideFx.paint(g);
             }
          } else if (this.facing == 0) {
             this.sprBackFx.setFrame(fxFrame);
             this.sprBackFx.setPosition(this.baseX + this.spriteOffX, this.baseY + this.spriteOffY);
-            if (Weapons.weaponType != 7) {
+            if (Weapon.weaponType != 7) {
                this.sprBackFx.paint(g);
             }
          }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameResources
 {
 	public static byte spriteId0 = 0;
-	public static int spriteParam5 = 5;
+	public static int digitWidth = 5;
 	public static int spriteParam7 = 7;
 	public static byte spriteId1 = 1;
 	public static int spriteParam20A = 20;
@@ -71,11 +71,11 @@ public final class GameResources
 	public static byte spriteId31 = 31;
 	private static byte sliceColsSet11= 2;
 	private static int sliceRowsSet11= 1;
-	public static byte spriteId32 = 32;
+	public static byte portraitFrame = 32;
 	public static int spriteParam176 = 176;
 	public static int spriteParam161 = 161;
 	public static byte spriteId33 = 33;
-	public static int spriteParam111 = 111;
+	public static int portraitWidth = 111;
 	public static int spriteParam104 = 104;
 	public static byte spriteId34 = 34;
 	public static byte spriteId35 = 35;
@@ -110,7 +110,7 @@ public final class GameResources
 	public static byte spriteId52 = 52;
 	private static byte sliceColsSet18= 3;
 	private static int sliceRowsSet18= 1;
-	public static int spriteParam11C = 11;
+	public static int lightWeaponOffset = 11;
 	private static byte spriteId53Private = 53;
 	private static byte sliceColsSet19= 4;
 	private static int sliceRowsSet19= 1;
@@ -124,18 +124,18 @@ public final class GameResources
 	public static byte spriteId57 = 57;
 	private static byte sliceColsSet21= 3;
 	private static int sliceRowsSet21= 1;
-	public static int spriteParam15 = 15;
+	public static int heavyWeaponOffset = 15;
 	public static byte spriteId58 = 58;
 	private static byte sliceColsSet22= 1;
 	private static int sliceRowsSet22= 7;
 	public static byte spriteId59 = 59;
 	private static byte sliceColsSet23= 1;
 	private static int sliceRowsSet23= 7;
-	public static int spriteParam24 = 24;
+	public static int weaponMirrorWidth = 24;
 	public static byte spriteId106 = 106;
 	public static int spriteParam95 = 95;
 	public static int spriteParam70 = 70;
-	public static byte spriteId107 = 107;
+	public static byte menuBackground = 107;
 	public static byte spriteId108 = 108;
 	private static byte sliceColsSet24= 2;
 	private static int sliceRowsSet24= 2;
@@ -307,7 +307,7 @@ public final class GameResources
      */
     static final void loadMenuResources() 
     {
-    	final byte[] ids = { spriteId106, spriteId107, spriteId108, spriteId111, spriteId112Private, spriteId113, spriteId114, spriteId115, spriteId116, spriteId117 };
+    	final byte[] ids = { spriteId106, menuBackground, spriteId108, spriteId111, spriteId112Private, spriteId113, spriteId114, spriteId115, spriteId116, spriteId117 };
 	loadImages(ids);
 	
         // Create the required sprites.
@@ -345,7 +345,7 @@ public final class GameResources
      */
     static final void loadEndResources() 
     {
-	final byte[] ids = { spriteId34, spriteId32, spriteId48 };
+	final byte[] ids = { spriteId34, portraitFrame, spriteId48 };
 	loadImages(ids);
 	
 	System.gc();
@@ -357,7 +357,7 @@ public final class GameResources
     {
 	final byte[] ids =
 	{
-		spriteId108, spriteId32, spriteId33, spriteId39, spriteId41, spriteId40, spriteId48
+		spriteId108, portraitFrame, spriteId33, spriteId39, spriteId41, spriteId40, spriteId48
 	};
 	
 	loadImages(ids);

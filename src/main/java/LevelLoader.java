@@ -83,7 +83,7 @@ public final class LevelLoader {
             System.out.println(new StringBuffer().append("iLevelHeight = ").
                     append(levelHeight).toString());
             int layerData = 0;
-            int levelSelector = GameCanvas.menuOption;
+            int levelSelector = GameCanvas.framesSinceInput;
             if (levelSelector == 0) {
                 tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.spriteParam20A, GameResources.spriteParam20B);
                 tileMap.allocateTiles(levelWidth, levelHeight);
@@ -186,25 +186,25 @@ public final class LevelLoader {
     }
 
     
-    public static void initBossAndHero(int bossX, int bossY) {
+    public static void setStartPosition(int bossX, int bossY) {
         try {
             GameCanvas.hitCount = GameCanvas.grenadeCount;
             GameCanvas.lives = GameCanvas.mineCount;
          
-            if (GameCanvas.menuOption == 0) {
+            if (GameCanvas.framesSinceInput == 0) {
                 Figure.healthBoss = 2500;
                 Figure.bossCost = 25;
-            } else if (GameCanvas.menuOption == 1) {
+            } else if (GameCanvas.framesSinceInput == 1) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 20;
                 Figure.healthBoss = 3500;
                 Figure.bossCost = 20;
-            } else if (GameCanvas.menuOption == 2) {
+            } else if (GameCanvas.framesSinceInput == 2) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 80;
                 Figure.healthBoss = 5000;
                 Figure.bossCost = 35;
-            } else if (GameCanvas.menuOption == 3) {
+            } else if (GameCanvas.framesSinceInput == 3) {
                 Figure.closeRange = 0;
                 Figure.midRange = 100; 
                 Figure.healthBoss = 7000;
@@ -212,18 +212,18 @@ public final class LevelLoader {
             }
             actors[0] = null;
             actors[1] = null;
-            GameCanvas.spriteCount = actors.length;
+            GameCanvas.entityCount = actors.length;
             actors[0] = hero = new Figure(0, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
 
-            if (GameCanvas.menuOption == 0) {
+            if (GameCanvas.framesSinceInput == 0) {
                 actors[1] = new Figure(0, bossX, bossY, GameResources.sprites[GameResources.spriteId19], GameResources.sprites[GameResources.spriteId28], GameResources.sprites[GameResources.spriteId28]);
-                actors[1].bossActive2 = 0;
-            } else if (GameCanvas.menuOption == 1) {
+                actors[1].variant = 0;
+            } else if (GameCanvas.framesSinceInput == 1) {
                 actors[1] = new Figure(0, 250, 100, GameResources.sprites[GameResources.spriteId42], GameResources.sprites[GameResources.spriteId43], GameResources.sprites[GameResources.spriteId43]);
                 actors[1].timeout = 3000; 
-            } else if (GameCanvas.menuOption == 2) {
+            } else if (GameCanvas.framesSinceInput == 2) {
                 actors[1] = new Figure(0, bossX, bossY, GameResources.sprites[GameResources.spriteId45], GameResources.sprites[GameResources.spriteId46], GameResources.sprites[GameResources.spriteId46]);
-            } else if (GameCanvas.menuOption == 3) {
+            } else if (GameCanvas.framesSinceInput == 3) {
                 actors[1] = new Figure(0, 200, 100, GameResources.sprites[GameResources.spriteId18], GameResources.sprites[GameResources.spriteId30], GameResources.sprites[GameResources.spriteId30]);
             }
             actors[1].figureType = 4;
@@ -236,14 +236,14 @@ public final class LevelLoader {
         }
     }
 
-    public static void initFigures(int difficulty, int enemiesCount, int posVariance) {
+    public static void loadStage(int enemiesCount, int posVariance, int difficulty) {
         try {
             actors = null;
             System.gc();
             GameCanvas.bossActive2 = false;
-            if (GameCanvas.levelId == 0) {
+            if (GameCanvas.stage == 0) {
 
-                if (GameCanvas.menuOption == 0) {
+                if (GameCanvas.framesSinceInput == 0) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
@@ -251,7 +251,7 @@ public final class LevelLoader {
                     GameCanvas.lives = 150;
                     tileXs = level0Xs;
                     tileYs = level0Ys;
-                } else if (GameCanvas.menuOption == 1) {
+                } else if (GameCanvas.framesSinceInput == 1) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 130;
                     Figure.healthMedium = 280;
@@ -259,7 +259,7 @@ public final class LevelLoader {
                     GameCanvas.lives = 220;
                     tileXs = level1Xs;
                     tileYs = level1Ys;
-                } else if (GameCanvas.menuOption == 2) {
+                } else if (GameCanvas.framesSinceInput == 2) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 180;
                     Figure.healthMedium = 300;
@@ -267,7 +267,7 @@ public final class LevelLoader {
                     GameCanvas.lives = 340;
                     tileXs = level2Xs;
                     tileYs = level2Ys;
-                } else if (GameCanvas.menuOption == 3) {
+                } else if (GameCanvas.framesSinceInput == 3) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 200;
                     Figure.healthMedium = 340;
@@ -275,7 +275,7 @@ public final class LevelLoader {
                     GameCanvas.lives = 340;
                     tileXs = level3Xs;
                     tileYs = level3Ys;
-                } else if (GameCanvas.menuOption == 4) {
+                } else if (GameCanvas.framesSinceInput == 4) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
@@ -285,34 +285,34 @@ public final class LevelLoader {
                     GameCanvas.lives = 180;
                 }
             }
-            if (GameCanvas.levelId != 0) {
+            if (GameCanvas.stage != 0) {
 
                 if (GameCanvas.paused2) {
                     GameCanvas.hitCount = GameCanvas.grenadeCount;
                     GameCanvas.lives = GameCanvas.mineCount;
                     spawnKind = 0;
 
-                    if (GameCanvas.menuOption == 0) {
+                    if (GameCanvas.framesSinceInput == 0) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 75;
                         Figure.healthMedium = 250;
                         tileXs = level0Xs;
                         tileYs = level0Ys;
 
-                    } else if (GameCanvas.menuOption == 1) {
+                    } else if (GameCanvas.framesSinceInput == 1) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 130;
                         Figure.healthMedium = 280;
                         tileXs = level1Xs;
                         tileYs = level1Ys;
 
-                    } else if (GameCanvas.menuOption == 2) {
+                    } else if (GameCanvas.framesSinceInput == 2) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 180;
                         Figure.healthMedium = 300;
                         tileXs = level2Xs;
                         tileYs = level2Ys;
-                    } else if (GameCanvas.menuOption == 3) {
+                    } else if (GameCanvas.framesSinceInput == 3) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 200;
                         Figure.healthMedium = 340;
@@ -329,22 +329,22 @@ public final class LevelLoader {
             }
 
 
-            GameCanvas.spriteCount = enemiesCount + posVariance + 1;
-            if (GameCanvas.levelId != 0) {
+            GameCanvas.entityCount = enemiesCount + posVariance + 1;
+            if (GameCanvas.stage != 0) {
                 GameCanvas.hitCount = GameCanvas.grenadeCount;
                 GameCanvas.lives = GameCanvas.mineCount;
             }
 
             if (GameCanvas.animFrame != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame != 1 && SaveData.canLoadGame2("B") == false) {
-                ArrayUtil.clearArray(occupied);
+                ArrayUtil.clear(occupied);
 
-                actors = new Figure[GameCanvas.spriteCount];
+                actors = new Figure[GameCanvas.entityCount];
                 actors[0] = hero = new Figure(spawnKind, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
                         append(GameCanvas.hitCount).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.lives).toString());
             } else if (GameCanvas.animFrame == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame == 1 && SaveData.canLoadGame2("B") == false) {
-                ArrayUtil.clearArray(miniOccupied);
-                actors = new Figure[GameCanvas.spriteCount];
+                ArrayUtil.clear(miniOccupied);
+                actors = new Figure[GameCanvas.entityCount];
                 actors[0] = hero = new Figure(spawnKind, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
                         append(GameCanvas.hitCount).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.lives).toString());
@@ -545,15 +545,15 @@ public final class LevelLoader {
         }
     }
 
-    public static void updateFigures() {
+    public static void tickActors() {
 
-        if (GameCanvas.levelId < 10 && GameCanvas.menuOption != 2) {
+        if (GameCanvas.stage < 10 && GameCanvas.framesSinceInput != 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
                     actors[i].chaseTarget(hero.tileX, hero.tileY);
                 }
             }
-        } else if (GameCanvas.levelId < 10 && GameCanvas.menuOption == 2) {
+        } else if (GameCanvas.stage < 10 && GameCanvas.framesSinceInput == 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
                     if (actors[i].reachedTarget) {
@@ -566,7 +566,7 @@ public final class LevelLoader {
                 }
             }
         } else {
-            if (GameCanvas.levelId >= 10) {
+            if (GameCanvas.stage >= 10) {
                 for (int i = actors.length - 1; i > 0; --i) {
                     if (actors[i].isLocked) {
                         actors[i].chaseTarget(hero.tileX, hero.tileY);
@@ -577,9 +577,9 @@ public final class LevelLoader {
 
     }
     
-    public static void updateCamera() {
+    public static void tickWorld() {
 
-        if (GameCanvas.menuOption != 2) {
+        if (GameCanvas.framesSinceInput != 2) {
             cameraX = hero.tileX - GameCanvas.panelX;
             if (cameraX < 0) {
                 cameraX = 0;
@@ -599,7 +599,7 @@ public final class LevelLoader {
                 cameraY = mapHeight - 205;
 
             }
-        } else if (GameCanvas.menuOption == 2) {
+        } else if (GameCanvas.framesSinceInput == 2) {
             cameraX = hero.tileX - GameCanvas.panelX;
             if (cameraX < 0 + 20) {
                 cameraX = 0 + 20;
@@ -639,12 +639,12 @@ public final class LevelLoader {
         }
     }
 
-    static byte[] stepTable = {2, 4, 6, 8, 10, 12, 14, 16, 18, 10};
-    static byte[] rangeTable = {9, 10, 11, 12, 15, 18, 21, 24, 27, 16};
-    static byte[] speedTable = {13, 14, 15, 16, 20, 24, 28, 32, 36, 20};
-    static byte[] delayTable = {12, 13, 14, 16, 20, 24, 28, 32, 36, 24};
-    static byte[] unitTable = {1};
-    static byte[] scratchTable = new byte[10];
+    static byte[] stageSet0 = {2, 4, 6, 8, 10, 12, 14, 16, 18, 10};
+    static byte[] stageSet1 = {9, 10, 11, 12, 15, 18, 21, 24, 27, 16};
+    static byte[] stageSet2 = {13, 14, 15, 16, 20, 24, 28, 32, 36, 20};
+    static byte[] stageSet3 = {12, 13, 14, 16, 20, 24, 28, 32, 36, 24};
+    static byte[] stageSet4 = {1};
+    static byte[] stageLayouts = new byte[10];
     static int spawnKind;
             
 }

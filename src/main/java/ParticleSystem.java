@@ -27,11 +27,11 @@ public final class ParticleSystem {
 	
 	
 	static final void resetParticles() {
-		ArrayUtil.reset(xs);
+		ArrayUtil.clear(xs);
 	}
 	
 	static final void resetTrails() {
-		ArrayUtil.reset(trailXs);
+		ArrayUtil.clear(trailXs);
 	}
 
 	static final int spawn(int x, int y, int targetY, int velocityX, int velocityY,  
@@ -48,14 +48,14 @@ public final class ParticleSystem {
 						sprites[i] = null; 
 						frames[i] = 0;
 					} else if(kind == 1) {
-						sprites[i] = Assets.sprites[Assets.spriteId17];
-						ys[i] += Rng.jitter(10); //make each particle vary in 10 pixels vertically                            
-						targetYs[i] += Rng.jitter(10); //make each particle vary in 10 pixels vertically
+						sprites[i] = GameResources.sprites[GameResources.spriteId17];
+						ys[i] += Rng.nextOffset(10); //make each particle vary in 10 pixels vertically                            
+						targetYs[i] += Rng.nextOffset(10); //make each particle vary in 10 pixels vertically
 						frames[i] = Rng.nextInt(6); //select a random frame
 						transforms[i] = 0;
 						lifetimes[i] = 10;
 					} else if(kind == 2) {
-						sprites[i] = Assets.sprites[Assets.spriteId17];
+						sprites[i] = GameResources.sprites[GameResources.spriteId17];
 						frames[i] = 0;
 					} else if(kind == 3) {
 						colors[i] = 0x664411;
@@ -79,7 +79,7 @@ public final class ParticleSystem {
 							
 							if(++currTrailIndex > (trailXs.length - 1)) currTrailIndex = 0;
 							trailXs[currTrailIndex] = x; trailYs[currTrailIndex] = y;
-							trailSprites[currTrailIndex] = Assets.sprites[Assets.spriteId8];
+							trailSprites[currTrailIndex] = GameResources.sprites[GameResources.spriteId8];
 							int frame = Rng.nextInt(3); 
 							trailFrames[currTrailIndex] = frame;
 						}

@@ -41,12 +41,12 @@ public final class PowerUps
 
     private static Sprite sprite;
     private static String[] labels = {
-            GameCanvas.textTable.getString("SCORE_UP") + " +200",
-            GameCanvas.textTable.getString("LIFE_UP") + " +35",
+            GameCanvas.textTable.getString2("SCORE_UP") + " +200",
+            GameCanvas.textTable.getString2("LIFE_UP") + " +35",
             "$ +100",
-            GameCanvas.textTable.getString("IMMORTALITY_UP"),
-            GameCanvas.textTable.getString("QUAD_UP"),
-            GameCanvas.textTable.getString("SPEED")};
+            GameCanvas.textTable.getString2("IMMORTALITY_UP"),
+            GameCanvas.textTable.getString2("QUAD_UP"),
+            GameCanvas.textTable.getString2("SPEED")};
 
     public static void reset() {
         sprite = GameResources.sprites[GameResources.spriteId51];

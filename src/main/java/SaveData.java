@@ -108,7 +108,7 @@ public final class SaveData {
 		System.out.println("saveGame(data) - in");
 		try {
 			d.writeInt(GameCanvas.framesSinceInput);
-			d.writeByte(GameCanvas.levelId);
+			d.writeByte(GameCanvas.stage);
 			d.writeInt(GameCanvas.money);
 			d.writeInt(GameCanvas.score);
 			for(int i = 0; i < GameCanvas.flagsA.length; i++)
@@ -209,7 +209,7 @@ public final class SaveData {
 		
 		try {
 			GameCanvas.framesSinceInput = d.readInt();
-			GameCanvas.levelId = d.readByte();
+			GameCanvas.stage = d.readByte();
 			GameCanvas.money = d.readInt();
 			GameCanvas.score = d.readInt();
 			for(int i = 0; i < GameCanvas.flagsA.length; i++)
