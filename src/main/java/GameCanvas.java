@@ -1049,7 +1049,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     // Health bar, slider and item counter in the top bar.
     private void drawProgressBar(Graphics graphics) {
-        Font font = font;
+        Font font = GameCanvas.font;
         healthFillWidth = LevelLoader.hero.health * stride / 100;
         graphics.setColor(3421236);
         graphics.fillRect(16, this.barY - 2, rightSeg - 24, 4);
@@ -1426,7 +1426,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 	protected final void showNotify() {
 		needsRedraw = true;
 		this.repaint();
-		this.serviceRepaints();
 	}
 
 	protected final void hideNotify() {
@@ -2386,7 +2385,7 @@ if (fadeAlpha % 20 > 10)
                 world.tileMap.scrollY = -(LevelLoader.cameraY + 4);
                 camX = LevelLoader.cameraX;
                 camY = LevelLoader.cameraY;
-                if (Weapon.screenShake) {
+                if (Weapon.hitLanded) {
                     this.shakeScreen();
                 }
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 4);
