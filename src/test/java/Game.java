@@ -1,12 +1,9 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
 // Test helper: boots MainMidlet in MicroEmulator's headless mode in this JVM, presses keys on its
-// GameCanvas and waits for what the game computes. The headless display never paints, so a
-// screen thread here paints the canvas into a 176x205 image every 35 ms, as the phone's screen would.
+// GameCanvas and waits for what the game computes.
 final class Game {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
@@ -23,25 +20,12 @@ final class Game {
     static GameCanvas boot() {
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "205",
                 "MainMidlet", "--propertiesjad", "deathzone.jad"});
-        Thread screen = new Thread() {
-            public void run() {
-                Image image = Image.createImage(176, 205);
-                while (true) {
-                    Displayable current = Display.getDisplay(MainMidlet.instance).getCurrent();
-                    if (current instanceof GameCanvas) {
-                        ((GameCanvas) current).paint(image.getGraphics());
-                    }
-                    pause(35);
-                }
-            }
-        };
-        screen.setDaemon(true);
         waitFor("the sound question", new Condition() {
             public boolean holds() {
-                return MainMidlet.mainScreen != null && GameCanvas.screenMode == 20;
+                return MainMidlet.mainScreen != null && GameCanvas.screenMode == 20
+                        && Display.getDisplay(MainMidlet.instance).getCurrent() == MainMidlet.mainScreen;
             }
         });
-        screen.start();
         return MainMidlet.mainScreen;
     }
 
@@ -68,6 +52,21 @@ final class Game {
             }
             pause(20);
         }
+    }
+
+    // reads a GameCanvas field, static or of the running canvas, private ones too
+    static Object field(String name) {
+        try {
+            java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(MainMidlet.mainScreen);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int intField(String name) {
+        return ((Number) field(name)).intValue();
     }
 
     static void pause(long ms) {
