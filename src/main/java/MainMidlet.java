@@ -12,6 +12,7 @@ public class MainMidlet extends MIDlet {
     }
 
     public void startApp() {
+        Display.getDisplay(instance); // MicroEmulator makes the Display on first use, unguarded: before the game thread asks for it
         if (mainScreen == null) {
             mainScreen = new GameCanvas();
         }

@@ -48,7 +48,7 @@ final class Game {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (screen " + GameCanvas.screenMode + ")");
+                throw new AssertionError("timed out waiting for " + what + " (screen " + GameCanvas.screenMode + ", keys " + GameCanvas.flags + ")");
             }
             pause(20);
         }
