@@ -2743,7 +2743,7 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 10: {
-                if (!GameResources.levelLoaded) break;
+                if (!GameResources.bossLoaded) break;
                 exitReady = true;
                 g.fillRect(0, 0, 176, 205);
                 Graphics g2 = g;
@@ -2835,7 +2835,7 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 14: {
-                if (!GameResources.levelLoaded) break;
+                if (!GameResources.bossLoaded) break;
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
                 g.drawImage(GameResources.resourceImages[GameResources.spriteId48], 6, 102 - (GameResources.spriteParam176 >> 1) + 9, 0);
@@ -2895,7 +2895,7 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 18: {
-                if (!GameResources.levelLoaded) break;
+                if (!GameResources.bossLoaded) break;
                 g.setClip(0, 0, 176, 205);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
@@ -3600,7 +3600,8 @@ if (fadeAlpha % 20 > 10)
             } // End if
             else if (screenMode == 17 && !bossActive) {
                 if (dialogType == 1) {
-                    screenMode = 10;
+                    fpsCounter = 17;
+                    screenMode = 22;
                     activeMenu.playSoundInBackground(0, 8, 0);
                     SaveData.deleteSavedGame2("B");
                 } // End if
@@ -4302,8 +4303,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 18
-                                && framesSinceInput != 3) {
+                        if (fpsCounter == 18) {
                             GameResources.loadBossResources();
 
                             if (GameResources.bossLoaded) {

@@ -36,6 +36,66 @@ final class Game {
         pause(60);
     }
 
+    // a saved game in RecordStore "B", written by the game's SaveData, of world 1 wave 3
+    static void saveGame(int money, int score) {
+        GameCanvas.framesSinceInput = 1;
+        setField("stage", Byte.valueOf((byte) 3));
+        GameCanvas.money = money;
+        GameCanvas.score = score;
+        new SaveData().saveGame2("B");
+        GameCanvas.framesSinceInput = 0;
+        setField("stage", Byte.valueOf((byte) 0));
+        GameCanvas.money = 0;
+        GameCanvas.score = 0;
+    }
+
+    // NO to sounds, then splash, intro (skipped) and title up to the settled main menu
+    static void toMenu() {
+        press(RIGHT_SOFT);
+        waitForScreen(1);
+        press(FIVE);
+        waitForScreen(19);
+        press(RIGHT_SOFT);
+        waitForScreen(2);
+        press(FIVE);
+        waitForMenu();
+    }
+
+    // moves the menu cursor to the item and presses 5
+    static void choose(int item) {
+        while (GameCanvas.animFrame != item) {
+            press(GameCanvas.animFrame < item ? DOWN : UP);
+        }
+        press(FIVE);
+    }
+
+    static void waitForMenu() {
+        waitForScreen(3);
+        waitFor("the menu panel", new Condition() {
+            public boolean holds() {
+                return Boolean.TRUE.equals(field("isActive"));
+            }
+        });
+    }
+
+    // from screen 16, once the level is loaded: 5 starts the wave
+    static void startWave() {
+        waitFor("the level", new Condition() {
+            public boolean holds() {
+                return GameCanvas.screenMode == 16 && GameResources.levelLoaded;
+            }
+        });
+        press(FIVE);
+        waitForScreen(5);
+    }
+
+    static void hold(int key, long ms) {
+        MainMidlet.mainScreen.keyPressed(key);
+        pause(ms);
+        MainMidlet.mainScreen.keyReleased(key);
+        pause(60);
+    }
+
     static void waitForScreen(final int screen) {
         waitFor("screen " + screen, new Condition() {
             public boolean holds() {
@@ -60,6 +120,16 @@ final class Game {
             java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(MainMidlet.mainScreen);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setField(String name, Object value) {
+        try {
+            java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(MainMidlet.mainScreen, value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Jobs 4 and 6: NEW GAME loads world 1 and its first wave; the hero walks and walls stop him
+public class NewGameTest {
+    @Test
+    public void newGameReachesTheFirstWaveAndTheHeroWalksToAWall() {
+        Game.boot();
+        Game.toMenu();
+        Game.choose(0);
+        Game.startWave();
+        assertEquals(0, GameCanvas.framesSinceInput);
+        assertEquals(0, Game.intField("stage"));
+        assertTrue("hero and enemies", GameCanvas.entityCount > 1);
+
+        int startX = LevelLoader.hero.tileX;
+        Game.hold(Game.RIGHT, 400);
+        assertTrue("walked right", LevelLoader.hero.tileX > startX);
+
+        MainMidlet.mainScreen.keyPressed(Game.LEFT);
+        int x;
+        do {
+            x = LevelLoader.hero.tileX;
+            Game.pause(300);
+        } while (LevelLoader.hero.tileX < x);
+        MainMidlet.mainScreen.keyReleased(Game.LEFT);
+        assertTrue("stopped at a wall, not the map's edge", x > 0);
+        assertTrue("a wall cell on his left", TileMap.isBlocked(x - 20, LevelLoader.hero.tileY - 4, 1, 1));
+    }
+}
