@@ -2228,7 +2228,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		// horizontal glitch lines shifted by a random offset
 		if ((fadeAlpha > 5 && fadeAlpha < 9+touchDownX) ||
 			(fadeAlpha > 11 + touchDownX && fadeAlpha < 11 + touchDownX + touchDownY)) {
-			for (int i = 0; i < 102; i++) {
+			for (int i = 0; i < 68; i++) {
 				int o = Rng.nextOffset(30);
 
 				g.drawRegion(backImage, 0, i * 3, 176, 3, 0, o, i*3, 0);

@@ -275,8 +275,8 @@ public final class PowerUps
                             Weapon.weaponWidthB = Weapon.statTable[0][1];
                             Weapon.weaponWidthC = Weapon.statTable[0][2];
                             Weapon.weaponHeightA = Weapon.statTable[0][3];
-                            Weapon.weaponHeightB = Weapon.statTable[0][4];
-                            Weapon.weaponHeightC = Weapon.statTable[0][5];
+                            Weapon.weaponHeightB = Weapon.statTable[0][5];
+                            Weapon.weaponHeightC = Weapon.statTable[0][4];
                             Weapon.weaponHeightD = Weapon.statTable[0][6];
                             Weapon.weaponHeightE = Weapon.statTable[0][7];
                             active[4] = false;

@@ -89,6 +89,46 @@ final class Game {
         waitForScreen(5);
     }
 
+    // puts the enemy 40 px from the hero on a free side, turns him to it and holds 5 until the game
+    // has counted its death
+    static void shootDead(final Figure enemy) {
+        final int[] keys = {RIGHT, LEFT, DOWN, UP};
+        final int[] dx = {40, -40, 0, 0};
+        final int[] dy = {0, 0, 40, -40};
+        final int[] side = {-1};
+        waitFor("the enemy's death", new Condition() {
+            public boolean holds() {
+                for (int d = 0; enemy.health > 0 && d < 4; d++) {
+                    int x = LevelLoader.hero.tileX + dx[d];
+                    int y = LevelLoader.hero.tileY + dy[d];
+                    enemy.placeAt(enemy.facing, x, y);
+                    if (enemy.tileX == x && enemy.tileY == y) {
+                        if (side[0] != d) {
+                            MainMidlet.mainScreen.keyReleased(FIVE);
+                            hold(keys[d], 80);
+                            side[0] = d;
+                            MainMidlet.mainScreen.keyPressed(FIVE);
+                        }
+                        break;
+                    }
+                }
+                return enemy.health <= 0 && !enemy.isDying;
+            }
+        });
+        MainMidlet.mainScreen.keyReleased(FIVE);
+    }
+
+    // the first enemy that has dug out and is alive, or null
+    static Figure liveEnemy() {
+        for (int i = 1; i < GameCanvas.entityCount; i++) {
+            Figure f = LevelLoader.actors[i];
+            if (f != null && f.active && f.health > 0) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     static void hold(int key, long ms) {
         MainMidlet.mainScreen.keyPressed(key);
         pause(ms);

@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Jobs 6 and 7: a shot kills a zombie, which scores points x combo and pays money; when every enemy
+// is dead the SUCCESS panel shows, and NEXT WAVE starts wave 2 and saves it
+public class WaveTest {
+    @Test
+    public void killsScoreAndClearingTheWaveSavesTheNextOne() {
+        Game.boot();
+        Game.toMenu();
+        Game.choose(0);
+        Game.startWave();
+
+        Game.waitFor("a zombie out of the ground", new Game.Condition() {
+            public boolean holds() {
+                return Game.liveEnemy() != null;
+            }
+        });
+        Figure zombie = Game.liveEnemy();
+        Game.shootDead(zombie);
+        assertEquals("combo 2 after the first kill", 2, GameCanvas.comboLevel);
+        assertEquals("a zombie's 5 points x combo 2", 10, GameCanvas.score);
+        assertEquals("a zombie pays 30", 30, GameCanvas.money);
+
+        Game.waitFor("the SUCCESS panel", new Game.Condition() {
+            public boolean holds() {
+                Figure enemy = Game.liveEnemy();
+                if (enemy != null) {
+                    Game.shootDead(enemy);
+                }
+                return GameCanvas.screenMode == 8;
+            }
+        });
+        Game.press(Game.LEFT_SOFT);
+        Game.waitForScreen(5);
+        assertEquals(1, Game.intField("stage"));
+        Game.setField("stage", Byte.valueOf((byte) 0));
+        new SaveData().loadGame2("B");
+        assertEquals("autosaved", 1, Game.intField("stage"));
+    }
+}
