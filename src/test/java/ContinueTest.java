@@ -7,7 +7,7 @@ public class ContinueTest {
     @Test
     public void continueRestoresTheSavedGame() {
         Game.boot();
-        Game.saveGame(777, 1234);
+        Game.saveGame(1, 3, 777, 1234);
         Game.toMenu();
         String[] items = (String[]) Game.field("hintTexts");
         assertEquals(6, items.length);

@@ -36,12 +36,14 @@ final class Game {
         pause(60);
     }
 
-    // a saved game in RecordStore "B", written by the game's SaveData, of world 1 wave 3
-    static void saveGame(int money, int score) {
-        GameCanvas.framesSinceInput = 1;
-        setField("stage", Byte.valueOf((byte) 3));
+    // a saved game in RecordStore "B", written by the game's SaveData, of world 0..3 and wave 0..9
+    static void saveGame(int world, int wave, int money, int score) {
+        GameCanvas.framesSinceInput = world;
+        setField("stage", Byte.valueOf((byte) wave));
         GameCanvas.money = money;
         GameCanvas.score = score;
+        GameCanvas.grenadeCount = 340; // the hero's saved place: world 1's start
+        GameCanvas.mineCount = 150;
         new SaveData().saveGame2("B");
         GameCanvas.framesSinceInput = 0;
         setField("stage", Byte.valueOf((byte) 0));
@@ -89,8 +91,7 @@ final class Game {
         waitForScreen(5);
     }
 
-    // puts the enemy 40 px from the hero on a free side, turns him to it and holds 5 until the game
-    // has counted its death
+    // puts the enemy 40 px from the hero on a free side (or waits for it to come), turns him to it and holds 5 until it is dead
     static void shootDead(final Figure enemy) {
         final int[] keys = {RIGHT, LEFT, DOWN, UP};
         final int[] dx = {40, -40, 0, 0};
@@ -98,24 +99,44 @@ final class Game {
         final int[] side = {-1};
         waitFor("the enemy's death", new Condition() {
             public boolean holds() {
-                for (int d = 0; enemy.health > 0 && d < 4; d++) {
+                int d = 0;
+                while (enemy.health > 0 && d < 4) {
                     int x = LevelLoader.hero.tileX + dx[d];
                     int y = LevelLoader.hero.tileY + dy[d];
                     enemy.placeAt(enemy.facing, x, y);
                     if (enemy.tileX == x && enemy.tileY == y) {
-                        if (side[0] != d) {
-                            MainMidlet.mainScreen.keyReleased(FIVE);
-                            hold(keys[d], 80);
-                            side[0] = d;
-                            MainMidlet.mainScreen.keyPressed(FIVE);
-                        }
                         break;
                     }
+                    d++;
                 }
-                return enemy.health <= 0 && !enemy.isDying;
+                if (d == 4) { // no room beside the hero: face the enemy, which comes to him
+                    int ex = enemy.tileX - LevelLoader.hero.tileX;
+                    int ey = enemy.tileY - LevelLoader.hero.tileY;
+                    d = Math.abs(ex) > Math.abs(ey) ? (ex > 0 ? 0 : 1) : (ey > 0 ? 2 : 3);
+                }
+                if (enemy.health > 0 && side[0] != d) {
+                    MainMidlet.mainScreen.keyReleased(FIVE);
+                    hold(keys[d], 80);
+                    side[0] = d;
+                    MainMidlet.mainScreen.keyPressed(FIVE);
+                }
+                return enemy.health <= 0;
             }
         });
         MainMidlet.mainScreen.keyReleased(FIVE);
+    }
+
+    // kills every enemy of the wave until the SUCCESS panel shows
+    static void clearWave() {
+        waitFor("the SUCCESS panel", new Condition() {
+            public boolean holds() {
+                Figure enemy = liveEnemy();
+                if (enemy != null) {
+                    shootDead(enemy);
+                }
+                return GameCanvas.screenMode == 8;
+            }
+        });
     }
 
     // the first enemy that has dug out and is alive, or null

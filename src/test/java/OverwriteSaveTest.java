@@ -9,7 +9,7 @@ public class OverwriteSaveTest {
     @Test
     public void newGameAsksBeforeItDeletesTheSave() {
         Game.boot();
-        Game.saveGame(777, 1234);
+        Game.saveGame(1, 3, 777, 1234);
         Game.toMenu();
 
         Game.choose(1);

@@ -1,6 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -21,19 +19,16 @@ public class WaveTest {
         });
         Figure zombie = Game.liveEnemy();
         Game.shootDead(zombie);
+        Game.waitFor("the kill to count", new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.score > 0;
+            }
+        });
         assertEquals("combo 2 after the first kill", 2, GameCanvas.comboLevel);
         assertEquals("a zombie's 5 points x combo 2", 10, GameCanvas.score);
         assertEquals("a zombie pays 30", 30, GameCanvas.money);
 
-        Game.waitFor("the SUCCESS panel", new Game.Condition() {
-            public boolean holds() {
-                Figure enemy = Game.liveEnemy();
-                if (enemy != null) {
-                    Game.shootDead(enemy);
-                }
-                return GameCanvas.screenMode == 8;
-            }
-        });
+        Game.clearWave();
         Game.press(Game.LEFT_SOFT);
         Game.waitForScreen(5);
         assertEquals(1, Game.intField("stage"));

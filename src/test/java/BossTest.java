@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Jobs 12 and 14: the boss wave of world 1; its death brings the ACHIEVEMENTS list, the left soft
+// key the end-of-world report with shots and hits, and the report's right soft key world 2
+public class BossTest {
+    @Test
+    public void bossDeathLeadsToAchievementsReportAndNextWorld() {
+        Game.boot();
+        Game.saveGame(0, 9, 0, 0);
+        Game.toMenu();
+        Game.choose(0);
+        Game.startWave();
+        final Figure boss = LevelLoader.actors[1];
+        assertEquals("the world's boss", 4, boss.figureType);
+
+        boss.health = 60;
+        Game.shootDead(boss);
+        Game.waitFor("the ACHIEVEMENTS list", new Game.Condition() {
+            public boolean holds() {
+                return Boolean.FALSE.equals(Game.field("bonusesPending"));
+            }
+        });
+        assertTrue("no pick-up taken", ((String[]) Game.field("messages"))[3].toUpperCase().startsWith("WITHOUT HELP"));
+        Game.press(Game.LEFT_SOFT);
+        Game.waitForScreen(18);
+        int shots = Game.intField("bossHp");
+        int hits = Game.intField("bossTimer");
+        assertTrue(shots > 0);
+        assertTrue(hits > 0 && hits <= shots);
+
+        Game.press(Game.RIGHT_SOFT);
+        Game.startWave();
+        assertEquals("world 2", 1, GameCanvas.framesSinceInput);
+        assertEquals(0, Game.intField("stage"));
+    }
+}

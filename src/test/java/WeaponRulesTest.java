@@ -1,0 +1,96 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The rules the fight rests on, in the first wave of a new game: the pistol's reload, a mine's blast
+// on every enemy in range, and enemy bullets against the shield
+public class WeaponRulesTest {
+    @BeforeClass
+    public static void firstWave() {
+        Game.boot();
+        Game.toMenu();
+        Game.choose(0);
+        Game.startWave();
+        Game.waitFor("the wave's enemies out of the ground", new Game.Condition() {
+            public boolean holds() {
+                for (int i = 1; i < GameCanvas.entityCount; i++) {
+                    if (!LevelLoader.actors[i].active) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        for (int i = 1; i < GameCanvas.entityCount; i++) {
+            LevelLoader.actors[i].health = 100000; // no kill ends the wave during these tests
+        }
+    }
+
+    @Test
+    public void emptyClipReloadsInThreeSeconds() {
+        PowerUps.shieldOn = true;
+        Weapon.weaponType = 0;
+        MainMidlet.mainScreen.keyPressed(Game.FIVE);
+        Game.waitFor("an empty clip", new Game.Condition() {
+            public boolean holds() {
+                return Weapon.chargeReady;
+            }
+        });
+        long start = System.currentTimeMillis();
+        MainMidlet.mainScreen.keyReleased(Game.FIVE);
+        assertFalse("no shot while reloading", Weapon.chargeIdle);
+        Game.waitFor("the reload", new Game.Condition() {
+            public boolean holds() {
+                return !Weapon.chargeReady;
+            }
+        });
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took + " ms", took > 2700 && took < 4000);
+        assertTrue(Weapon.chargeIdle);
+    }
+
+    @Test
+    public void mineBlastHurtsEveryEnemyInRange() {
+        PowerUps.shieldOn = true;
+        Weapon.weaponType = 7;
+        Game.press(Game.FIVE);
+        Game.pause(1500); // the mine arms
+        final Figure a = LevelLoader.actors[1];
+        final Figure b = LevelLoader.actors[2];
+        final int healthA = a.health;
+        final int healthB = b.health;
+        a.placeAt(0, LevelLoader.hero.tileX + 4, LevelLoader.hero.tileY);
+        b.placeAt(0, LevelLoader.hero.tileX - 4, LevelLoader.hero.tileY);
+        Game.waitFor("the blast", new Game.Condition() {
+            public boolean holds() {
+                return a.health < healthA && b.health < healthB;
+            }
+        });
+        assertEquals(Weapon.weaponHeightE, healthA - a.health);
+        assertEquals(Weapon.weaponHeightE, healthB - b.health);
+    }
+
+    @Test
+    public void enemyBulletsHurtTheHeroOnlyWithoutShield() {
+        for (int i = 1; i < GameCanvas.entityCount; i++) {
+            LevelLoader.actors[i].active = false; // out of the way: no melee
+        }
+        Figure hero = LevelLoader.hero;
+        int health = hero.health;
+        PowerUps.shieldOn = true;
+        Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
+        Game.pause(1000);
+        assertEquals("shielded", health, hero.health);
+
+        PowerUps.shieldOn = false;
+        Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
+        Game.pause(1000);
+        assertEquals("one bullet", health - 10, hero.health);
+        for (int i = 1; i < GameCanvas.entityCount; i++) {
+            LevelLoader.actors[i].active = true;
+        }
+    }
+}
