@@ -3766,6 +3766,7 @@ if (fadeAlpha % 20 > 10)
                 } // End if
                 else if (dialogType == 2) {
                     screenMode = 4;
+                    bossActive = framesSinceInput == 4; // QUIT cleared the tutorial flag for this dialog
                 } // End else if
                 else if (dialogType == 3) {
                     screenMode = 2;

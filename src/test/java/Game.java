@@ -29,6 +29,19 @@ final class Game {
         return MainMidlet.mainScreen;
     }
 
+    // boot() with another JAD, e.g. one whose DeathZone-Server is a test's score server
+    static GameCanvas boot(String jad) {
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "205",
+                "MainMidlet", "--propertiesjad", jad});
+        waitFor("the sound question", new Condition() {
+            public boolean holds() {
+                return MainMidlet.mainScreen != null && GameCanvas.screenMode == 20
+                        && Display.getDisplay(MainMidlet.instance).getCurrent() == MainMidlet.mainScreen;
+            }
+        });
+        return MainMidlet.mainScreen;
+    }
+
     static void press(int key) {
         MainMidlet.mainScreen.keyPressed(key);
         pause(60);
@@ -82,13 +95,18 @@ final class Game {
 
     // from screen 16, once the level is loaded: 5 starts the wave
     static void startWave() {
+        startLevel(5);
+    }
+
+    // 5 on screen 16 goes to the wave (5) or the tutorial's game loop (6)
+    static void startLevel(int screen) {
         waitFor("the level", new Condition() {
             public boolean holds() {
                 return GameCanvas.screenMode == 16 && GameResources.levelLoaded;
             }
         });
         press(FIVE);
-        waitForScreen(5);
+        waitForScreen(screen);
     }
 
     // puts the enemy 40 px from the hero on a free side (or waits for it to come), turns him to it and holds 5 until it is dead
