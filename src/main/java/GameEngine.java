@@ -44,8 +44,9 @@ final class GameEngine extends Canvas {
     private final int screenHeight;
     private final int lineHeight;
 
-    private int state = 1;
-    private boolean busy;
+    private volatile int state = 1;
+    private volatile boolean busy;
+    private boolean registering;
     private boolean fetchFailed;
     private int newScore;
 
@@ -147,6 +148,13 @@ final class GameEngine extends Canvas {
     void workerFinished() {
         if (fetchFailed && state == 2) state = 6;
         fetchFailed = false;
+        // a score whose sending found no server keeps the name and password typed: the next SYNC sends it
+        if (registering && state == 6 && names[row][column] == null) {
+            names[row][column] = nameField.toString();
+            passwords[row][column] = passwordField.toString();
+            persist();
+        }
+        registering = false;
         build(selected < itemRow.length ? itemRow[selected] : -1);
         busy = false;
         repaint();
@@ -190,8 +198,10 @@ final class GameEngine extends Canvas {
         if (selected < 0) selected = 0;
     }
 
+    // an unsent score that has no name yet; one with a name is sent by SYNC
     private boolean sendable() {
-        return selected < itemRow.length && itemRow[selected] >= 0 && !registered[itemRow[selected]][column];
+        return selected < itemRow.length && itemRow[selected] >= 0 && !registered[itemRow[selected]][column]
+                && names[itemRow[selected]][column] == null;
     }
 
     private String label(int id) {
@@ -302,6 +312,7 @@ final class GameEngine extends Canvas {
                     onPassword = true;
                 } else if (f.length() > 0) {
                     lastName = nameField.toString();
+                    registering = true;
                     begin(3, new RegisterWorker(this));
                     return;
                 }
@@ -339,8 +350,11 @@ final class GameEngine extends Canvas {
         int result = 0;
         for (int c = 0; c < topNames.length; c++) {
             for (int r = 0; r < ROWS; r++) {
-                if (scores[r][c] > 0 && names[r][c] != null && !registered[r][c] && send(r, c) == 0) {
-                    registered[r][c] = true;
+                if (scores[r][c] > 0 && names[r][c] != null && !registered[r][c]) {
+                    int k = register(this, names[r][c], passwords[r][c]);
+                    if (k == 0) k = send(r, c);
+                    if (k == 0) registered[r][c] = true;
+                    if (k > 0) names[r][c] = passwords[r][c] = null; // refused: SEND asks again
                 }
             }
             String body = get("top?game=" + gameId + "&table=" + c + "&n=" + TOP);

@@ -18,18 +18,10 @@ final class Game {
     }
 
     static GameCanvas boot() {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "205",
-                "MainMidlet", "--propertiesjad", "deathzone.jad"});
-        waitFor("the sound question", new Condition() {
-            public boolean holds() {
-                return MainMidlet.mainScreen != null && GameCanvas.screenMode == 20
-                        && Display.getDisplay(MainMidlet.instance).getCurrent() == MainMidlet.mainScreen;
-            }
-        });
-        return MainMidlet.mainScreen;
+        return boot("deathzone.jad");
     }
 
-    // boot() with another JAD, e.g. one whose DeathZone-Server is a test's score server
+    // boots with the settings of the JAD, e.g. one whose DeathZone-Server is a test's score server
     static GameCanvas boot(String jad) {
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "205",
                 "MainMidlet", "--propertiesjad", jad});
