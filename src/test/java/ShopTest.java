@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 // Jobs 8 and 9: the shop after a cleared wave sells a weapon the player can afford, refuses one he
-// cannot, and sells upgrade levels of an owned weapon; the next wave's autosave keeps them
+// cannot, and sells upgrade levels of an owned weapon; # cycles the owned weapons; the next
+// wave's autosave keeps them
 public class ShopTest {
     @Test
     public void buyAWeaponAndAnUpgrade() {
@@ -52,6 +53,10 @@ public class ShopTest {
 
         Game.press(Game.LEFT_SOFT);
         Game.waitForScreen(5);
+        Game.press(35);
+        int first = Weapon.weaponType;
+        Game.press(35);
+        assertEquals("# goes round the two owned weapons", 1, first + Weapon.weaponType);
         Weapon.weaponWidthB = 0;
         Weapon.spriteCounts[1][0] = 0;
         GameCanvas.flags2[1] = false;
