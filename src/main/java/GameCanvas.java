@@ -3701,7 +3701,6 @@ if (fadeAlpha % 20 > 10)
                 bossDefeated = false;
                 stage = 0;
                 fpsCounter = 18;
-                screenMode = 22;
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
 
@@ -3726,6 +3725,7 @@ if (fadeAlpha % 20 > 10)
                 if (framesSinceInput != 3) {
                     framesSinceInput++;
                     dialogBox.saveGame2("B");
+                    screenMode = 22; // after the last world the loader must not start: 14 follows
                 } // End if
                 else if (framesSinceInput == 3) {
                     screenMode = 14;
@@ -4322,6 +4322,7 @@ if (fadeAlpha % 20 > 10)
 
                                 Display.getDisplay(MainMidlet.instance).setCurrent(staticSelect);
 
+                                displayScore = money + score; // with the last report's accuracy bonus, as the victory card shows
                                 staticSelect.setScore(displayScore);
                                 staticSelect.start();
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Jobs 12 and 14: the boss wave of world 1; its death brings the ACHIEVEMENTS list, the left soft
-// key the end-of-world report with shots and hits, and the report's right soft key world 2
+// Jobs 12 and 14: the boss wave of world 3; its death brings the ACHIEVEMENTS list, the left soft
+// key the end-of-world report with shots and hits, and the report's right soft key world 4
 public class BossTest {
     @Test
     public void bossDeathLeadsToAchievementsReportAndNextWorld() {
         Game.boot();
-        Game.saveGame(0, 9, 0, 0);
+        Game.saveGame(2, 9, 0, 0);
         Game.toMenu();
         Game.choose(0);
         Game.startWave();
@@ -34,7 +34,7 @@ public class BossTest {
 
         Game.press(Game.RIGHT_SOFT);
         Game.startWave();
-        assertEquals("world 2", 1, GameCanvas.framesSinceInput);
+        assertEquals("world 4", 3, GameCanvas.framesSinceInput);
         assertEquals(0, Game.intField("stage"));
     }
 }
