@@ -56,8 +56,9 @@ public class WeaponRulesTest {
     public void mineBlastHurtsEveryEnemyInRange() {
         PowerUps.shieldOn = true;
         Weapon.weaponType = 7;
+        sendEnemiesAway();
         Game.press(Game.FIVE);
-        Game.pause(1500); // the mine arms
+        Game.pause(1000); // the mine arms
         final Figure a = LevelLoader.actors[1];
         final Figure b = LevelLoader.actors[2];
         final int healthA = a.health;
@@ -75,22 +76,30 @@ public class WeaponRulesTest {
 
     @Test
     public void enemyBulletsHurtTheHeroOnlyWithoutShield() {
-        for (int i = 1; i < GameCanvas.entityCount; i++) {
-            LevelLoader.actors[i].active = false; // out of the way: no melee
-        }
         Figure hero = LevelLoader.hero;
         int health = hero.health;
         PowerUps.shieldOn = true;
+        sendEnemiesAway();
         Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
         Game.pause(1000);
         assertEquals("shielded", health, hero.health);
 
         PowerUps.shieldOn = false;
+        sendEnemiesAway();
         Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
         Game.pause(1000);
         assertEquals("one bullet", health - 10, hero.health);
+    }
+
+    // every enemy 150 px or more from the hero, so that none reaches him for a second
+    private static void sendEnemiesAway() {
+        int[] dx = {-150, 150, -150, 150, 0, 0, -200, 200};
+        int[] dy = {-150, -150, 150, 150, -200, 200, 0, 0};
         for (int i = 1; i < GameCanvas.entityCount; i++) {
-            LevelLoader.actors[i].active = true;
+            Figure f = LevelLoader.actors[i];
+            for (int d = 0; d < dx.length && Math.abs(f.tileX - LevelLoader.hero.tileX) + Math.abs(f.tileY - LevelLoader.hero.tileY) < 150; d++) {
+                f.placeAt(f.facing, LevelLoader.hero.tileX + dx[d], LevelLoader.hero.tileY + dy[d]);
+            }
         }
     }
 }
