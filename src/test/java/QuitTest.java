@@ -1,29 +1,15 @@
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Job 13: QUIT in the pause menu and in the main menu asks "QUIT ?"; NO goes back to the menu it
+// Job 13: QUIT in the main menu and in the pause menu asks "QUIT ?"; NO goes back to the menu it
 // came from, YES ends the MIDlet
 public class QuitTest {
     @Test
     public void quitAsksAndYesEndsTheMidlet() {
         Game.boot();
         Game.toMenu();
-        Game.choose(0);
-        Game.startWave();
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForScreen(4);
-        Game.choose(3);
-        Game.waitForScreen(17);
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForScreen(4);
-
-        Game.choose(1);
-        Game.waitForScreen(2);
-        Game.press(Game.FIVE);
-        Game.waitForMenu();
         Game.choose(4);
         Game.waitForScreen(17);
         Game.press(Game.RIGHT_SOFT);
@@ -32,7 +18,17 @@ public class QuitTest {
 
         Game.press(Game.FIVE);
         Game.waitForMenu();
-        Game.choose(4);
+        Game.choose(0);
+        Game.startWave();
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitForScreen(4);
+        Game.choose(3);
+        Game.waitForScreen(17);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitForScreen(4);
+        assertSame(MainMidlet.instance, MIDletBridge.getCurrentMIDlet());
+
+        Game.choose(3);
         Game.waitForScreen(17);
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the MIDlet's end", new Game.Condition() {
