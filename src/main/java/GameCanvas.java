@@ -3722,6 +3722,10 @@ if (fadeAlpha % 20 > 10)
 
                 activeMenu.playSoundInBackground(0, 8, 0);
 
+                if (bossTimer * 100 / bossHp >= 80) {
+                    score += 800;
+                } // End if
+
                 if (framesSinceInput != 3) {
                     framesSinceInput++;
                     dialogBox.saveGame2("B");
@@ -3731,10 +3735,6 @@ if (fadeAlpha % 20 > 10)
                     screenMode = 14;
                     SaveData.deleteSavedGame2("B");
                 } // End else if
-
-                if (bossTimer * 100 / bossHp >= 80) {
-                    score += 800;
-                } // End if
 
                 hintShown = true;
                 retryAvailable = true;

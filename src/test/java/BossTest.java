@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 // Jobs 12 and 14: the boss wave of world 3; its death brings the ACHIEVEMENTS list, the left soft
-// key the end-of-world report with shots and hits, and the report's right soft key world 4
+// key the end-of-world report with shots and hits, and the report's right soft key world 4 with
+// the report's accuracy bonus
 public class BossTest {
     @Test
     public void bossDeathLeadsToAchievementsReportAndNextWorld() {
@@ -32,9 +33,13 @@ public class BossTest {
         assertTrue(shots > 0);
         assertTrue(hits > 0 && hits <= shots);
 
+        int score = GameCanvas.score;
+        Game.setField("bossHp", Integer.valueOf(15)); // 12 hits of 15 shots: 80 %, the report's +800
+        Game.setField("bossTimer", Integer.valueOf(12));
         Game.press(Game.RIGHT_SOFT);
         Game.startWave();
         assertEquals("world 4", 3, GameCanvas.framesSinceInput);
         assertEquals(0, Game.intField("stage"));
+        assertEquals("world 4 starts with the accuracy bonus", score + 800, GameCanvas.score);
     }
 }
