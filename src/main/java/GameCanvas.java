@@ -5176,7 +5176,7 @@ if (fadeAlpha % 20 > 10)
 					return;
 				}
 
-				if (screenMode == 17) {
+				if (screenMode == 17 && bossActive) {
 					screenMode = 6;
 				}
 

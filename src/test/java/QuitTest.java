@@ -1,10 +1,11 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 // Job 13: QUIT in the main menu and in the pause menu asks "QUIT ?"; NO goes back to the menu it
-// came from, YES ends the MIDlet
+// came from, 5 does nothing there, YES ends the MIDlet
 public class QuitTest {
     @Test
     public void quitAsksAndYesEndsTheMidlet() {
@@ -12,6 +13,9 @@ public class QuitTest {
         Game.toMenu();
         Game.choose(4);
         Game.waitForScreen(17);
+        Game.press(Game.FIVE); // the yes/no dialog answers only to the soft keys
+        Game.pause(200);
+        assertEquals(17, GameCanvas.screenMode);
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(2);
         assertSame(MainMidlet.instance, MIDletBridge.getCurrentMIDlet());
