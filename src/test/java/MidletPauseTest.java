@@ -3,12 +3,17 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 // Job 20: when the phone pauses the MIDlet during a wave, the game is in its pause menu on return,
-// and CONTINUE resumes the wave
+// and CONTINUE resumes the wave; on the main menu the menu stays
 public class MidletPauseTest {
     @Test
     public void phonePauseLandsInThePauseMenu() {
         Game.boot();
         Game.toMenu();
+        MainMidlet.instance.pauseApp(); // outside a wave the screen stays as it is
+        MainMidlet.instance.startApp();
+        Game.pause(300);
+        assertEquals(3, GameCanvas.screenMode);
+
         Game.choose(0);
         Game.startWave();
         int x = LevelLoader.hero.tileX;
