@@ -97,6 +97,12 @@ final class Game {
                 return GameCanvas.screenMode == 16 && GameResources.levelLoaded;
             }
         });
+        final Object frame = field("frameStartTime"); // the tick that loaded the images builds the level after them
+        waitFor("the end of that tick", new Condition() {
+            public boolean holds() {
+                return !frame.equals(field("frameStartTime"));
+            }
+        });
         press(FIVE);
         waitForScreen(screen);
     }
