@@ -873,11 +873,13 @@ final class Figure {
          this.isDying = false;
          this.justDied = true;
          if (this.figureType == 3) {
+            ++GameCanvas.cursorX;
             for (int n = 0; n < 3; ++n) {
                int spread = Rng.nextOffset(8);
                ParticleSystem.spawn(this.tileX - (this.frameWidth >> 1), this.tileY - (this.frameHeight >> 1), this.tileY, spread, -(30 + Rng.nextInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
             }
          } else if (this.figureType == 2) {
+            ++GameCanvas.cursorY;
             GameCanvas.createMultiplyParticles(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
          }
 
@@ -982,7 +984,7 @@ final class Figure {
          } else if (this.spinning && !this.guarding) {
             this.sprStrikeA.setFrame(this.strikeSprFrame);
          } else if (!this.spinning && this.guarding) {
-            this.sprStrikeA.setFrame(this.strikeSprFrame);
+            this.sprStrikeB.setFrame(this.strikeSprFrame);
          }
       }
 

@@ -650,6 +650,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    static void addScore(int points, int reward) {
       if (mustPaintCombo) {
          comboShown = true;
+         killPending = true;
          needsRedraw = true;
          comboLevel++;
          barMax = 1;
@@ -1869,7 +1870,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                     String pointsText = textTable.getString2("SCORE");
                     graphics.drawString(new StringBuffer().append(pointsText).append(": ").toString(), 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(pointsText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
                     String scoreText = new StringBuffer().append(score + money).append("").toString();
-                    graphics.drawString(scoreText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(textTable.getString2(scoreText)) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2 + barHeight, 0);
+                    graphics.drawString(scoreText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(scoreText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2 + barHeight, 0);
                 } else {
                     System.out.println("< whiteRectW");
                     graphics.setColor(0);
@@ -2265,13 +2266,13 @@ if (fadeAlpha % 20 > 10)
 		if (bonusesPending) {
 			if (hintShown && lastCheckpoint == -1) {
 				messages[0] = textTable.getString2("MINE_MANIAC");
-				messageValues[0] = "+7000";
+				messageValues[0] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
 			if (retryAvailable && lastCheckpoint == -1) {
 				messages[1] = textTable.getString2("GRENADEER");
-				messageValues[1] = "+7000";
+				messageValues[1] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
@@ -3690,6 +3691,7 @@ if (fadeAlpha % 20 > 10)
             } // End if
             else if (screenMode == 4) {
                 fadeEnabled = true;
+                menuOffset = 0;
             } // End if
             else if (screenMode == 9) {
                 screenMode = 7;
@@ -4645,7 +4647,7 @@ if (fadeAlpha % 20 > 10)
 			flags &= -5;
 		}
 		else if (key == 53 || bestTime == Canvas.FIRE) {
-			flags += 256;
+			flags |= 256;
 		}
 		else if (key == savedOffsetX) {
 			flags |= 512;
@@ -5216,6 +5218,7 @@ if (fadeAlpha % 20 > 10)
 					switch (animFrame) {
 					case 0:
 						fadeEnabled = true;
+						menuOffset = 0;
 						break;
 
 					case 1:
@@ -5376,6 +5379,7 @@ if (fadeAlpha % 20 > 10)
 							SaveData.deleteSavedGame2("B");
 							hasContinue = SaveData.canLoadGame2("B");
 							endTimer = 0;
+							shopCol = 0;
 							screenMode = 21;
 							GameResources.loadMenuResources();
 							initDeathZone();

@@ -527,12 +527,12 @@ public final class GameResources
 			resourceImages[spriteId11] = null;
 			resourceImages[spriteId14] = null;
 
-			if(GameCanvas.framesSinceInput == 0)
+			if(GameCanvas.framesSinceInput == 0 || GameCanvas.framesSinceInput == 4)
 			{
 				sprites[spriteId19] = createSprite(resourceImages[spriteId19], sliceColsSet8, sliceRowsSet8);
 			}
 
-			if(GameCanvas.framesSinceInput == 0)
+			if(GameCanvas.framesSinceInput == 0 || GameCanvas.framesSinceInput == 4)
 			{
 				sprites[spriteId28] = createSprite(resourceImages[spriteId28], sliceColsSet9, sliceRowsSet9);
 				resourceImages[spriteId28] = null;

@@ -179,6 +179,7 @@ public final class LevelLoader {
                         break;
                 }
             }
+            dataInputStream.close();
         } catch (Exception e) {
             System.out.println("error loading level");
             System.out.println(e.toString());
@@ -355,8 +356,9 @@ public final class LevelLoader {
                     // pick a spawn slot that is not taken yet
                     byte b = Rng.nextByte(42);
                     for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        while (b == occupied[cellX]) {
+                        if (b == occupied[cellX]) {
                             b = Rng.nextByte(42);
+                            cellX = occupied.length; // check the new slot against every taken one
 
                         }
                     }
@@ -391,8 +393,9 @@ public final class LevelLoader {
                 for (int cellY = enemiesCount + posVariance; cellY > enemiesCount; --cellY) {
                     byte b = Rng.nextByte(42);
                     for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        while (b == occupied[cellX]) {
+                        if (b == occupied[cellX]) {
                             b = Rng.nextByte(42);
+                            cellX = occupied.length; // check the new slot against every taken one
                         }
                     }
                     ArrayUtil.addValue(occupied, b);

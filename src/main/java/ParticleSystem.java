@@ -58,6 +58,7 @@ public final class ParticleSystem {
 						sprites[i] = GameResources.sprites[GameResources.spriteId17];
 						frames[i] = 0;
 					} else if(kind == 3) {
+						sprites[i] = null;
 						colors[i] = 0x664411;
 						lifetimes[i] = 40;		
 					}
@@ -75,7 +76,7 @@ public final class ParticleSystem {
 				if(lifetimes[i]<= 0) { //Particle will be permanently destroyed
 					if(kinds[i] == 1) {
 						for(int p = 0; p < 3; p++) { //making a trail particle
-							int x = xs[i+p]; int y = ys[i+p];
+							int x = xs[i]; int y = ys[i];
 							
 							if(++currTrailIndex > (trailXs.length - 1)) currTrailIndex = 0;
 							trailXs[currTrailIndex] = x; trailYs[currTrailIndex] = y;

@@ -155,7 +155,7 @@ public final class PowerUps
                 }//if (elapsed[index] >= durations[index])
             }//if (collected[index])
         }//for (int index = 0; index < 6; ++index)
-        for (int index = 0; index < 6; ++index) {
+        for (int index = 0; index < 3; ++index) {
             if (expiring[index]) {
                 final int i = index;
                 final int screenX = xs[i] - LevelLoader.hero.tileX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
@@ -198,7 +198,7 @@ public final class PowerUps
                     }
                 }//switch (index)
             }//if (active[index])
-        }//for (int index = 0; index < 6; ++index)
+        }//for (int index = 0; index < 3; ++index)
         for (int index = 0; index < 6; ++index) {
             if (expiring[index]) {
                 final int i = index;
@@ -312,7 +312,7 @@ public final class PowerUps
                             final int slot = i;
                             pulsing[slot] = false;
                             Figure.idleLimit = 60;
-                            shieldOn = false;
+                            shieldOn = active[3];
                             active[slot] = false;
                             elapsed[slot] = 0;
                             collected[slot] = false;

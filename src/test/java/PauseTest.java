@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -24,6 +25,27 @@ public class PauseTest {
         Game.waitForScreen(5);
         assertEquals(x, LevelLoader.hero.tileX);
         assertEquals(health, LevelLoader.hero.health);
+
+        // hurt, the hero regains health over time; CONTINUE still slides the menu out frame by frame
+        LevelLoader.hero.health = 50;
+        Game.waitFor("some regain time", new Game.Condition() {
+            public boolean holds() {
+                int regain = Game.intField("menuOffset");
+                return regain >= 100 && regain < 800;
+            }
+        });
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitForScreen(4);
+        Game.choose(0); // CONTINUE
+        int frames = 0;
+        for (int last = -1; GameCanvas.screenMode == 4; Thread.yield()) {
+            int step = Game.intField("menuOffset");
+            if (step != last && step > 0 && step < 10) {
+                frames++;
+            }
+            last = step;
+        }
+        assertTrue("slide-out frames seen: " + frames, frames >= 3);
         Game.hold(Game.LEFT, 300);
         assertEquals("walks again", true, LevelLoader.hero.tileX < x);
 

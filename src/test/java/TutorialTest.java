@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ public class TutorialTest {
         Game.startLevel(6);
         assertEquals(4, GameCanvas.framesSinceInput);
         assertEquals(1000, GameCanvas.money);
+        assertNotNull("map 4 makes map 0's sprites, boss too", GameResources.sprites[GameResources.spriteId19]);
+        assertNotNull(GameResources.sprites[GameResources.spriteId28]);
 
         Game.waitForScreen(17);
         assertEquals("TUTORIAL_MOVEMENT", 0, Game.intField("progressStep"));

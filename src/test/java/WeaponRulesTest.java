@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 // The rules the fight rests on, in the first wave of a new game: the pistol's reload, a mine's blast
-// on every enemy in range, and enemy bullets against the shield
+// on every enemy in range, enemy bullets against the shield, and the particles of kills and hits
 public class WeaponRulesTest {
     @BeforeClass
     public static void firstWave() {
@@ -89,6 +89,50 @@ public class WeaponRulesTest {
         Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
         Game.pause(1000);
         assertEquals("one bullet", health - 10, hero.health);
+    }
+
+    @Test
+    public void particlesInTheLastSlotsDieAndASlotTakesOnlyItsOwnSprite() {
+        sendEnemiesAway();
+        int x = LevelLoader.hero.tileX;
+        int y = LevelLoader.hero.tileY;
+        int slot = 0;
+        while (slot >= 0 && slot < 147) { // long-lived plain particles up to slot 147
+            slot = ParticleSystem.spawn(x, y, y + 1000, 0, 0, 0, 0, 1, 0, 0);
+        }
+        assertEquals(147, slot);
+        final int a = ParticleSystem.spawn(x, y, y, 0, 0, 0, 0, 4, 0, 1); // sprite particles that leave trails
+        final int b = ParticleSystem.spawn(x, y, y, 0, 0, 0, 0, 4, 0, 1);
+        assertEquals(149, b);
+        Game.waitFor("every particle's end", new Game.Condition() {
+            public boolean holds() {
+                return particles("xs")[a] == -1979 && particles("xs")[b] == -1979 && particles("xs")[0] == -1979;
+            }
+        });
+
+        final int d = ParticleSystem.spawn(x, y, y, 0, 0, 0, 0, 4, 0, 1);
+        Game.waitFor("its end", new Game.Condition() {
+            public boolean holds() {
+                return particles("xs")[d] == -1979;
+            }
+        });
+        int c = ParticleSystem.spawn(x, y, y, 0, 0, 0, 0, 4, 0, 3); // a flickering rectangle in the sprite's old slot
+        assertEquals(d, c);
+        assertEquals(null, ((Object[]) particleField("sprites"))[c]);
+    }
+
+    private static int[] particles(String name) {
+        return (int[]) particleField(name);
+    }
+
+    private static Object particleField(String name) {
+        try {
+            java.lang.reflect.Field f = ParticleSystem.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     // every enemy 150 px or more from the hero, so that none reaches him for a second
