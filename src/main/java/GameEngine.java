@@ -382,13 +382,15 @@ final class GameEngine extends Canvas {
                 topScores[c] = new int[k];
                 System.arraycopy(t, 0, topNames[c], 0, k);
                 System.arraycopy(s, 0, topScores[c], 0, k);
-                // sent entries are in the downloaded list now
+                // a sent entry that is in the downloaded list is shown from there; one below the list stays here
                 for (int r = 0; r < ROWS; r++) {
-                    if (registered[r][c]) {
-                        scores[r][c] = 0;
-                        names[r][c] = null;
-                        passwords[r][c] = null;
-                        registered[r][c] = false;
+                    for (int i = 0; i < k && registered[r][c]; i++) {
+                        if (s[i] == scores[r][c] && t[i].equals(names[r][c])) {
+                            scores[r][c] = 0;
+                            names[r][c] = null;
+                            passwords[r][c] = null;
+                            registered[r][c] = false;
+                        }
                     }
                 }
             }
@@ -443,6 +445,7 @@ final class GameEngine extends Canvas {
 
     // Saves the local entries and the last downloaded lists in the RecordStore named gameId
     void persist() {
+        RecordStore rs = null;
         try {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(b);
@@ -463,14 +466,18 @@ final class GameEngine extends Canvas {
                 }
             }
             byte[] data = b.toByteArray();
-            RecordStore rs = RecordStore.openRecordStore(gameId, true);
+            rs = RecordStore.openRecordStore(gameId, true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
             } else {
                 rs.setRecord(1, data, 0, data.length);
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -130,6 +130,8 @@ public final class RichTextRenderer {
         imgWidth = measureWidth("~i");
         lineBuffer.setLength(0);
         if (end == 0) {
+            lines.addElement(lineSpaces.toString());
+            lines.addElement(lineWidths.toString());
             return lines;
         }
         while (wordStart < end) {
@@ -259,7 +261,7 @@ public final class RichTextRenderer {
                     savedSpaces--;
                 }
                 if (forceBreak != 0) {
-                    if (currentLine.length() - 1 == 0) {
+                    if (currentLine.length() - 1 <= 0) {
                         currentLine = " ";
                     }
                     currentLine = currentLine.substring(0, currentLine.length() - 1);
@@ -277,6 +279,7 @@ public final class RichTextRenderer {
                     forceBreak = 0;
                     lineBuffer.setLength(0);
                     spaceCount = 0;
+                    currentLine = "";
                 }
                 bodyWidth = bestBreak;
                 wordStart = bestBreak + 1;
@@ -373,10 +376,10 @@ public final class RichTextRenderer {
                     case 'i':
                         s2 = currentLine.substring(k + 7, index);
                         Integer.parseInt(currentLine.substring(k + 3, k + 6));
-                        // no image is loaded here, so img stays null
+                        // no image is loaded here, so img stays null and nothing is added
                         Image img = null;
                         int h = plainFont.getHeight();
-                        imageOffset += Math.abs(img.getHeight() - h);
+                        if (img != null) imageOffset += Math.abs(img.getHeight() - h);
                         break;
 
                     case 'd':
@@ -393,7 +396,7 @@ public final class RichTextRenderer {
                         boldFont = Font.getFont(0, 1, 8);
                         g.setFont(boldFont);
                         drawText(s2, x1 + offsetX, y1, g);
-                        offsetX += measureWidth(s2);
+                        offsetX += boldFont.stringWidth(s2);
                         break;
 
                     case 'u':
@@ -443,6 +446,8 @@ public final class RichTextRenderer {
                         xOffset = ((this.lineWidth - (plainFont.stringWidth(lines.elementAt(t1 + i).toString()) - plainFont.stringWidth("~p(001)"))) >> 1);
                         drawLineWithTags(lines.elementAt(t1 + i).toString(), xOffset, y1, i - t1, i, t1, g);
                     }
+                } else {
+                    drawText(lines.elementAt(t1 + i).toString(), x1, y1, g);
                 }
                 y1 += lineHeight;
             }

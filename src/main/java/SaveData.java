@@ -32,6 +32,7 @@ public final class SaveData {
 			
 		} catch (Exception e) {
 			found = false;
+			try { _Settings.closeRecordStore(); } catch (Exception e2) { }
 		}
 		
 		if (!found) {
@@ -99,6 +100,8 @@ public final class SaveData {
 			_Settings.closeRecordStore();
 			
 		} catch (Exception e) {
+			System.out.println("Error saveSettings: " + e);
+			try { _Settings.closeRecordStore(); } catch (Exception e2) { }
 		}
 		
 		System.out.println("Game.saveSettings() - out");
@@ -163,8 +166,6 @@ public final class SaveData {
 	public final void saveGame2(String name) {
 		System.out.println("saveGame() - in");
 		
-		deleteSavedGame2(name);
-		
 		try {
 			_Game = RecordStore.openRecordStore(name, true);
 			
@@ -174,7 +175,10 @@ public final class SaveData {
 			
 			writeGame(d);
 			
-			_Game.addRecord(b.toByteArray(), 0, b.toByteArray().length);
+			if (_Game.getNumRecords() == 0)
+				_Game.addRecord(b.toByteArray(), 0, b.toByteArray().length);
+			else
+				_Game.setRecord(_Game.enumerateRecords(null, null, false).nextRecordId(), b.toByteArray(), 0, b.toByteArray().length);
 			
 			_Game.closeRecordStore();
 			
@@ -269,6 +273,10 @@ public final class SaveData {
 			int recId = re.nextRecordId();
 			byte[] data = _Game.getRecord(recId);
 			DataInputStream d = new DataInputStream(new ByteArrayInputStream(data));
+			ByteArrayOutputStream whole = new ByteArrayOutputStream();
+			writeGame(new DataOutputStream(whole));
+			if (data.length < whole.size())
+				throw new java.io.EOFException("saved game " + name + " is shorter than a whole save");
 			
 			readGame(d);
 			

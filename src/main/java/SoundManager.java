@@ -14,6 +14,7 @@ public final class SoundManager implements PlayerListener {
 	private static String sfxPath;			
 	private static InputStream inputStream = null;
 	private static Player[] sfxPlayers = null;
+	private static String[] sfxPaths = new String[8];	/* the sound loaded in each channel's player */
 	private static boolean sfxPlaying;
 	private static Thread t = null; 																					/* thread used to launch sounds */
 	public static boolean musicEnabled;
@@ -37,7 +38,7 @@ public final class SoundManager implements PlayerListener {
 	
 	/* all sound players update this method when this media or MIDlet state is changed */
 	public final void playerUpdate( Player soundPlayer, String state, Object data ) {
-		if ( state.compareTo( "started" ) == 0 )
+		if ( state.compareTo( "started" ) == 0 && soundPlayer != musicPlayer )
 			sfxPlaying = true;
 		
 		if ( state.compareTo( "endOfMedia" ) == 0 )
@@ -113,7 +114,13 @@ public final class SoundManager implements PlayerListener {
 			if (sfxPlaying)
 				return;
 			
+			if (sfxPlayers[channel] != null && !sfxPath.equals( sfxPaths[channel] )) {
+				sfxPlayers[channel].close();
+				sfxPlayers[channel] = null;
+			}
+			
 			if (sfxPlayers[channel] == null) {
+				sfxPaths[channel] = sfxPath;
 				inputStream = this.getClass().getResourceAsStream( sfxPath );
 				sfxPlayers[channel] = Manager.createPlayer( inputStream, "audio/x-wav" );
 				sfxPlayers[channel].addPlayerListener( this );
@@ -142,6 +149,9 @@ public final class SoundManager implements PlayerListener {
 			return;
 		
 		stopMusic();
+		
+		if ( musicPlayer != null )
+			musicPlayer.close();
 		
 		try {
 			stopSfxs();/* end all SFXs first */

@@ -2,9 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
-// Jobs 1-3: NO to sounds, the splash, the intro story (next page, SKIP), the title and the main menu
+// Jobs 1-3: NO to sounds, the splash, the intro story (next page, SKIP, its text renderer), the title and the main menu
 public class IntroAndMenuTest {
     @Test
     public void noSoundsThenIntroPagesSkipAndMenuCursor() {
@@ -38,5 +42,38 @@ public class IntroAndMenuTest {
         assertEquals(2, Game.intField("animFrame"));
         Game.press(Game.UP);
         assertEquals(1, Game.intField("animFrame"));
+        renderer();
+    }
+
+    // the story's text renderer on empty text, a closing newline, a word wider than the screen before a newline,
+    // an image tag and a left-aligned full page
+    private static void renderer() {
+        RichTextRenderer text = (RichTextRenderer) Game.field("optionsMenu");
+        Image image = Image.createImage(176, 40);
+        Graphics g = image.getGraphics();
+        String[] texts = {"", "ONE LINE\n", "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW\nA", "~i(001) PICTURE"};
+        int[] lines = {0, 1, 3, 1};
+        for (int i = 0; i < texts.length; i++) {
+            text.reset();
+            java.util.Vector wrapped = text.wrapText(texts[i], 176);
+            assertEquals(texts[i], lines[i] + 2, wrapped.size());
+            text.drawLines(wrapped, 0, 0, 0, 176, 40, g);
+        }
+
+        text.reset();
+        java.util.Vector page = text.wrapText("A\nB", 176);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 176, 40);
+        g.setColor(0);
+        text.centered = false;
+        text.drawLines(page, 0, 0, 0, 176, Font.getFont(0, 0, 8).getHeight(), g);
+        text.centered = true;
+        int[] pixels = new int[176 * 40];
+        image.getRGB(pixels, 0, 176, 0, 0, 176, 40);
+        int dark = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFF) < 0x80) dark++;
+        }
+        assertTrue("the page's line is drawn", dark > 0);
     }
 }
