@@ -14,7 +14,7 @@ public class MultiKillTest {
         Game.choose(0);
         Game.startWave();
         PowerUps.shieldOn = true;
-        Game.waitFor("14 zombies out of the ground", new Game.Condition() {
+        Game.waitFor("14 zombies out of the ground and chasing", new Game.Condition() {
             public boolean holds() {
                 return zombies().length >= 14;
             }
@@ -38,7 +38,8 @@ public class MultiKillTest {
         }
     }
 
-    // right after a tick ends, puts seven live zombies' health to 0; returns the combo level they die at
+    // right after a tick ends, puts seven chasing zombies' health to 0 (one still on its way in dies only once it
+    // chases); returns the combo level they die at
     private static int killSevenInOneTick() {
         Figure[] zombies = zombies();
         Object frame = Game.field("frameStartTime");
@@ -56,7 +57,7 @@ public class MultiKillTest {
         java.util.List<Figure> list = new java.util.ArrayList<Figure>();
         for (int i = 1; i < GameCanvas.entityCount; i++) {
             Figure f = LevelLoader.actors[i];
-            if (f != null && f.figureType == 3 && f.active && f.health > 0) {
+            if (f != null && f.figureType == 3 && f.isLocked && f.reachedTarget && f.health > 0) { // chasing the hero
                 list.add(f);
             }
         }
