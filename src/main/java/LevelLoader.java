@@ -356,9 +356,8 @@ public final class LevelLoader {
                     // pick a spawn slot that is not taken yet
                     byte b = Rng.nextByte(42);
                     for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        if (b == occupied[cellX]) {
+                        while (b == occupied[cellX]) {
                             b = Rng.nextByte(42);
-                            cellX = occupied.length; // check the new slot against every taken one
 
                         }
                     }
@@ -393,9 +392,8 @@ public final class LevelLoader {
                 for (int cellY = enemiesCount + posVariance; cellY > enemiesCount; --cellY) {
                     byte b = Rng.nextByte(42);
                     for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        if (b == occupied[cellX]) {
+                        while (b == occupied[cellX]) {
                             b = Rng.nextByte(42);
-                            cellX = occupied.length; // check the new slot against every taken one
                         }
                     }
                     ArrayUtil.addValue(occupied, b);
