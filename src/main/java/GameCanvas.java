@@ -702,8 +702,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
    }
 
-    // ---- from GameCanvas.2.java ----
-
     private boolean purchaseUpgrade(int category, int item, int price) {
         try {
             if (money - price < 0) {
@@ -1208,8 +1206,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.drawString("k", 172 - GameResources.digitWidth, hudTextY, 0);
     }
 
-    // ---- from GameCanvas.3.java ----
-
 	// Story texts, wrapped into lines
 
 	private void paintPanels(Graphics graphics) {
@@ -1672,8 +1668,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		}
 	}
 
-    // ---- from GameCanvas.4.java ----
-
     private void drawMenuPanel(Graphics g, int x, int y, int panelWidth, int panelHeight) {
         paintFrame(g, 176 - panelWidth, y, panelWidth, panelHeight, 0);
         int innerHeight = panelHeight - 15 - GameResources.spriteParam28;
@@ -2125,8 +2119,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         }
     }
 
-    // ---- from GameCanvas.5.java ----
-	
 	private void drawCursorRow( Graphics g1,  byte mi, int x, int la) {
 		try {
 			drawRedBox(g1, x-2, la + selectedUpgrade * barHeight, panelExtraWidth, barHeight);
@@ -2324,8 +2316,6 @@ if (fadeAlpha % 20 > 10)
 		}
 	}
 
-
-    // ---- from GameCanvas.6.java ----
 
     public final void paint(Graphics g) {
         switch (screenMode) {
@@ -3018,8 +3008,6 @@ if (fadeAlpha % 20 > 10)
         g.setFont(font);
     }
 
-    // ---- from GameCanvas.7.java ----
-    
     private static void drawLoadingBar(Graphics graphics, int x, int y, int width, int height)
     {
         graphics.setFont(font);
@@ -3445,8 +3433,6 @@ if (fadeAlpha % 20 > 10)
 		}
 	}
 
-
-    // ---- from GameCanvas.8.java ----
 
     private void updateStateFlags() {
         // Pending command bits: 0x200 and 0x400 are the two command keys
@@ -4441,8 +4427,6 @@ if (fadeAlpha % 20 > 10)
         } // End for
     } // End initStageTable()
 
-
-    // ---- from GameCanvas.9.java ----
 
 	private void updateTimers() {
 		if (paused) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Jobs 12 and 14: the boss wave of world 3; its death brings the ACHIEVEMENTS list, the left soft
+// The boss wave of world 3; its death brings the ACHIEVEMENTS list, the left soft
 // key the end-of-world report with shots and hits, and the report's right soft key world 4 with
 // the report's accuracy bonus
 public class BossTest {

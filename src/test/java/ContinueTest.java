@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-// Jobs 3 and 5: with a saved game CONTINUE comes first, and it restores world, wave, money and score; a save
+// With a saved game CONTINUE comes first, and it restores world, wave, money and score; a save
 // that is cut short is not read
 public class ContinueTest {
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-// Jobs 16 and 17: after a game over, 5 on the ACHIEVED SCORE card opens the ranking with the run's score pending;
+// After a game over, 5 on the ACHIEVED SCORE card opens the ranking with the run's score pending;
 // SEND asks a name and a password, then VERIFYING and SENDING put the score on the server under that name; a sent
 // score below the server's top 20 stays in the list, and a second game over replays its own death
 public class GameOverRankingTest {

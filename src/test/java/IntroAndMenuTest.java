@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-// Jobs 1-3: NO to sounds, the splash, the intro story (next page, SKIP, its text renderer), the title and the main menu
+// NO to sounds, the splash, the intro story (next page, SKIP, its text renderer), the title and the main menu
 public class IntroAndMenuTest {
     @Test
     public void noSoundsThenIntroPagesSkipAndMenuCursor() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Job 20: when the phone pauses the MIDlet during a wave, the game is in its pause menu on return,
+// When the phone pauses the MIDlet during a wave, the game is in its pause menu on return,
 // and CONTINUE resumes the wave; on the main menu the menu stays
 public class MidletPauseTest {
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 7's multi kills: seven zombies dying in the same tick give MULTI ZOMBIE KILL (+200) on top of their
+// Multi kills: seven zombies dying in the same tick give MULTI ZOMBIE KILL (+200) on top of their
 // points, and so does the next seven once that banner is gone
 public class MultiKillTest {
     @Test

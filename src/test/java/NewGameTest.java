@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Jobs 4 and 6: NEW GAME loads world 1 and its first wave; the hero walks and walls stop him
+// NEW GAME loads world 1 and its first wave; the hero walks and walls stop him
 public class NewGameTest {
     @Test
     public void newGameReachesTheFirstWaveAndTheHeroWalksToAWall() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 11: OPTIONS from the main menu changes vibration, music and its volume; SAVE stores them in
+// OPTIONS from the main menu changes vibration, music and its volume; SAVE stores them in
 // RecordStore "A", which the next start reads back (SaveData.loadSettings)
 public class OptionsTest {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 4 over a saved game: NEW GAME asks first; NO keeps the save, YES deletes it and starts world 1
+// Over a saved game, NEW GAME asks first; NO keeps the save, YES deletes it and starts world 1
 public class OverwriteSaveTest {
     @Test
     public void newGameAsksBeforeItDeletesTheSave() {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 10: a soft key pauses the wave over the frozen map; CONTINUE resumes it where it was; OPTIONS
+// A soft key pauses the wave over the frozen map; CONTINUE resumes it where it was; OPTIONS
 // and SAVE come back to the pause menu; MAIN MENU goes back to the title and the menu
 public class PauseTest {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Job 13: QUIT in the main menu and in the pause menu asks "QUIT ?"; NO goes back to the menu it
+// QUIT in the main menu and in the pause menu asks "QUIT ?"; NO goes back to the menu it
 // came from, 5 does nothing there, YES ends the MIDlet
 public class QuitTest {
     @Test

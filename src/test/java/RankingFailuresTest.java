@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 
-// Job 17's failures: a wrong password for a known name shows WRONG_PASSWORD (7), a stopped server CANT_CONNECT (6);
+// Ranking failures: a wrong password for a known name shows WRONG_PASSWORD (7), a stopped server CANT_CONNECT (6);
 // the score that could not be sent stays pending under the name typed and is sent by the next SYNC
 public class RankingFailuresTest {
     private final ScoreStub server = new ScoreStub("ranking-failures");

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.After;
 import org.junit.Test;
 
-// Jobs 3 and 17: main menu TOP SCORE opens the online ranking, which shows SYNCHRONIZING and then the server's list;
+// Main menu TOP SCORE opens the online ranking, which shows SYNCHRONIZING and then the server's list;
 // SYNC loads the list again and BACK returns to the game's menu
 public class RankingMenuTest {
     private final ScoreStub server = new ScoreStub("ranking-menu");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Jobs 8 and 9: the shop after a cleared wave sells a weapon the player can afford, refuses one he
+// The shop after a cleared wave sells a weapon the player can afford, refuses one he
 // cannot, and sells upgrade levels of an owned weapon; # cycles the owned weapons; the next
 // wave's autosave keeps them
 public class ShopTest {

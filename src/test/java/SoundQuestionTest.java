@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 1: "ENABLE SOUNDS?" answered YES turns music and sounds on, saves it and goes on to the splash
+// "ENABLE SOUNDS?" answered YES turns music and sounds on, saves it and goes on to the splash
 public class SoundQuestionTest {
     @Test
     public void yesTurnsSoundOnAndSavesIt() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 18: the tutorial's lessons on map 4 with $1000: movement keys, firing, the pick-ups, then the
+// The tutorial's lessons on map 4 with $1000: movement keys, firing, the pick-ups, then the
 // shop, and TUTORIAL END back to the main menu
 public class TutorialTest {
     @Test

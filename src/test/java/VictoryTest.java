@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.After;
 import org.junit.Test;
 
-// Job 15: the last world's boss falls; after its report the victory screen replaces the next world,
+// The last world's boss falls; after its report the victory screen replaces the next world,
 // the saved game is deleted, and the right soft key opens the ranking with the run's score pending
 public class VictoryTest {
     private final ScoreStub server = new ScoreStub("victory");

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Jobs 6 and 7: a shot kills a zombie, which scores points x combo and pays money; when every enemy
+// A shot kills a zombie, which scores points x combo and pays money; when every enemy
 // is dead the SUCCESS panel shows, and NEXT WAVE starts wave 2 and saves it
 public class WaveTest {
     @Test
