@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 public interface Drawable {
-    void paint2(Graphics g);
-    void update();
+    void paintRankingBackground(Graphics g);
+    void closeRanking();
     String getLabel(int index);
-    void drawTextCentered(Graphics g, String text);
-    void drawText(Graphics g, String txt);
-    void paintRegion(Graphics g, int i, int i1, int Width, int i2);
-    void paintRegionFlags(Graphics g, int i, int i1, int Width, int i2, boolean x, boolean z);
+    void drawRightSoftKey(Graphics g, String text);
+    void drawLeftSoftKey(Graphics g, String text);
+    void paintMessageBox(Graphics g, int x, int y, int width, int height);
+    void paintListRow(Graphics g, int x, int y, int width, int height, boolean highlighted, boolean alert);
 }

@@ -120,7 +120,7 @@ final class Figure {
       } else if (this.sprFigure == GameResources.sprites[GameResources.spriteId13]) {
          this.figureType = 3;
          this.sprAttack = GameResources.sprites[GameResources.spriteId16];
-         if (GameCanvas.framesSinceInput == 2) {
+         if (GameCanvas.worldIndex == 2) {
             this.noClip = true;
          } else {
             this.noClip = false;
@@ -546,7 +546,7 @@ final class Figure {
          if (this.canHit && this.health > 0) {
             this.attacking = true;
             if (!PowerUps.shieldOn) {
-               GameCanvas.moveDown = false;
+               GameCanvas.flawlessEarned = false;
                LevelLoader.hero.health -= this.cost;
                int sparkOffset = 0;
                if (this.facing == 3) {
@@ -614,7 +614,7 @@ final class Figure {
             this.animating = true;
             if (this.spinReady) {
                if ((this.variant == 0 || this.variant == 1) && !PowerUps.shieldOn) {
-                  GameCanvas.moveDown = false;
+                  GameCanvas.flawlessEarned = false;
                   LevelLoader.hero.health -= this.cost;
                   SoundManager.vibrate2(300);
                }
@@ -645,7 +645,7 @@ final class Figure {
          if (this.canAttack && this.health > 0) {
             this.guarding = true;
             if (!PowerUps.shieldOn) {
-               GameCanvas.moveDown = false;
+               GameCanvas.flawlessEarned = false;
                LevelLoader.hero.health -= this.cost;
                SoundManager.vibrate2(300);
             }
@@ -873,17 +873,17 @@ final class Figure {
          this.isDying = false;
          this.justDied = true;
          if (this.figureType == 3) {
-            ++GameCanvas.cursorX;
+            ++GameCanvas.tickZombieKills;
             for (int n = 0; n < 3; ++n) {
                int spread = Rng.nextOffset(8);
                ParticleSystem.spawn(this.tileX - (this.frameWidth >> 1), this.tileY - (this.frameHeight >> 1), this.tileY, spread, -(30 + Rng.nextInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
             }
          } else if (this.figureType == 2) {
-            ++GameCanvas.cursorY;
-            GameCanvas.createMultiplyParticles(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
+            ++GameCanvas.tickGhostKills;
+            GameCanvas.spawnGhostDeathBurst(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
          }
 
-         GameCanvas.mustPaintCombo = true;
+         GameCanvas.killScorePending = true;
          GameCanvas.addScore(this.pointValue, this.popupY);
          GameCanvas.addFloatingText(this.tileX, this.tileY, "" + this.pointValue * GameCanvas.comboLevel);
          int roll = Rng.nextInt(7);

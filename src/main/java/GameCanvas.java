@@ -12,151 +12,151 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    private static int rightSoftKey;
    public static int score;
    public static int comboLevel;
-   private static int barMax;
-   private static int barMin;
+   private static int comboTicks;
+   private static int comboWindow;
    private static int comboTimeBase;
    private static int moneyMultiplier;
    public static int money;
    static GameCanvas instance;
    public static StringTable textTable;
-   private int menuState;
-   private boolean started;
-   private boolean paused;
-   static byte animFrame;
+   private int fireCooldownTime;
+   private boolean canFire;
+   private boolean fireCoolingDown;
+   static byte menuCursor;
    private static byte category;
-   private static byte cursorRow;
-   private static boolean busy;
-   public static int[] flagsA;
-   public static int[] bufferA;
-   private int[] enemyX;
-   private int[] enemyY;
-   private int[] enemyType;
-   private int[] bufferB;
+   private static byte ownedWeaponIndex;
+   private static boolean waveEnded;
+   public static int[] ownedWeapons;
+   public static int[] slideTarget;
+   private int[] slideAccel;
+   private int[] slideTargetFixed;
+   private int[] slideStiffness;
+   private int[] slideDamping;
    private int[] enemyFrame;
-   private int[] enemyDir;
-   public static boolean[] dirtyRegions;
-   private int dropTimer;
-   private static boolean isNewKey;
-   private static byte chargeStep;
+   private int[] slideVelocity;
+   public static boolean[] slideActive;
+   private int menuDelayTicks;
+   private static boolean isNewWeapon;
+   private static byte shakeStep;
    private static int savedCameraX;
    private static int savedCameraY;
-   private static int lastX;
-   private static int lastY;
-   public static byte stage;
-   public static boolean mustPaintCombo;
-   private static boolean isActive;
+   private static int savedScrollX;
+   private static int savedScrollY;
+   public static byte waveIndex;
+   public static boolean killScorePending;
+   private static boolean menuReady;
    private static byte idleTicks;
-   private static int shakeX;
-   private static int hitShakeX;
-   private static int hitShakeY;
-   private static int bossSpawnTimer;
-   private static byte menuCol;
+   private static int menuItemWidth;
+   private static int menuItemHeight;
+   private static int menuItemGap;
+   private static int menuItemInset;
+   private static byte optionsCursor;
    private static byte selectedUpgrade;
    private static boolean purchaseAttempted;
    private int barWidth;
-   private static int[] platformX;
-   private static int[] platformY;
-   public static int[] highScores;
-   public static int[] cellHeights;
-   private static boolean[] tileSolid;
-   private static Sprite[] sprites;
-   private static int frameDelay;
-   private static int selectedSlot;
+   private static int[] digTicks;
+   private static int[] digFrame;
+   public static int[] digX;
+   public static int[] digY;
+   private static boolean[] digStarted;
+   private static Sprite[] digSprites;
+   private static int digTimer;
+   private static int digInterval;
    private static Font fontLarge;
    private static Font fontLargeBold;
    private static Font fontMedium;
    private static Font fontBold;
-   private static Font fontBold8;
+   private static Font fontSmallBold;
    private static Font font;
    private int mainMenuWidth;
    private int continueMenuWidth;
-   private static int gameTicks;
+   private static int shopFrameHeight;
    public static byte topMargin;
    public static byte bottomMargin;
-   private int[] buttonX;
-   private int[] buttonY;
-   private int[] buttonTargetX;
-   public static boolean fadeEnabled;
+   private int[] slidePos;
+   private int[] slidePosFixed;
+   private int[] slideOutOffsets;
+   public static boolean pauseMenuClosing;
    private int menuOffset;
    private int layerTimer;
-   private boolean scrollActive;
-   public static boolean[] flags2;
-   public static int hitCount;
-   public static int lives;
-   public static boolean bossActive2;
-   private static int bonusInterval;
-   private static int animCounter;
+   private boolean showsPrice;
+   public static boolean[] weaponOwned;
+   public static int heroStartX;
+   public static int heroStartY;
+   public static boolean bossBeamOn;
+   private static int tutorialIntroDelay;
+   private static int tutorialTimer;
    private static int progressStep;
-   private static int[] loaded;
-   public static boolean paused2;
-   private static boolean bossActive;
+   private static int[] tutorialMoves;
+   public static boolean loadFromSave;
+   private static boolean tutorialActive;
    private static boolean bossDefeated;
-   private static int bossHp;
-   private static int bossTimer;
-   private static byte bossPhase;
-   static int grenadeCount;
-   public static int mineCount;
+   private static int shotsFired;
+   private static int shotsHit;
+   private static byte storyPage;
+   static int heroSavedX;
+   public static int heroSavedY;
    public static int endTimer;
-   private static int killCount;
+   private static int digSlotCount;
    private static int particleCursor;
-   private static int[] chargeX;
-   private static int[] chargeY;
-   private static int[] chargeSpeed;
-   private static int[] keyBuffer;
-   private static boolean[] keyHeld;
-   private int cellGapX;
-   private int cellGapY;
-   private int cellWidth2;
-   private int cellHeightExtra;
+   private static int[] burstX;
+   private static int[] burstY;
+   private static int[] burstFloorY;
+   private static int[] burstAge;
+   private static boolean[] burstReady;
+   private int shopRowGap;
+   private int shopCellHeight;
+   private int shopColGap;
+   private int shopCellWidth;
    private int[] starX;
    private int[] starY;
-   private static int particleCount;
-   private static int particleTimer;
-   private static int particleSpeed;
-   private static int particleLife;
-   private static int debrisCount;
-   private static int debrisTimer;
-   private static int[] bulletX;
-   private static int[] bulletY;
-   private static boolean[] bulletActive;
-   private static int[] bulletSpeed;
-   private static String[] bulletLabels;
-   private static int bonusCount;
-   static int panelX;
+   private static int waveEndScrollX;
+   private static int waveEndScrollY;
+   private static int waveEndCameraX;
+   private static int waveEndCameraY;
+   private static int sparkColor;
+   private static int sparkSize;
+   private static int[] floatTextX;
+   private static int[] floatTextY;
+   private static boolean[] floatTextActive;
+   private static int[] floatTextAge;
+   private static String[] floatTextLabels;
+   private static int floatTextCursor;
+   static int screenCenterX;
    private static int playfieldHeight;
-   static int panelY;
+   static int screenCenterY;
    private static int bossOffsetX;
    private static int bossOffsetY;
    private static int blinkTick;
-   private static int[] shopPrices;
+   private static int[] snapshotPixels;
    private static Image bufferImage;
    private static Image backImage;
    private static Graphics bufferGraphics;
-   private static int shopCol;
-   private static int fadeAlpha;
-   private int touchDownX;
-   private int touchDownY;
+   private static int snapshotState;
+   private static int replayTick;
+   private int glitchSpanA;
+   private int glitchSpanB;
    private static int comboFlashTimer;
    private static boolean comboPending;
-   private static boolean comboShown;
+   private static boolean comboChanged;
    private static boolean killPending;
    public static boolean bonusesPending;
-   private int cursorX2;
+   private int optionsFrameHeight;
    private int comboColorA;
    private int comboColorB;
    private String comboText;
-   private int inputWidth;
+   private int comboDuration;
    private int achieveTimer;
    private static int fontLargeBoldHeight;
    private static int fontMediumHeight;
    private static int lineHeight;
    private static int boldFontHeight;
-   private static int barHeight;
+   private static int smallFontHeight;
    private int hudOffset;
-   private static int bottomBarY;
+   private static int bottomBoxHeight;
    private int hudTextY;
    public static int entityCount;
-   private int stride;
+   private int healthBarWidth;
    private int healthFillWidth;
    private int ammoTextWidth;
    private int rightLineLength;
@@ -168,116 +168,116 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    private int cellWidth;
    private int grenadePanelY;
    private static boolean needsRedraw;
-   private int helpPage;
+   private int optionsLiftY;
    private int boxWidth;
    private int buttonHeight;
    private static boolean hasContinue;
    private static int hudBoxY;
    private static final int hudNumberY;
-   public static int cursorX;
-   public static int cursorY;
-   private static int lastCheckpoint;
-   private static boolean checkpointSet;
+   public static int tickZombieKills;
+   public static int tickGhostKills;
+   private static int multiKillTimer;
+   private static boolean multiKillPending;
    private int multiKillColorA;
    private int multiKillColorB;
    private String multiKillText;
-   private int noticeWidth;
+   private int multiKillDuration;
    private static int bonusAnimation;
    private static boolean bonusAwarded;
-   private static boolean hintShown;
-   private static boolean retryAvailable;
+   private static boolean onlyMinesUsed;
+   private static boolean onlyGrenadesUsed;
    private static boolean musicPlaying;
-   public static boolean moveLeft;
-   public static boolean moveRight;
-   private static boolean canPurchase;
-   public static boolean moveDown;
+   public static boolean untouchedEarned;
+   public static boolean withoutHelpEarned;
+   private static boolean classicEarned;
+   public static boolean flawlessEarned;
    private static int untouchedCount;
    private static int withoutHelpCount;
    private static int classicCount;
    private static int flawlessCount;
    private String[] messages;
    private String[] messageValues;
-   public static boolean fadeOut;
+   public static boolean fromPauseMenu;
    private int listMargin;
    private int listWidth;
    private int displayScore;
-   private GameEngine staticSelect;
+   private GameEngine rankingScreen;
    private LevelLoader world;
-   Weapon hero;
-   private SoundManager activeMenu;
-   private SaveData dialogBox;
-   private RichTextRenderer optionsMenu;
+   Weapon heroWeapon;
+   private SoundManager soundManager;
+   private SaveData saveData;
+   private RichTextRenderer textRenderer;
    private int menuScroll;
-   private int menuRows;
+   private int shopPanelY;
    private Vector storyPage1;
-   private Vector mineList;
-   private Vector rocketList;
-   private Vector grenadeList;
-   private Vector enemyList;
-   private Vector pickupList;
-   private String[] levelNames;
-   private String[] hintTexts;
+   private Vector storyPage2;
+   private Vector storyPage3;
+   private Vector storyPage4;
+   private Vector storyPage5;
+   private Vector storyPage6;
+   private String[] weaponNames;
+   private String[] mainMenuItems;
    private String[] pauseMenuItems;
    private String[] upgradeLabels;
-   private String[] menuItemsB;
+   private String[] optionItems;
    private String[] rewardLabels;
-   private int baseY;
-   private boolean doRestart;
+   private int mainMenuHeight;
+   private boolean gameOverShown;
    private int dialogType;
    private int softButtonHeight;
    private int softButtonWidth;
    private int sortCount;
    private int[] sortKeys;
    private int[] sortIds;
-   private int spriteIndex;
+   private int storyScroll;
    private Vector currentStoryLines;
-   private int savedLayerX;
-   private int savedLayerY;
+   private int shakeHeroX;
+   private int shakeHeroY;
    private String firstModelName;
    private String secondModelName;
    private int upgradeLabelWidth;
-   private int panelExtraWidth;
-   public static int jumpOffset;
-   private int menuBottom;
+   private int upgradePanelWidth;
+   public static int pauseMenuHeight;
+   private int optionsListHeight;
    private int itemSpacing;
    private Vector movementLines;
-   private Vector debrisList;
+   private Vector firingLines;
    private Vector bonusLines;
-   private Vector coinList;
-   private Vector bossList;
-   private Vector savedLines;
+   private Vector weaponsLines;
+   private Vector questionLines;
+   private Vector deleteWarningLines;
    private Vector currentLines;
    private int helpIndex;
    static int screenMode;
    public static long elapsedTime;
-   static boolean achievementsDue;
-   static int framesSinceInput;
-   private static int flashTimer;
+   static boolean tracerActive;
+   static int worldIndex;
+   private static int titleTimer;
    private static long frameStartTime;
    private Thread thread;
    static int camX;
    static int camY;
-   private boolean keyPressed;
-   private boolean keyReleased;
-   private int fpsCounter;
-   private static boolean exitReady;
+   private boolean leftSoftPressed;
+   private boolean rightSoftPressed;
+   private int loadTarget;
+   private static boolean pauseAllowed;
    private static boolean firstKey;
-   private static int bestTime;
-   static int flags;
-   private static boolean highlightShown;
-   private static int scrollTicks;
-   private static boolean helpVisible;
-   private static boolean hasItem1;
-   private static boolean hasItem2;
-   private static boolean hasItem3;
-   private static boolean hasItem4;
-   private static boolean hasItem5;
-   private static boolean hasItem6;
-   private static boolean dirty;
-   private static boolean hasItem8;
-   private static boolean fullRedraw;
-   private static int savedOffsetX;
-   private static int savedOffsetY;
+   private static int gameAction;
+   static int keyStates;
+   private static boolean keyDown;
+   private static int lastKeyCode;
+   private static boolean fireHeld;
+   private static boolean key1Held;
+   private static boolean key2Held;
+   private static boolean key3Held;
+   private static boolean key4Held;
+   private static boolean key5Held;
+   private static boolean key6Held;
+   private static boolean key7Held;
+   private static boolean key8Held;
+   private static boolean key9Held;
+   private static int leftSoftKeyCode;
+   private static int rightSoftKeyCode;
 
    static {
       new StringBuffer();
@@ -285,141 +285,141 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       rightSoftKey = -7;
       score = 0;
       comboLevel = 1;
-      barMax = 1;
-      barMin = 140;
+      comboTicks = 1;
+      comboWindow = 140;
       comboTimeBase = 140;
       moneyMultiplier = 1;
       money = 0;
       textTable = new StringTable();
-      animFrame = 0;
+      menuCursor = 0;
       category = 0;
-      cursorRow = 0;
-      busy = false;
-      flagsA = new int[9];
-      bufferA = new int[10];
-      dirtyRegions = new boolean[10];
-      stage = 0;
-      isActive = false;
+      ownedWeaponIndex = 0;
+      waveEnded = false;
+      ownedWeapons = new int[9];
+      slideTarget = new int[10];
+      slideActive = new boolean[10];
+      waveIndex = 0;
+      menuReady = false;
       idleTicks = 0;
-      selectedSlot = 1000;
+      digInterval = 1000;
       fontLarge = Font.getFont(0, 0, 16);
       fontLargeBold = Font.getFont(0, 1, 16);
       fontMedium = Font.getFont(0, 0, 0);
       fontBold = Font.getFont(0, 1, 0);
-      fontBold8 = Font.getFont(0, 1, 8);
+      fontSmallBold = Font.getFont(0, 1, 8);
       font = Font.getFont(0, 0, 8);
       topMargin = 20;
-      bottomMargin = (byte) (fontBold8.getHeight() + 8);
-      fadeEnabled = false;
-      flags2 = new boolean[flagsA.length - 1];
-      bonusInterval = 2000;
-      animCounter = 0;
+      bottomMargin = (byte) (fontSmallBold.getHeight() + 8);
+      pauseMenuClosing = false;
+      weaponOwned = new boolean[ownedWeapons.length - 1];
+      tutorialIntroDelay = 2000;
+      tutorialTimer = 0;
       progressStep = 0;
-      loaded = new int[10];
-      paused2 = false;
-      bossActive = false;
+      tutorialMoves = new int[10];
+      loadFromSave = false;
+      tutorialActive = false;
       bossDefeated = false;
-      bossHp = 0;
-      bossTimer = 0;
-      bossPhase = 0;
-      killCount = 0;
+      shotsFired = 0;
+      shotsHit = 0;
+      storyPage = 0;
+      digSlotCount = 0;
       particleCursor = 0;
-      chargeX = new int[4];
-      chargeY = new int[4];
-      chargeSpeed = new int[4];
-      keyBuffer = new int[4];
-      keyHeld = new boolean[4];
-      bulletX = new int[20];
-      bulletY = new int[20];
-      bulletActive = new boolean[20];
-      bulletSpeed = new int[20];
-      bulletLabels = new String[20];
-      panelX = 88;
+      burstX = new int[4];
+      burstY = new int[4];
+      burstFloorY = new int[4];
+      burstAge = new int[4];
+      burstReady = new boolean[4];
+      floatTextX = new int[20];
+      floatTextY = new int[20];
+      floatTextActive = new boolean[20];
+      floatTextAge = new int[20];
+      floatTextLabels = new String[20];
+      screenCenterX = 88;
       playfieldHeight = 205 - topMargin;
-      panelY = 102;
+      screenCenterY = 102;
       bossOffsetX = 0;
       bossOffsetY = 0;
       blinkTick = 0;
-      shopCol = 0;
-      fadeAlpha = 0;
+      snapshotState = 0;
+      replayTick = 0;
       comboFlashTimer = -1;
       comboPending = false;
-      comboShown = true;
+      comboChanged = true;
       killPending = true;
       bonusesPending = true;
       fontLarge.getHeight();
       fontLargeBoldHeight = fontLargeBold.getHeight();
       fontMediumHeight = fontMedium.getHeight();
       lineHeight = fontBold.getHeight();
-      boldFontHeight = fontBold8.getHeight();
-      barHeight = font.getHeight();
-      bottomBarY = bottomMargin - 6;
+      boldFontHeight = fontSmallBold.getHeight();
+      smallFontHeight = font.getHeight();
+      bottomBoxHeight = bottomMargin - 6;
       needsRedraw = true;
       hasContinue = false;
       // icons are centred vertically inside the soft key bar
       hudNumberY = (hudBoxY = 205 - bottomMargin) + (bottomMargin - GameResources.spriteParam7 >> 1) + ((bottomMargin - GameResources.spriteParam7) % 2 != 0 ? 1 : 0);
-      cursorX = 0;
-      cursorY = 0;
-      lastCheckpoint = -1;
-      checkpointSet = false;
+      tickZombieKills = 0;
+      tickGhostKills = 0;
+      multiKillTimer = -1;
+      multiKillPending = false;
       bonusAnimation = -1;
       bonusAwarded = false;
-      hintShown = true;
-      retryAvailable = true;
+      onlyMinesUsed = true;
+      onlyGrenadesUsed = true;
       musicPlaying = false;
-      moveLeft = true;
-      moveRight = true;
-      canPurchase = true;
-      moveDown = true;
+      untouchedEarned = true;
+      withoutHelpEarned = true;
+      classicEarned = true;
+      flawlessEarned = true;
       untouchedCount = 0;
       withoutHelpCount = 0;
       classicCount = 0;
       flawlessCount = 0;
-      fadeOut = false;
-      jumpOffset = 4 * fontMediumHeight + 2 * GameResources.spriteParam28 - 5;
+      fromPauseMenu = false;
+      pauseMenuHeight = 4 * fontMediumHeight + 2 * GameResources.spriteParam28 - 5;
       screenMode = 20;
-      achievementsDue = false;
-      framesSinceInput = 0;
-      flashTimer = 0;
-      exitReady = false;
+      tracerActive = false;
+      worldIndex = 0;
+      titleTimer = 0;
+      pauseAllowed = false;
       firstKey = true;
-      bestTime = 9999;
-      flags = 0;
-      highlightShown = false;
-      scrollTicks = 0;
-      savedOffsetX = -6;
-      savedOffsetY = -7;
+      gameAction = 9999;
+      keyStates = 0;
+      keyDown = false;
+      lastKeyCode = 0;
+      leftSoftKeyCode = -6;
+      rightSoftKeyCode = -7;
    }
 
    public GameCanvas() {
       super.getWidth();
       super.getHeight();
-      this.menuState = 0;
-      this.started = false;
-      this.paused = true;
-      this.enemyX = new int[10];
-      this.enemyY = new int[10];
-      this.enemyType = new int[10];
-      this.bufferB = new int[10];
+      this.fireCooldownTime = 0;
+      this.canFire = false;
+      this.fireCoolingDown = true;
+      this.slideAccel = new int[10];
+      this.slideTargetFixed = new int[10];
+      this.slideStiffness = new int[10];
+      this.slideDamping = new int[10];
       this.enemyFrame = new int[10];
-      this.enemyDir = new int[10];
+      this.slideVelocity = new int[10];
       this.barWidth = 0;
       this.mainMenuWidth = fontBold.stringWidth(textTable.getString2("MAIN_MENU")) + 60;
-      this.buttonX = new int[10];
-      this.buttonY = new int[10];
-      this.buttonTargetX = new int[]{-50, -60, -70, -50, 0, 60, 100, 150, 200, 260};
+      this.slidePos = new int[10];
+      this.slidePosFixed = new int[10];
+      this.slideOutOffsets = new int[]{-50, -60, -70, -50, 0, 60, 100, 150, 200, 260};
       this.menuOffset = 0;
-      this.cellGapX = 5;
-      this.cellGapY = 0;
-      this.cellWidth2 = 3;
+      this.shopRowGap = 5;
+      this.shopCellHeight = 0;
+      this.shopColGap = 3;
       this.starX = new int[16];
       this.starY = new int[16];
-      this.touchDownX = 0;
-      this.touchDownY = 0;
+      this.glitchSpanA = 0;
+      this.glitchSpanB = 0;
       this.comboColorA = 0;
       this.comboColorB = 0;
       this.comboText = "";
-      this.inputWidth = 40;
+      this.comboDuration = 40;
       this.hudOffset = 0;
       this.hudTextY = 205 - (bottomMargin + boldFontHeight >> 1) + ((bottomMargin + boldFontHeight) % 2 != 0 ? 1 : 0);
       this.ammoTextWidth = "99 x".length() * GameResources.digitWidth;
@@ -430,29 +430,29 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.buttonWidth = 176 - this.midSeg - 4 >> 1;
       this.cellWidth = 176 - this.midSeg - 4 >> 1;
       this.grenadePanelY = 205 - bottomMargin;
-      this.helpPage = 0;
+      this.optionsLiftY = 0;
       this.multiKillColorA = 0;
       this.multiKillColorB = 0;
       this.multiKillText = "";
-      this.noticeWidth = 40;
+      this.multiKillDuration = 40;
       this.messages = new String[]{"", "", "", "", "", "", ""};
       this.messageValues = new String[]{"", "", "", "", "", "", ""};
       this.listMargin = 5;
       this.listWidth = 176 - 2 * this.listMargin;
       this.displayScore = 0;
-      this.staticSelect = null;
+      this.rankingScreen = null;
       this.world = new LevelLoader();
-      this.hero = new Weapon();
-      this.activeMenu = null;
-      this.dialogBox = new SaveData();
+      this.heroWeapon = new Weapon();
+      this.soundManager = null;
+      this.saveData = new SaveData();
       new PowerUps();
-      this.optionsMenu = new RichTextRenderer();
+      this.textRenderer = new RichTextRenderer();
       this.storyPage1 = new Vector();
-      this.mineList = new Vector();
-      this.rocketList = new Vector();
-      this.grenadeList = new Vector();
-      this.enemyList = new Vector();
-      this.pickupList = new Vector();
+      this.storyPage2 = new Vector();
+      this.storyPage3 = new Vector();
+      this.storyPage4 = new Vector();
+      this.storyPage5 = new Vector();
+      this.storyPage6 = new Vector();
       new Vector();
       new Vector();
       new StringBuffer();
@@ -460,8 +460,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       new StringBuffer();
       new StringBuffer();
       Font.getFont(0, 0, 8);
-      this.levelNames = new String[]{textTable.getString2("GUN"), "H&K P22", textTable.getString2("SHOTGUN"), textTable.getString2("MINIGUN"), "RPG", textTable.getString2("SNIPER"), textTable.getString2("GRENADES"), textTable.getString2("MINES")};
-      this.hintTexts = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
+      this.weaponNames = new String[]{textTable.getString2("GUN"), "H&K P22", textTable.getString2("SHOTGUN"), textTable.getString2("MINIGUN"), "RPG", textTable.getString2("SNIPER"), textTable.getString2("GRENADES"), textTable.getString2("MINES")};
+      this.mainMenuItems = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
       this.pauseMenuItems = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("MAIN_MENU"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
       this.upgradeLabels = new String[]{new StringBuffer().append(textTable.getString2("DAMAGE")).append(": ").toString(),
             new StringBuffer().append(textTable.getString2("SPEED")).append(": ").toString(),
@@ -469,38 +469,38 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             new StringBuffer().append(textTable.getString2("CLIP")).append(": ").toString(),
             new StringBuffer().append(textTable.getString2("BOOM_RANGE")).append(": ").toString(),
             new StringBuffer().append(textTable.getString2("CLUSTER")).append(": ").toString()};
-      this.menuItemsB = new String[]{textTable.getString2("VIBRATION"), textTable.getString2("MUSIC"), textTable.getString2("MUSIC"), textTable.getString2("SOUNDS"), textTable.getString2("SOUNDS")};
+      this.optionItems = new String[]{textTable.getString2("VIBRATION"), textTable.getString2("MUSIC"), textTable.getString2("MUSIC"), textTable.getString2("SOUNDS"), textTable.getString2("SOUNDS")};
       this.rewardLabels = new String[]{new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_SCORE")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_LIFE")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_MONEY")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_IMMORTAL")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_DMG")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_SPEED")).toString()};
-      this.baseY = 5 + fontBold.getHeight() * this.hintTexts.length + 2 * GameResources.spriteParam28;
-      this.doRestart = false;
-      this.softButtonHeight = barHeight + 7;
+      this.mainMenuHeight = 5 + fontBold.getHeight() * this.mainMenuItems.length + 2 * GameResources.spriteParam28;
+      this.gameOverShown = false;
+      this.softButtonHeight = smallFontHeight + 7;
       this.softButtonWidth = 88;
       this.sortCount = entityCount + Weapon.entries.length;
       this.sortKeys = new int[this.sortCount];
       this.sortIds = new int[this.sortCount];
-      this.spriteIndex = 0;
+      this.storyScroll = 0;
       this.currentStoryLines = new Vector();
       this.firstModelName = "CWB-34 L-8";
       this.secondModelName = "SD-7 KP-62";
       this.upgradeLabelWidth = ArrayUtil.maxWidth(this.upgradeLabels, font);
-      this.panelExtraWidth = 133;
-      this.itemSpacing = (this.menuBottom - barHeight * this.menuItemsB.length) / (this.menuItemsB.length - 1);
+      this.upgradePanelWidth = 133;
+      this.itemSpacing = (this.optionsListHeight - smallFontHeight * this.optionItems.length) / (this.optionItems.length - 1);
       this.helpIndex = 0;
-      this.keyPressed = (flags & 0x200) != 0;
-      this.keyReleased = (flags & 0x400) != 0;
+      this.leftSoftPressed = (keyStates & 0x200) != 0;
+      this.rightSoftPressed = (keyStates & 0x400) != 0;
       super.setFullScreenMode(true);
       instance = this;
       hasContinue = SaveData.canLoadGame2("B");
-      ArrayUtil.clear(keyBuffer);
-      this.activeMenu = new SoundManager();
+      ArrayUtil.clear(burstAge);
+      this.soundManager = new SoundManager();
       SoundManager.musicEnabled = true;
       SoundManager.musicVolume = 80;
-      this.activeMenu = new SoundManager();
+      this.soundManager = new SoundManager();
       SoundManager.sfxEnabled = true;
       SoundManager.sfxVolume = 80;
       SoundManager.vibrationEnabled = true;
@@ -511,43 +511,43 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
          this.starX[index] = x;
          this.starY[index] = y;
       }
-      this.optionsMenu.setFont(Font.getFont(0, 0, 8));
+      this.textRenderer.setFont(Font.getFont(0, 0, 8));
       new Vector();
-      this.optionsMenu.centered = true;
-      this.mainMenuWidth = ArrayUtil.maxWidth(this.hintTexts, fontBold) + 2 * GameResources.spriteParam30B;
+      this.textRenderer.centered = true;
+      this.mainMenuWidth = ArrayUtil.maxWidth(this.mainMenuItems, fontBold) + 2 * GameResources.spriteParam30B;
       this.continueMenuWidth = ArrayUtil.maxWidth(this.pauseMenuItems, fontBold) + 2 * GameResources.spriteParam30B;
-      this.dialogBox.loadSettings();
+      this.saveData.loadSettings();
       this.thread = new Thread(this);
       this.thread.start();
       System.gc();
    }
 
    private void initDeathZone() {
-      int listHeight = 126 / barHeight * barHeight;
-      this.staticSelect = new GameEngine("DeathZone", this, font, leftSoftKey, rightSoftKey, 1, this.listMargin + 15, (205 - listHeight) / 2, this.listWidth - 43, listHeight, 176, 205);
-      this.staticSelect.setTextTop(this.staticSelect.textTop + barHeight + 3 + 1);
-      this.staticSelect.setBoxHeight(this.staticSelect.boxHeight + 6 + font.getHeight() + 2);
-      this.staticSelect.textColor = 16777215;
-      this.staticSelect.highlightColor = 16777215;
-      this.staticSelect.markerX = this.listMargin + 10;
-      this.staticSelect.markerY = this.staticSelect.boxY + this.staticSelect.viewHeight - this.staticSelect.markerSize;
-      this.staticSelect.markerWidth = this.listWidth - 20;
-      this.staticSelect.fillColor = 3997963;
+      int listHeight = 126 / smallFontHeight * smallFontHeight;
+      this.rankingScreen = new GameEngine("DeathZone", this, font, leftSoftKey, rightSoftKey, 1, this.listMargin + 15, (205 - listHeight) / 2, this.listWidth - 43, listHeight, 176, 205);
+      this.rankingScreen.setTextTop(this.rankingScreen.textTop + smallFontHeight + 3 + 1);
+      this.rankingScreen.setBoxHeight(this.rankingScreen.boxHeight + 6 + font.getHeight() + 2);
+      this.rankingScreen.textColor = 16777215;
+      this.rankingScreen.highlightColor = 16777215;
+      this.rankingScreen.markerX = this.listMargin + 10;
+      this.rankingScreen.markerY = this.rankingScreen.boxY + this.rankingScreen.viewHeight - this.rankingScreen.markerSize;
+      this.rankingScreen.markerWidth = this.listWidth - 20;
+      this.rankingScreen.fillColor = 3997963;
    }
 
-   public final void paint2(Graphics graphics) {
+   public final void paintRankingBackground(Graphics graphics) {
       graphics.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
-      int listHeight = 126 / barHeight * barHeight;
+      int listHeight = 126 / smallFontHeight * smallFontHeight;
       int listY = (205 - listHeight) / 2;
-      int frameHeight = listHeight + (barHeight + 3);
-      int titleY = listY - (barHeight + 3);
-      this.paintFrame(graphics, this.listMargin, titleY - (barHeight + 3), this.listWidth, frameHeight - 4 + (barHeight + 3) + 32, 0);
+      int frameHeight = listHeight + (smallFontHeight + 3);
+      int titleY = listY - (smallFontHeight + 3);
+      this.paintFrame(graphics, this.listMargin, titleY - (smallFontHeight + 3), this.listWidth, frameHeight - 4 + (smallFontHeight + 3) + 32, 0);
       graphics.setColor(16777215);
-      graphics.setFont(fontBold8);
-      graphics.drawString(textTable.getString2("SCORE"), (this.listWidth - 43 >> 1) - (fontBold8.stringWidth(textTable.getString2("SCORE")) >> 1) + 16, titleY, 0);
+      graphics.setFont(fontSmallBold);
+      graphics.drawString(textTable.getString2("SCORE"), (this.listWidth - 43 >> 1) - (fontSmallBold.stringWidth(textTable.getString2("SCORE")) >> 1) + 16, titleY, 0);
    }
 
-   public final void paintRegion(Graphics graphics, int x, int y, int width, int height) {
+   public final void paintMessageBox(Graphics graphics, int x, int y, int width, int height) {
       graphics.setColor(3997963);
       graphics.fillRect(x + 2, y + 2, width - 3, height - 3);
       graphics.setColor(16777215);
@@ -555,11 +555,11 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       graphics.setColor(16777215);
    }
 
-   public final void drawText(Graphics graphics, String text) {
+   public final void drawLeftSoftKey(Graphics graphics, String text) {
       drawButton(graphics, text, 0, 205 - this.softButtonHeight, this.softButtonWidth, this.softButtonHeight);
    }
 
-   public final void drawTextCentered(Graphics graphics, String text) {
+   public final void drawRightSoftKey(Graphics graphics, String text) {
       drawButton(graphics, text, this.softButtonWidth, 205 - this.softButtonHeight, this.softButtonWidth, this.softButtonHeight);
    }
 
@@ -576,10 +576,10 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       graphics.fillRect(x + 3, y + 3, width - 6, height - 5);
       graphics.setColor(16777215);
       graphics.setFont(font);
-      graphics.drawString(text, x + (width >> 1) - (font.stringWidth(text) >> 1), y + height - (height >> 1) - (barHeight >> 1) + (height % 2 != 0 ? 1 : 0), 0);
+      graphics.drawString(text, x + (width >> 1) - (font.stringWidth(text) >> 1), y + height - (height >> 1) - (smallFontHeight >> 1) + (height % 2 != 0 ? 1 : 0), 0);
    }
 
-   public final void paintRegionFlags(Graphics graphics, int x, int y, int width, int height, boolean highlighted, boolean alert) {
+   public final void paintListRow(Graphics graphics, int x, int y, int width, int height, boolean highlighted, boolean alert) {
       if (alert) {
          drawRedBox(graphics, 0, y, width - 1, height - 1);
       } else {
@@ -636,9 +636,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       }
    }
 
-   public final void update() {
+   public final void closeRanking() {
       Display.getDisplay(MainMidlet.instance).setCurrent(this);
-      this.staticSelect = null;
+      this.rankingScreen = null;
       System.gc();
       screenMode = 2;
    }
@@ -648,27 +648,27 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    }
 
    static void addScore(int points, int reward) {
-      if (mustPaintCombo) {
-         comboShown = true;
+      if (killScorePending) {
+         comboChanged = true;
          killPending = true;
          needsRedraw = true;
          comboLevel++;
-         barMax = 1;
-         barMin -= 5;
+         comboTicks = 1;
+         comboWindow -= 5;
          score += points * comboLevel;
          money += reward * moneyMultiplier;
-         mustPaintCombo = false;
+         killScorePending = false;
       }
 
    }
 
    private static void updateCombo() {
       if (comboLevel > 1) {
-         ++barMax;
-         if (barMax > barMin) {
-            barMax = 0;
+         ++comboTicks;
+         if (comboTicks > comboWindow) {
+            comboTicks = 0;
             comboLevel = 1;
-            barMin = comboTimeBase;
+            comboWindow = comboTimeBase;
             needsRedraw = true;
          }
       }
@@ -683,21 +683,21 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    }
 
    private void tryAddItem(int item, int price) {
-      isNewKey = true;
+      isNewWeapon = true;
 
       // -1979 marks an empty slot
-      for (int index = ArrayUtil.count(flagsA) - 1; index >= 0; --index) {
-         if (flagsA[index] != -1979 && flagsA[index] == item) {
-            isNewKey = false;
+      for (int index = ArrayUtil.count(ownedWeapons) - 1; index >= 0; --index) {
+         if (ownedWeapons[index] != -1979 && ownedWeapons[index] == item) {
+            isNewWeapon = false;
          }
       }
 
-      if (isNewKey) {
-         ArrayUtil.addValue(flagsA, item);
-         quickSort(flagsA, 0, ArrayUtil.count(flagsA) - 1);
-         flags2[item] = true;
+      if (isNewWeapon) {
+         ArrayUtil.addValue(ownedWeapons, item);
+         quickSort(ownedWeapons, 0, ArrayUtil.count(ownedWeapons) - 1);
+         weaponOwned[item] = true;
          money -= price;
-         this.activeMenu.playSoundInBackground(0, 8, 0);
+         this.soundManager.playSoundInBackground(0, 8, 0);
       }
 
    }
@@ -717,9 +717,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 return false;
             }
             Weapon.spriteCounts[category][item]++;
-            checkpointSet = false;
+            multiKillPending = false;
             money -= price;
-            activeMenu.playSoundInBackground(0, 8, 0);
+            soundManager.playSoundInBackground(0, 8, 0);
             switch (category) {
                 case 0:
                     switch (item) {
@@ -950,7 +950,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     }
 
     // Points at objectives that lie outside the screen.
-    private void drawTargetArrows(Graphics graphics) {
+    private void drawPowerUpArrows(Graphics graphics) {
         graphics.setColor(65280);
         for (int index = 0; index < 6; index++) {
             if (PowerUps.collected[index]) {
@@ -1047,9 +1047,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     }
 
     // Health bar, slider and item counter in the top bar.
-    private void drawProgressBar(Graphics graphics) {
+    private void drawTopHud(Graphics graphics) {
         Font font = GameCanvas.font;
-        healthFillWidth = LevelLoader.hero.health * stride / 100;
+        healthFillWidth = LevelLoader.hero.health * healthBarWidth / 100;
         graphics.setColor(3421236);
         graphics.fillRect(16, this.barY - 2, rightSeg - 24, 4);
         graphics.fillRect(8 + rightSeg, this.barY - 2, rightLineLength, 4);
@@ -1068,15 +1068,15 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         Graphics target = graphics;
         target.setColor(10066329);
         target.drawLine(lineX, lineY, lineX + sliderLength, lineY);
-        int knobOffset = scaleValue(sliderLength - 1, barMin, barMax);
+        int knobOffset = scaleValue(sliderLength - 1, comboWindow, comboTicks);
         target.setColor(56576);
         target.fillRect(lineX + knobOffset, lineY - 1, 3, 3);
         graphics.setFont(font);
-        graphics.setClip(172 - font.stringWidth("45 x"), this.barY - (barHeight >> 1), font.stringWidth("45 x") + 2,
-                barHeight);
+        graphics.setClip(172 - font.stringWidth("45 x"), this.barY - (smallFontHeight >> 1), font.stringWidth("45 x") + 2,
+                smallFontHeight);
         graphics.setColor(2829099);
-        graphics.fillRect(172 - font.stringWidth("45 x") + 1, this.barY - (barHeight >> 1) + 2,
-                font.stringWidth("45 x") + 2, barHeight - 2);
+        graphics.fillRect(172 - font.stringWidth("45 x") + 1, this.barY - (smallFontHeight >> 1) + 2,
+                font.stringWidth("45 x") + 2, smallFontHeight - 2);
         graphics.setColor(7697781);
         NumberRenderer.drawDigits(new StringBuffer().append(comboLevel).append(" x").toString(), GameResources.resourceImages[0],
                 171 - new StringBuffer().append(comboLevel).append(" x").toString().length() * GameResources.digitWidth,
@@ -1085,15 +1085,15 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     // Title box and the two soft-key buttons of the result screen.
     private void drawResultPanel(Graphics graphics, int index) {
-        Font font = fontBold8;
+        Font font = fontSmallBold;
         graphics.setFont(font);
         buttonHeight = bottomMargin;
         graphics.setClip(0, 0, 176, 205);
         boxWidth = font.stringWidth(textTable.getString2("SUCCESS")) + 6;
         buttonWidth = 86;
-        int leftX = buttonX[1] - bufferA[1];
-        int rightOffset = 176 - buttonX[1] - bufferA[1];
-        int titleX = buttonX[1] - boxWidth / 2;
+        int leftX = slidePos[1] - slideTarget[1];
+        int rightOffset = 176 - slidePos[1] - slideTarget[1];
+        int titleX = slidePos[1] - boxWidth / 2;
         int buttonY = 205 - bottomMargin;
         int titleOffset = topMargin - 1;
         graphics.setColor(0);
@@ -1134,11 +1134,11 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             graphics.drawRect(leftX + 3, buttonY + 3, buttonWidth - 4, innerHeight);
         }
         graphics.drawRect(rightOffset + 176 - buttonWidth, buttonY + 3, buttonWidth - 4, innerHeight);
-        if (chargeStep < 10) {
+        if (shakeStep < 10) {
             graphics.setFont(font);
             graphics.setColor(12961221);
             graphics.drawString(textTable.getString2("SUCCESS"),
-                    buttonX[1] - (font.stringWidth(textTable.getString2("SUCCESS")) >> 1) + 2,
+                    slidePos[1] - (font.stringWidth(textTable.getString2("SUCCESS")) >> 1) + 2,
                     topMargin + (buttonHeight - boldFontHeight >> 1) - 1 + 2 - titleOffset, 20);
             if (progressStep != 2 && progressStep != 3 && progressStep != 4) {
                 graphics.drawString(textTable.getString2("NEXT_WAVE_SMALL"),
@@ -1169,15 +1169,15 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     private void drawHud(Graphics graphics) {
         cellWidth = 176 - midSeg - 4 >> 1;
         graphics.setColor(3421236);
-        graphics.fillRect(4, hudBoxY + 4, cellWidth - 4, bottomBarY);
+        graphics.fillRect(4, hudBoxY + 4, cellWidth - 4, bottomBoxHeight);
         graphics.fillRect(cellWidth + GameResources.spriteParam10 + 6, hudBoxY + 4, midSeg - 2 * GameResources.spriteParam10 - 7,
-                bottomBarY);
-        graphics.fillRect(176 - cellWidth + 1, hudBoxY + 4, cellWidth - 4, bottomBarY);
-        Font font = fontBold8;
+                bottomBoxHeight);
+        graphics.fillRect(176 - cellWidth + 1, hudBoxY + 4, cellWidth - 4, bottomBoxHeight);
+        Font font = fontSmallBold;
         graphics.setFont(font);
         graphics.setColor(16777215);
-        graphics.drawString(levelNames[Weapon.weaponType],
-                weaponTargetX - (font.stringWidth(levelNames[Weapon.weaponType]) >> 1) + 1, hudTextY, 0);
+        graphics.drawString(weaponNames[Weapon.weaponType],
+                weaponTargetX - (font.stringWidth(weaponNames[Weapon.weaponType]) >> 1) + 1, hudTextY, 0);
         if (score < 1000) {
             NumberRenderer.drawDigits(new StringBuffer().append("").append(score).toString(), GameResources.resourceImages[0],
                     2 + cellWidth - 4 - (new StringBuffer().append("").append(score).toString().length() * GameResources.digitWidth
@@ -1216,7 +1216,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			Graphics g = graphics;
 			GameCanvas self = this;
 			barY = h >> 1;
-			self.stride = self.rightSeg - 25;
+			self.healthBarWidth = self.rightSeg - 25;
 			g.setColor(0);
 			g.fillRect(0, 0, 176, h);
 			g.setColor(7763574);
@@ -1233,8 +1233,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			g.drawLine(2 + (self.rightSeg - 2 << 1), 1, 2 + (self.rightSeg - 2 << 1), h + 1 - 3);
 			self.rightLineLength = self.rightSeg - 12 - self.ammoTextWidth - (self.ammoTextWidth >> 1);
 			g.setColor(4342338);
-			g.drawLine(16, self.barY + 4, 16 + self.stride + 2, self.barY + 4);
-			g.drawLine(19 + self.stride, self.barY + 4, 19 + self.stride, self.barY - 1);
+			g.drawLine(16, self.barY + 4, 16 + self.healthBarWidth + 2, self.barY + 4);
+			g.drawLine(19 + self.healthBarWidth, self.barY + 4, 19 + self.healthBarWidth, self.barY - 1);
 			g.drawLine(8 + self.rightSeg, self.barY + 4, 9 + self.rightSeg + self.rightLineLength,
 					self.barY + 4);
 			g.drawLine(10 + self.rightSeg + self.rightLineLength, self.barY + 4,
@@ -1265,10 +1265,10 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 					panelY + panelH - 2);
 			g.drawLine(174, panelY + 1, 174, panelY + panelH - 2);
 			g.setColor(0);
-			g.drawRect(3, panelY + 3, self.cellWidth - 3, bottomBarY);
+			g.drawRect(3, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
 			g.drawRect(5 + self.cellWidth + GameResources.spriteParam10, panelY + 3,
-					self.midSeg - 2 * GameResources.spriteParam10 - 6, bottomBarY);
-			g.drawRect(176 - self.cellWidth, panelY + 3, self.cellWidth - 3, bottomBarY);
+					self.midSeg - 2 * GameResources.spriteParam10 - 6, bottomBoxHeight);
+			g.drawRect(176 - self.cellWidth, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
 			GameResources.sprites[GameResources.spriteId55].setFrame(0);
 			((Layer) GameResources.sprites[GameResources.spriteId55]).setPosition(self.cellWidth + 5,
 					205 - (bottomMargin + GameResources.spriteParam9 >> 1));
@@ -1278,12 +1278,12 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 					.setPosition(self.cellWidth + self.midSeg - GameResources.spriteParam10,
 							205 - (bottomMargin + GameResources.spriteParam9 >> 1));
 			GameResources.sprites[GameResources.spriteId55].paint(g);
-			drawProgressBar2(graphics);
+			drawWaveProgress(graphics);
 			needsRedraw = false;
 		}
 		graphics.setClip(0, this.barY - 2, 176, 5);
-		drawProgressBar(graphics);
-		graphics.setClip(0, this.grenadePanelY + 4, 176, bottomBarY - 1);
+		drawTopHud(graphics);
+		graphics.setClip(0, this.grenadePanelY + 4, 176, bottomBoxHeight - 1);
 		drawHud(graphics);
 	}
 
@@ -1304,40 +1304,40 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		if (screenMode != 5 && screenMode != 18 && screenMode != 17) {
 			if (line1 == "" && line2 == "") {
 				if (line1 == "" && line2 == "") {
-					this.optionsMenu.reset();
-					switch (bossPhase) {
+					this.textRenderer.reset();
+					switch (storyPage) {
 						case 1:
-							this.optionsMenu.reset();
-							this.storyPage1 = this.optionsMenu.wrapText(textTable.getString2("STORY_1"), 176);
+							this.textRenderer.reset();
+							this.storyPage1 = this.textRenderer.wrapText(textTable.getString2("STORY_1"), 176);
 							this.currentStoryLines = this.storyPage1;
 							break;
 						case 2:
-							this.optionsMenu.reset();
-							this.mineList = this.optionsMenu.wrapText(textTable.getString2("STORY_2"), 176);
-							this.currentStoryLines = this.mineList;
+							this.textRenderer.reset();
+							this.storyPage2 = this.textRenderer.wrapText(textTable.getString2("STORY_2"), 176);
+							this.currentStoryLines = this.storyPage2;
 							break;
 						case 3:
-							this.optionsMenu.reset();
-							this.rocketList = this.optionsMenu.wrapText(textTable.getString2("STORY_3"), 176);
-							this.currentStoryLines = this.rocketList;
+							this.textRenderer.reset();
+							this.storyPage3 = this.textRenderer.wrapText(textTable.getString2("STORY_3"), 176);
+							this.currentStoryLines = this.storyPage3;
 							break;
 						case 4:
-							this.optionsMenu.reset();
-							this.grenadeList = this.optionsMenu.wrapText(textTable.getString2("STORY_4"), 176);
-							this.currentStoryLines = this.grenadeList;
+							this.textRenderer.reset();
+							this.storyPage4 = this.textRenderer.wrapText(textTable.getString2("STORY_4"), 176);
+							this.currentStoryLines = this.storyPage4;
 							break;
 						case 5:
-							this.optionsMenu.reset();
-							this.enemyList = this.optionsMenu.wrapText(textTable.getString2("STORY_5"), 176);
-							this.currentStoryLines = this.enemyList;
+							this.textRenderer.reset();
+							this.storyPage5 = this.textRenderer.wrapText(textTable.getString2("STORY_5"), 176);
+							this.currentStoryLines = this.storyPage5;
 							break;
 						case 6:
-							this.optionsMenu.reset();
-							this.pickupList = this.optionsMenu.wrapText(textTable.getString2("STORY_6"), 176);
-							this.currentStoryLines = this.pickupList;
+							this.textRenderer.reset();
+							this.storyPage6 = this.textRenderer.wrapText(textTable.getString2("STORY_6"), 176);
+							this.currentStoryLines = this.storyPage6;
 							break;
 					}
-					this.optionsMenu.drawLines(this.currentStoryLines, this.spriteIndex, 0, panelTop + 4, 176,
+					this.textRenderer.drawLines(this.currentStoryLines, this.storyScroll, 0, panelTop + 4, 176,
 							panelHeight - (font.getHeight() + 1) - 4, graphics);
 				}
 			} else {
@@ -1345,22 +1345,22 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 				graphics.drawString(line2, 88 - (font.stringWidth(line2) >> 1), panelTop + 4 + font.getHeight(), 0);
 			}
 			// scroll arrows
-			if (this.spriteIndex >= 0 && this.spriteIndex < this.currentStoryLines.size() - 4) {
+			if (this.storyScroll >= 0 && this.storyScroll < this.currentStoryLines.size() - 4) {
 				drawTriangle(11, panelTop + panelHeight - 6, 17, panelTop + panelHeight - 6, 14,
 						panelTop + panelHeight - 3, 13369344, graphics);
 			}
-			if (this.spriteIndex < this.currentStoryLines.size() - 3 && this.spriteIndex != 0) {
+			if (this.storyScroll < this.currentStoryLines.size() - 3 && this.storyScroll != 0) {
 				drawTriangle(4, panelTop + panelHeight - 3, 10, panelTop + panelHeight - 3, 7,
 						panelTop + panelHeight - 6, 13369344, graphics);
 			}
 		}
 		if (showHint) {
 			graphics.setColor(16777215);
-			if (stage != 9) {
+			if (waveIndex != 9) {
 				graphics.drawString(textTable.getString2("PRESS_FIVE"),
 						88 - (font.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1),
 						panelTop + panelHeight - font.getHeight() - 1, 0);
-			} else if (LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0 && stage == 9) {
+			} else if (LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0 && waveIndex == 9) {
 				graphics.drawString(textTable.getString2("CONTINUE"), 5,
 						panelTop + panelHeight - font.getHeight() - 1, 0);
 			}
@@ -1380,7 +1380,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		graphics.drawLine(x3, y3, x1, y1);
 	}
 
-	private void paintHealthBar(Graphics graphics, int x, int y) {
+	private void paintReloadBar(Graphics graphics, int x, int y) {
 		if (Weapon.chargeReady) {
 			graphics.drawImage(GameResources.resourceImages[GameResources.spriteId50], 5, 30, 0);
 			switch (Weapon.chargeType) {
@@ -1410,7 +1410,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 	}
 
 	// regains one health point per second, up to 99
-	private void tickCounter() {
+	private void regenerateHealth() {
 		if (LevelLoader.hero.health < 99) {
 			this.menuOffset = (int) (this.menuOffset + elapsedTime);
 		}
@@ -1501,27 +1501,27 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
 	// shakes the view for five steps, then restores the saved positions
 	private void shakeScreen() {
-		if (chargeStep == 0) {
+		if (shakeStep == 0) {
 			savedCameraX = LevelLoader.cameraX;
 			savedCameraY = LevelLoader.cameraY;
-			savedLayerX = LevelLoader.hero.tileX;
-			savedLayerY = LevelLoader.hero.tileY;
-			lastX = this.world.tileMap.scrollX;
-			lastY = this.world.tileMap.scrollY;
+			shakeHeroX = LevelLoader.hero.tileX;
+			shakeHeroY = LevelLoader.hero.tileY;
+			savedScrollX = this.world.tileMap.scrollX;
+			savedScrollY = this.world.tileMap.scrollY;
 		}
 
-		if (chargeStep >= 5) {
+		if (shakeStep >= 5) {
 			LevelLoader.cameraX = savedCameraX;
 			LevelLoader.cameraY = savedCameraY;
-			this.world.tileMap.scrollX = lastX;
-			this.world.tileMap.scrollY = lastY;
-			LevelLoader.hero.tileX = savedLayerX;
-			LevelLoader.hero.tileY = savedLayerY;
-			chargeStep = 0;
+			this.world.tileMap.scrollX = savedScrollX;
+			this.world.tileMap.scrollY = savedScrollY;
+			LevelLoader.hero.tileX = shakeHeroX;
+			LevelLoader.hero.tileY = shakeHeroY;
+			shakeStep = 0;
 			Weapon.hitLanded = false;
 			return;
 		}
-		++chargeStep;
+		++shakeStep;
 		int offsetX = Rng.nextInt(5);
 		int offsetY = Rng.nextInt(5);
 		camX += offsetX;
@@ -1624,9 +1624,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		corner.setFrame(3);
 		((Layer) corner).setPosition(x + w - cornerW, y + h - cornerH);
 		corner.paint(graphics);
-		int firstSlider = shakeX / 3;
-		int secondSlider = shakeX / 6;
-		int thirdSlider = shakeX / 6;
+		int firstSlider = menuItemWidth / 3;
+		int secondSlider = menuItemWidth / 6;
+		int thirdSlider = menuItemWidth / 6;
 		graphics.drawImage(GameResources.resourceImages[GameResources.spriteId115], x + w - 15 - 9, y + 5, 0);
 		graphics.drawImage(GameResources.resourceImages[GameResources.spriteId116],
 				x + w - (thirdSlider + 10) + thirdSlider - 8, y + h - 38,
@@ -1645,26 +1645,26 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
 	// two columns of four cells
 	private void drawShopGrid(Graphics graphics, int x, int y, int w, int h) {
-		this.cellGapY = (h - 5 * this.cellGapX) / 4 + 2;
-		this.cellHeightExtra = w - 3 * this.cellWidth2 >> 1;
+		this.shopCellHeight = (h - 5 * this.shopRowGap) / 4 + 2;
+		this.shopCellWidth = w - 3 * this.shopColGap >> 1;
 
 		for (int row = 0; row < 4; row++) {
 			graphics.setColor(4342338);
-			graphics.fillRect(x + this.cellWidth2 + 1, y - 3 + (row + 1) * this.cellGapX + row * this.cellGapY,
-					this.cellHeightExtra, this.cellGapY);
+			graphics.fillRect(x + this.shopColGap + 1, y - 3 + (row + 1) * this.shopRowGap + row * this.shopCellHeight,
+					this.shopCellWidth, this.shopCellHeight);
 			graphics.setColor(2236962);
-			graphics.fillRect(x + 1 + this.cellWidth2 + 1, y - 3 + (row + 1) * this.cellGapX + row * this.cellGapY + 1,
-					this.cellHeightExtra - 1, this.cellGapY - 1);
+			graphics.fillRect(x + 1 + this.shopColGap + 1, y - 3 + (row + 1) * this.shopRowGap + row * this.shopCellHeight + 1,
+					this.shopCellWidth - 1, this.shopCellHeight - 1);
 		}
 
 		for (int row = 0; row < 4; row++) {
 			graphics.setColor(4342338);
-			graphics.fillRect(x + this.cellHeightExtra + (this.cellWidth2 << 1) + 1,
-					y - 3 + (row + 1) * this.cellGapX + row * this.cellGapY, this.cellHeightExtra, this.cellGapY);
+			graphics.fillRect(x + this.shopCellWidth + (this.shopColGap << 1) + 1,
+					y - 3 + (row + 1) * this.shopRowGap + row * this.shopCellHeight, this.shopCellWidth, this.shopCellHeight);
 			graphics.setColor(2236962);
-			graphics.fillRect(x + 1 + this.cellHeightExtra + (this.cellWidth2 << 1) + 1,
-					y - 3 + (row + 1) * this.cellGapX + row * this.cellGapY + 1, this.cellHeightExtra - 1,
-					this.cellGapY - 1);
+			graphics.fillRect(x + 1 + this.shopCellWidth + (this.shopColGap << 1) + 1,
+					y - 3 + (row + 1) * this.shopRowGap + row * this.shopCellHeight + 1, this.shopCellWidth - 1,
+					this.shopCellHeight - 1);
 		}
 	}
 
@@ -1672,36 +1672,36 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         paintFrame(g, 176 - panelWidth, y, panelWidth, panelHeight, 0);
         int innerHeight = panelHeight - 15 - GameResources.spriteParam28;
         int innerWidth = panelWidth - 15 - 28;
-        int padding = y + 15;
-        int wallUp = x + 15;
+        int innerTop = y + 15;
+        int innerLeft = x + 15;
         g.setColor(0);
-        g.fillRect(wallUp, padding, innerWidth, innerHeight);
+        g.fillRect(innerLeft, innerTop, innerWidth, innerHeight);
         g.setColor(16711680);
         if (screenMode == 4) {
-            g.drawRect(wallUp, padding + 1, innerWidth, innerHeight);
+            g.drawRect(innerLeft, innerTop + 1, innerWidth, innerHeight);
         }
         if (screenMode == 3) {
-            g.drawRect(wallUp, padding, innerWidth, innerHeight);
+            g.drawRect(innerLeft, innerTop, innerWidth, innerHeight);
         }
         int textHeightOpt = 0;
         if (screenMode == 3) {
-            textHeightOpt = (innerHeight - hintTexts.length * 3) / hintTexts.length;
+            textHeightOpt = (innerHeight - mainMenuItems.length * 3) / mainMenuItems.length;
         }
         if (screenMode == 4) {
             textHeightOpt = (innerHeight - pauseMenuItems.length * 3) / pauseMenuItems.length;
         }
         int buttonWidth2 = innerWidth - 2 - 4;
-        hitShakeY = 3;
-        shakeX = buttonWidth2;
-        hitShakeX = textHeightOpt;
-        bossSpawnTimer = 2;
+        menuItemGap = 3;
+        menuItemWidth = buttonWidth2;
+        menuItemHeight = textHeightOpt;
+        menuItemInset = 2;
         if (screenMode == 3) {
             int i = 0;
-            while (i < hintTexts.length) {
+            while (i < mainMenuItems.length) {
                 g.setColor(4342338);
-                g.fillRect(wallUp + 2 + 1, padding + 3 + i * (textHeightOpt + 3), buttonWidth2, textHeightOpt);
+                g.fillRect(innerLeft + 2 + 1, innerTop + 3 + i * (textHeightOpt + 3), buttonWidth2, textHeightOpt);
                 g.setColor(2236962);
-                g.fillRect(wallUp + 2 + 2, padding + 3 + 1 + i * (textHeightOpt + 3), buttonWidth2 - 1, textHeightOpt - 1);
+                g.fillRect(innerLeft + 2 + 2, innerTop + 3 + 1 + i * (textHeightOpt + 3), buttonWidth2 - 1, textHeightOpt - 1);
                 i++;
             }
         }
@@ -1709,28 +1709,28 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             int i = 0;
             while (i < pauseMenuItems.length) {
                 g.setColor(4342338);
-                g.fillRect(wallUp + 2 + 1, padding + 3 + i * (textHeightOpt + 3), buttonWidth2, textHeightOpt);
+                g.fillRect(innerLeft + 2 + 1, innerTop + 3 + i * (textHeightOpt + 3), buttonWidth2, textHeightOpt);
                 g.setColor(2236962);
-                g.fillRect(wallUp + 2 + 2, padding + 3 + 1 + i * (textHeightOpt + 3), buttonWidth2 - 1, textHeightOpt - 1);
+                g.fillRect(innerLeft + 2 + 2, innerTop + 3 + 1 + i * (textHeightOpt + 3), buttonWidth2 - 1, textHeightOpt - 1);
                 i++;
             }
         }
-        drawRedBox(g, x + 15 + bossSpawnTimer + 1, y + 15 + hitShakeY + animFrame * (hitShakeX + hitShakeY), shakeX, hitShakeX);
+        drawRedBox(g, x + 15 + menuItemInset + 1, y + 15 + menuItemGap + menuCursor * (menuItemHeight + menuItemGap), menuItemWidth, menuItemHeight);
         int padding2 = y + 15;
         int wallUp2 = x + 15;
 
         g.setFont(fontMedium);
         if (screenMode == 3) {
             int i = 0;
-            while (i < hintTexts.length) {
+            while (i < mainMenuItems.length) {
                 g.setColor(16777215);
-                g.drawString(hintTexts[i], wallUp2 + bossSpawnTimer + 12, padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX - fontMediumHeight >> 1), 20);
-                int x1 = wallUp2 + bossSpawnTimer + 4;
-                int y1 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) - 4;
-                int x2 = wallUp2 + bossSpawnTimer + 4;
-                int y2 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) + 8 - 4;
-                int x3 = wallUp2 + bossSpawnTimer + 8;
-                int y3 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) + 4 - 4;
+                g.drawString(mainMenuItems[i], wallUp2 + menuItemInset + 12, padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - fontMediumHeight >> 1), 20);
+                int x1 = wallUp2 + menuItemInset + 4;
+                int y1 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
+                int x2 = wallUp2 + menuItemInset + 4;
+                int y2 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
+                int x3 = wallUp2 + menuItemInset + 8;
+                int y3 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
                 g.fillTriangle(x1, y1, x2, y2, x3, y3);
                 i++;
             }
@@ -1739,13 +1739,13 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             int i = 0;
             while (i < pauseMenuItems.length) {
                 g.setColor(16777215);
-                g.drawString(pauseMenuItems[i], wallUp2 + bossSpawnTimer + 12, padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX - lineHeight >> 1), 20);
-                int x1 = wallUp2 + bossSpawnTimer + 4;
-                int y1 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) - 4;
-                int x2 = wallUp2 + bossSpawnTimer + 4;
-                int y2 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) + 8 - 4;
-                int x3 = wallUp2 + bossSpawnTimer + 8;
-                int y3 = padding2 + hitShakeY + i * (hitShakeX + hitShakeY) + (hitShakeX >> 1) + 4 - 4;
+                g.drawString(pauseMenuItems[i], wallUp2 + menuItemInset + 12, padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - lineHeight >> 1), 20);
+                int x1 = wallUp2 + menuItemInset + 4;
+                int y1 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
+                int x2 = wallUp2 + menuItemInset + 4;
+                int y2 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
+                int x3 = wallUp2 + menuItemInset + 8;
+                int y3 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
                 g.fillTriangle(x1, y1, x2, y2, x3, y3);
                 i++;
             }
@@ -1754,18 +1754,18 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void initZombieDigging() {
         try {
-            int i = selectLevelData(new byte[0])[stage] + LevelLoader.stageLayouts[stage] + 1;
+            int i = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
             int j = i;
             int k = i;
-            platformX = new int[i];
-            platformY = new int[j];
-            highScores = new int[j];
-            cellHeights = new int[j];
-            tileSolid = new boolean[j];
-            sprites = new Sprite[j];
+            digTicks = new int[i];
+            digFrame = new int[j];
+            digX = new int[j];
+            digY = new int[j];
+            digStarted = new boolean[j];
+            digSprites = new Sprite[j];
             for (int l = 0; l < k; l++) {
-                sprites[l] = GameResources.sprites[GameResources.spriteId118];
-                tileSolid[l] = false;
+                digSprites[l] = GameResources.sprites[GameResources.spriteId118];
+                digStarted[l] = false;
             }
         } catch (Exception exception) {
             System.out.println(new StringBuffer().append("initZombieDigging error: ").append(exception).toString());
@@ -1774,33 +1774,33 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void updateZombiesDigging() {
         try {
-            int i = killCount = selectLevelData(new byte[0])[stage] + LevelLoader.stageLayouts[stage] + 1;
-            if (framesSinceInput == 2) {
-                selectedSlot = 300;
+            int i = digSlotCount = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
+            if (worldIndex == 2) {
+                digInterval = 300;
             } else {
-                if (stage == 9) {
-                    selectedSlot = 4000;
+                if (waveIndex == 9) {
+                    digInterval = 4000;
                 } else {
-                    selectedSlot = 1000;
+                    digInterval = 1000;
                 }
             }
-            if (frameDelay < selectedSlot + 300) {
-                frameDelay += elapsedTime;
+            if (digTimer < digInterval + 300) {
+                digTimer += elapsedTime;
             }
             for (int l = 0; l < i; l++) {
                 // -1979 marks a slot whose zombie has finished digging out
-                if (highScores[l] != -1979) {
+                if (digX[l] != -1979) {
                     if (LevelLoader.actors[l].figureType != 1 && LevelLoader.actors[l].figureType != 2) {
-                        if (frameDelay > selectedSlot) {
-                            frameDelay = 0;
-                            tileSolid[l] = true;
+                        if (digTimer > digInterval) {
+                            digTimer = 0;
+                            digStarted[l] = true;
                         }
-                        if (tileSolid[l]) {
-                            if (platformX[l] < 31) {
-                                platformX[l]++;
+                        if (digStarted[l]) {
+                            if (digTicks[l] < 31) {
+                                digTicks[l]++;
                             } else {
-                                platformX[l] = 0;
-                                highScores[l] = -1979;
+                                digTicks[l] = 0;
+                                digX[l] = -1979;
                                 LevelLoader.actors[l].isDying = true;
                                 LevelLoader.actors[l].isLocked = true;
                                 LevelLoader.actors[l].active = true;
@@ -1816,16 +1816,16 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void paintZombieDigging(Graphics g) {
         try {
-            int j = selectLevelData(new byte[0])[stage] + LevelLoader.stageLayouts[stage] + 1;
+            int j = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
             for (int i = 0; i < j; i++) {
-                if (highScores[i] != -1979) {
+                if (digX[i] != -1979) {
                     if (LevelLoader.actors[i].figureType != 1 && LevelLoader.actors[i].figureType != 2) {
                         if (LevelLoader.actors[i].figureType != 4) {
-                            if (tileSolid[i]) {
-                                platformY[i] = platformX[i] >> 3;
-                                sprites[i].setFrame(platformY[i]);
-                                ((Layer) sprites[i]).setPosition(highScores[i] - LevelLoader.cameraX - 20 + LevelLoader.actors[1].drawOffsetX + 5, cellHeights[i] - LevelLoader.cameraY - topMargin - 10);
-                                sprites[i].paint(g);
+                            if (digStarted[i]) {
+                                digFrame[i] = digTicks[i] >> 3;
+                                digSprites[i].setFrame(digFrame[i]);
+                                ((Layer) digSprites[i]).setPosition(digX[i] - LevelLoader.cameraX - 20 + LevelLoader.actors[1].drawOffsetX + 5, digY[i] - LevelLoader.cameraY - topMargin - 10);
+                                digSprites[i].paint(g);
                             }
                         }
                     }
@@ -1836,83 +1836,83 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         }
     }
 
-    private void drawTopBar(Graphics graphics, int x, int y, int extra) {
+    private void drawNewsCaption(Graphics graphics, int x, int y, int extra) {
         int topTextHeight = boldFontHeight;
-        int statusBarHeight = barHeight << 1;
-        int levelLabelHeight = font.stringWidth("NEWS 24") + 1;
-        int whiteSpaceHeight = 164 - levelLabelHeight;
+        int statusBarHeight = smallFontHeight << 1;
+        int newsLabelWidth = font.stringWidth("NEWS 24") + 1;
+        int whiteRectWidth = 164 - newsLabelWidth;
         int topRectHeight = (topTextHeight << 2) + 7;
         graphics.setColor(0);
         graphics.fillRect(3, y, 170, topRectHeight);
         graphics.setColor(9240576);
         graphics.fillRect(5, y + topRectHeight - statusBarHeight - 2, 166, statusBarHeight);
         graphics.setColor(0);
-        graphics.fillRect(3 + levelLabelHeight + 2, y + topRectHeight - statusBarHeight - 2, 2, statusBarHeight);
+        graphics.fillRect(3 + newsLabelWidth + 2, y + topRectHeight - statusBarHeight - 2, 2, statusBarHeight);
         graphics.setColor(16777215);
-        graphics.fillRect(3 + levelLabelHeight + 2 + 2, y + 2, 164 - levelLabelHeight, topRectHeight - 2 - 2 - 2 - statusBarHeight);
+        graphics.fillRect(3 + newsLabelWidth + 2 + 2, y + 2, 164 - newsLabelWidth, topRectHeight - 2 - 2 - 2 - statusBarHeight);
         Font levelFont = font;
         graphics.setFont(levelFont);
         graphics.setColor(0);
         if (screenMode == 19 || screenMode == 14) {
             if (screenMode == 14) {
-                if (levelFont.stringWidth(textTable.getString2("GLORY_TO_HERO")) >= whiteSpaceHeight) {
+                if (levelFont.stringWidth(textTable.getString2("GLORY_TO_HERO")) >= whiteRectWidth) {
                     System.out.println(">= whiteRectW");
                     graphics.setColor(0);
                     String victoryText = textTable.getString2("VICTORY");
-                    graphics.drawString(victoryText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(victoryText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                    graphics.drawString(victoryText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(victoryText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
                     graphics.setColor(16777215);
                     String pointsText = textTable.getString2("SCORE");
-                    graphics.drawString(new StringBuffer().append(pointsText).append(": ").toString(), 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(pointsText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
+                    graphics.drawString(new StringBuffer().append(pointsText).append(": ").toString(), 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(pointsText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
                     String scoreText = new StringBuffer().append(score + money).append("").toString();
-                    graphics.drawString(scoreText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(scoreText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2 + barHeight, 0);
+                    graphics.drawString(scoreText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(scoreText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2 + smallFontHeight, 0);
                 } else {
                     System.out.println("< whiteRectW");
                     graphics.setColor(0);
                     String glory = textTable.getString2("GLORY_TO_HERO");
-                    graphics.drawString(glory, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(glory) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                    graphics.drawString(glory, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(glory) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
                     graphics.setColor(16777215);
                     graphics.drawString(textTable.getString2("CONTINUE"), 170, 202 - levelFont.getHeight(), 24);
                     String achievedText = textTable.getString2("ACHIEVED_SCORE");
-                    graphics.drawString(new StringBuffer().append(achievedText).append(": ").toString(), 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(achievedText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
+                    graphics.drawString(new StringBuffer().append(achievedText).append(": ").toString(), 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(achievedText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
                     String highScoreText = new StringBuffer().append(score + money).append("").toString();
-                    graphics.drawString(highScoreText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(new StringBuffer().append(score + money).append("").toString()) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2 + barHeight, 0);
+                    graphics.drawString(highScoreText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(score + money).append("").toString()) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2 + smallFontHeight, 0);
                 }
             } else if (screenMode == 19) {
                 String showText = textTable.getString2("NEW_TV_SHOW");
-                graphics.drawString(showText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(showText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                graphics.drawString(showText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(showText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
-        } else if (framesSinceInput == 4) {
+        } else if (worldIndex == 4) {
             String tutorialText = textTable.getString2("TUTORIAL");
-            if (levelFont.stringWidth(textTable.getString2("TUTORIAL")) >= whiteSpaceHeight) {
-                graphics.drawString(tutorialText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+            if (levelFont.stringWidth(textTable.getString2("TUTORIAL")) >= whiteRectWidth) {
+                graphics.drawString(tutorialText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             } else {
-                graphics.drawString(tutorialText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                graphics.drawString(tutorialText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
         } else {
-            String levelText = new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(framesSinceInput + 1).toString();
-            if (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(framesSinceInput + 1).toString()) >= whiteSpaceHeight) {
-                graphics.drawString(levelText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(framesSinceInput + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+            String levelText = new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString();
+            if (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >= whiteRectWidth) {
+                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             } else {
-                graphics.drawString(levelText, 3 + levelLabelHeight + 2 + 2 + (164 - levelLabelHeight >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(framesSinceInput + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
         }
         graphics.setColor(16777215);
         graphics.setFont(font);
         int textBaseline = y + 2 + topTextHeight;
-        graphics.drawString("NEWS 24", 5 + (levelLabelHeight >> 1) - (font.stringWidth("NEWS 24") >> 1), textBaseline - barHeight + 1, 0);
-        graphics.drawString("16:45", 5 + (levelLabelHeight >> 1) - (font.stringWidth("16:45") >> 1), textBaseline + 1, 0);
+        graphics.drawString("NEWS 24", 5 + (newsLabelWidth >> 1) - (font.stringWidth("NEWS 24") >> 1), textBaseline - smallFontHeight + 1, 0);
+        graphics.drawString("16:45", 5 + (newsLabelWidth >> 1) - (font.stringWidth("16:45") >> 1), textBaseline + 1, 0);
         graphics.setColor(16777215);
         graphics.setFont(font);
         if (screenMode == 19) {
-            graphics.drawString(firstModelName, 5 + levelLabelHeight + 3, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
-            graphics.drawString(secondModelName, 5 + levelLabelHeight + 3, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight + barHeight - 2, 0);
+            graphics.drawString(firstModelName, 5 + newsLabelWidth + 3, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
+            graphics.drawString(secondModelName, 5 + newsLabelWidth + 3, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight + smallFontHeight - 2, 0);
         }
         if (screenMode != 19 && screenMode != 14) {
             String scoreLabel = new StringBuffer().append(textTable.getString2("SCORE")).append(": ").toString();
-            graphics.drawString(scoreLabel, 5 + levelLabelHeight + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
-            graphics.drawString("$: ", 5 + levelLabelHeight + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight + barHeight - 2, 0);
-            graphics.drawString(new StringBuffer().append("").append(score).toString(), 5 + levelLabelHeight + 6 + font.stringWidth(scoreLabel), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight - 2, 0);
-            graphics.drawString(new StringBuffer().append("").append(money).toString(), 5 + levelLabelHeight + 6 + font.stringWidth(scoreLabel), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - barHeight + barHeight - 2, 0);
+            graphics.drawString(scoreLabel, 5 + newsLabelWidth + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
+            graphics.drawString("$: ", 5 + newsLabelWidth + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight + smallFontHeight - 2, 0);
+            graphics.drawString(new StringBuffer().append("").append(score).toString(), 5 + newsLabelWidth + 6 + font.stringWidth(scoreLabel), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
+            graphics.drawString(new StringBuffer().append("").append(money).toString(), 5 + newsLabelWidth + 6 + font.stringWidth(scoreLabel), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight + smallFontHeight - 2, 0);
         }
     }
 
@@ -1949,8 +1949,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         }
     }
 
-    private static void drawPlayerHealthBar(Graphics g) {
-        if (stage == 9) {
+    private static void drawBossHealthBar(Graphics g) {
+        if (waveIndex == 9) {
             g.setColor(13412898);
             g.fillRect(LevelLoader.actors[1].tileX - (LevelLoader.actors[1].frameWidth >> 1) - LevelLoader.cameraX, LevelLoader.actors[1].tileY - (LevelLoader.actors[1].frameHeight + 10) - LevelLoader.cameraY, LevelLoader.actors[1].frameWidth, 4);
             g.setColor(12255232);
@@ -1958,7 +1958,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         }
     }
 
-    private static void drawProgressBar2(Graphics graphics) {
+    private static void drawWaveProgress(Graphics graphics) {
         graphics.setClip(0, topMargin, 176, 4);
         graphics.setColor(2829099);
         graphics.fillRect(0, topMargin, 176, 4);
@@ -1967,33 +1967,33 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.setColor(6684672);
         graphics.fillRect(158, topMargin + 1, 24, 2);
         graphics.setColor(16711680);
-        graphics.fillRect(0, topMargin + 1, ((stage + 1) * 176 / 10), 2);
+        graphics.fillRect(0, topMargin + 1, ((waveIndex + 1) * 176 / 10), 2);
         for (int i = 1; i < 11; i++) {
             graphics.setColor(7829367);
             graphics.fillRect(i * 281 >> 4, topMargin + 1, 1, 2);
         }
     }
 
-    private static void updateMultiplyParticles() {
+    private static void updateGhostDeathBursts() {
         try {
-            for (int i = 0; i < keyBuffer.length; i++) {
-                if (keyBuffer[i] != -1979) {
-                    keyBuffer[i]++;
-                    if (keyBuffer[i] >= 8) keyHeld[i] = true;
-                    if (keyHeld[i]) {
+            for (int i = 0; i < burstAge.length; i++) {
+                if (burstAge[i] != -1979) {
+                    burstAge[i]++;
+                    if (burstAge[i] >= 8) burstReady[i] = true;
+                    if (burstReady[i]) {
                         int f3 = 1;
                         while (f3 < 31) {
                             int j = Rng.nextOffset(4);
                             int k = Rng.nextOffset(4);
                             ParticleSystem.spawn(
-                                    chargeX[i], chargeY[i], chargeSpeed[i],
+                                    burstX[i], burstY[i], burstFloorY[i],
                                     j * 3, k * 3,
                                     j <= 0 ? -1 : 1,
                                     k <= 0 ? -1 : 1,
                                     1 + Rng.nextInt(3), 0, 0);
                             f3++;
                         }
-                        keyBuffer[i] = -1979;
+                        burstAge[i] = -1979;
                     }
                 }
             }
@@ -2002,26 +2002,26 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         }
     }
 
-    public static void createMultiplyParticles(int x, int y, int direction) {
+    public static void spawnGhostDeathBurst(int x, int y, int groundY) {
         try {
             particleCursor++;
-            if (particleCursor > keyBuffer.length - 1) {
+            if (particleCursor > burstAge.length - 1) {
                 particleCursor = 0;
             }
-            keyBuffer[particleCursor] = 0;
-            chargeX[particleCursor] = x;
-            chargeY[particleCursor] = y;
-            chargeSpeed[particleCursor] = direction;
+            burstAge[particleCursor] = 0;
+            burstX[particleCursor] = x;
+            burstY[particleCursor] = y;
+            burstFloorY[particleCursor] = groundY;
 
             int i4 = 0;
-            while (i4 < keyBuffer.length) {
-                if (keyBuffer[i4] != -1979) {
+            while (i4 < burstAge.length) {
+                if (burstAge[i4] != -1979) {
                     int f3 = 1;
                     while (f3 < 31) {
                         int j = Rng.nextOffset(4);
                         int k = Rng.nextOffset(4);
                         ParticleSystem.spawn(
-                                x, y, direction,
+                                x, y, groundY,
                                 j * 3, k * 3,
                                 j <= 0 ? -1 : 1,
                                 k <= 0 ? -1 : 1,
@@ -2037,116 +2037,116 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     }
 
     public static void addFloatingText(int x, int y, String s) {
-        bonusCount++;
-        if (bonusCount >= 20) bonusCount = 0;
-        bulletActive[bonusCount] = true;
-        bulletX[bonusCount] = x;
-        bulletY[bonusCount] = y;
-        bulletLabels[bonusCount] = s;
+        floatTextCursor++;
+        if (floatTextCursor >= 20) floatTextCursor = 0;
+        floatTextActive[floatTextCursor] = true;
+        floatTextX[floatTextCursor] = x;
+        floatTextY[floatTextCursor] = y;
+        floatTextLabels[floatTextCursor] = s;
     }
 
     private static void drawFloatingTexts(Graphics g) {
         int idx = 0;
         while (idx < 20) {
-            if (bulletActive[idx]) {
+            if (floatTextActive[idx]) {
                 g.setFont(font);
                 g.setColor(16763938);
-                bulletSpeed[idx]++;
-                if (bulletSpeed[idx] < 20) {
-                    bulletY[idx] -= 2;
+                floatTextAge[idx]++;
+                if (floatTextAge[idx] < 20) {
+                    floatTextY[idx] -= 2;
                 } else {
-                    bulletActive[idx] = false;
-                    bulletSpeed[idx] = 0;
+                    floatTextActive[idx] = false;
+                    floatTextAge[idx] = 0;
                 }
-                g.drawString(bulletLabels[idx], bulletX[idx] - LevelLoader.cameraX, bulletY[idx] - LevelLoader.cameraY, 0);
+                g.drawString(floatTextLabels[idx], floatTextX[idx] - LevelLoader.cameraX, floatTextY[idx] - LevelLoader.cameraY, 0);
             }
             idx++;
         }
     }
 
-    private void drawUpgradeInfo(Graphics graphics, byte upgradeIndex, int x, int y, int boxWidth, int boxHeight) {
+    private void drawUpgradeInfo(Graphics graphics, byte weaponIndex, int x, int y, int boxWidth, int boxHeight) {
         drawButton(graphics, "", x, y, boxWidth, boxHeight);
         if (screenMode == 9) {
             graphics.setColor(16777215);
             graphics.setFont(font);
             String actual = new StringBuffer().append(textTable.getString2("ACTUAL")).append(": ").toString();
             graphics.drawString(actual, x + 5, y + 3, 0);
-            if (Weapon.statTable[selectedUpgrade][upgradeIndex] == -1 || Weapon.statTable[selectedUpgrade][upgradeIndex] == 0) {
-                if (Weapon.statTable[selectedUpgrade][upgradeIndex] == 0) {
+            if (Weapon.statTable[selectedUpgrade][weaponIndex] == -1 || Weapon.statTable[selectedUpgrade][weaponIndex] == 0) {
+                if (Weapon.statTable[selectedUpgrade][weaponIndex] == 0) {
                     graphics.drawString("---", x + boxWidth - 4, y + 3, 24);
-                } else if (Weapon.statTable[selectedUpgrade][upgradeIndex] == -1) {
+                } else if (Weapon.statTable[selectedUpgrade][weaponIndex] == -1) {
                     graphics.drawString("N/A", x + boxWidth - 4, y + 3, 24);
                 }
             } else {
-                graphics.drawString(new StringBuffer().append(" ").append(Weapon.statTable[selectedUpgrade][upgradeIndex]).toString(), x + boxWidth - 4, y + 3, 24);
+                graphics.drawString(new StringBuffer().append(" ").append(Weapon.statTable[selectedUpgrade][weaponIndex]).toString(), x + boxWidth - 4, y + 3, 24);
             }
             String upgraded = new StringBuffer().append(textTable.getString2("UPGRADED")).append(": ").toString();
-            graphics.drawString(upgraded, x + 5, y + 3 + barHeight, 0);
-            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[upgradeIndex][selectedUpgrade].length) {
-                if (Weapon.levelTablesAlt[upgradeIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTablesAlt[upgradeIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + barHeight, 24);
+            graphics.drawString(upgraded, x + 5, y + 3 + smallFontHeight, 0);
+            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[weaponIndex][selectedUpgrade].length) {
+                if (Weapon.levelTablesAlt[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTablesAlt[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + smallFontHeight, 24);
                 } else {
-                    graphics.drawString("N/A", x + boxWidth - 4, y + 3 + barHeight, 24);
+                    graphics.drawString("N/A", x + boxWidth - 4, y + 3 + smallFontHeight, 24);
                 }
             } else {
-                graphics.drawString("MAX", x + boxWidth - 4, y + 3 + barHeight, 24);
+                graphics.drawString("MAX", x + boxWidth - 4, y + 3 + smallFontHeight, 24);
             }
             String priceLabel = new StringBuffer().append(textTable.getString2("PRICE")).append(": ").toString();
-            graphics.drawString(priceLabel, x + 5, y + 3 + 2 * barHeight, 0);
-            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[upgradeIndex][selectedUpgrade].length) {
-                if (Weapon.levelTables[upgradeIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTables[upgradeIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + 2 * barHeight, 24);
+            graphics.drawString(priceLabel, x + 5, y + 3 + 2 * smallFontHeight, 0);
+            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[weaponIndex][selectedUpgrade].length) {
+                if (Weapon.levelTables[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTables[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
                 } else {
-                    graphics.drawString("N/A", x + boxWidth - 4, y + 3 + 2 * barHeight, 24);
+                    graphics.drawString("N/A", x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
                 }
             } else {
-                graphics.drawString("MAX", x + boxWidth - 4, y + 3 + 2 * barHeight, 24);
+                graphics.drawString("MAX", x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
             }
         } else {
             if (screenMode == 7) {
                 graphics.setColor(65280);
                 graphics.setFont(font);
-                scrollActive = true;
-                if (ArrayUtil.contains(flagsA, upgradeIndex)) {
-                    scrollActive = false;
+                showsPrice = true;
+                if (ArrayUtil.contains(ownedWeapons, weaponIndex)) {
+                    showsPrice = false;
                 }
-                if (scrollActive) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelScores[upgradeIndex]).append(" $").toString(), x + (boxWidth >> 1) - (font.stringWidth(new StringBuffer().append("").append(Weapon.levelScores[upgradeIndex]).append(" $").toString()) >> 1), y + boxHeight - (boxHeight >> 1) - (barHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
-                } else if (!scrollActive) {
-                    graphics.drawString(textTable.getString2("UPGRADES"), x + (boxWidth >> 1) - (font.stringWidth(textTable.getString2("UPGRADES")) >> 1), y + boxHeight - (boxHeight >> 1) - (barHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
+                if (showsPrice) {
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelScores[weaponIndex]).append(" $").toString(), x + (boxWidth >> 1) - (font.stringWidth(new StringBuffer().append("").append(Weapon.levelScores[weaponIndex]).append(" $").toString()) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
+                } else if (!showsPrice) {
+                    graphics.drawString(textTable.getString2("UPGRADES"), x + (boxWidth >> 1) - (font.stringWidth(textTable.getString2("UPGRADES")) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
                 }
             }
         }
     }
 
-	private void drawCursorRow( Graphics g1,  byte mi, int x, int la) {
+	private void drawUpgradeList( Graphics g1,  byte mi, int x, int la) {
 		try {
-			drawRedBox(g1, x-2, la + selectedUpgrade * barHeight, panelExtraWidth, barHeight);
+			drawRedBox(g1, x-2, la + selectedUpgrade * smallFontHeight, upgradePanelWidth, smallFontHeight);
 			g1.setFont(font);
 			g1.setColor(0xFFFFFF);
 			int y = 0;
-			int h = barHeight - 2;
+			int h = smallFontHeight - 2;
 			for (int i=0;i< upgradeLabels.length; i++) {
-				g1.drawString(upgradeLabels[i], x, la + i*barHeight+ 1, Graphics.LEFT|Graphics.TOP);
+				g1.drawString(upgradeLabels[i], x, la + i*smallFontHeight+ 1, Graphics.LEFT|Graphics.TOP);
 			}
 			int n = 4;
-			int w = (panelExtraWidth - 4 - upgradeLabelWidth-20)/5;
+			int w = (upgradePanelWidth - 4 - upgradeLabelWidth-20)/5;
 			if (w < 3) {
 				n = 1;
-				w = (panelExtraWidth - 4- upgradeLabelWidth - 5)/5;
+				w = (upgradePanelWidth - 4- upgradeLabelWidth - 5)/5;
 			}
 			for (int j = 0; j < Weapon.spriteFrames[mi].length; j++) {
 				for (int k = 0; k < Weapon.spriteFrames[mi][j]; k++) {
 					g1.setColor(0x888888);
-					g1.drawRect(x + upgradeLabelWidth + k*(w + n), la + j * barHeight + ((barHeight - h) >> 1), w, h);
+					g1.drawRect(x + upgradeLabelWidth + k*(w + n), la + j * smallFontHeight + ((smallFontHeight - h) >> 1), w, h);
 					for (int l = 0; l < Weapon.spriteCounts[mi][j]; l++) {
 						g1.setColor(0xFF0000);
-						g1.fillRect(x + upgradeLabelWidth + l*(w+n) + 1, la + j * barHeight + ((barHeight - h) >> 1) +1, w-1, h-1);
+						g1.fillRect(x + upgradeLabelWidth + l*(w+n) + 1, la + j * smallFontHeight + ((smallFontHeight - h) >> 1) +1, w-1, h-1);
 					}
 				}
 				if (Weapon.spriteFrames[mi][j] == 0) {
 					g1.setColor(0xFFFFFF);
-					g1.drawString("N/A", x + upgradeLabelWidth, la + j * barHeight +1, Graphics.LEFT|Graphics.TOP);
+					g1.drawString("N/A", x + upgradeLabelWidth, la + j * smallFontHeight +1, Graphics.LEFT|Graphics.TOP);
 				}
 			}
 
@@ -2155,13 +2155,13 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		}
 	}
 
-	private void drawDimBox(Graphics g, int wd, int la, int x, int h, int mi) {
+	private void drawGameOverFootage(Graphics g, int wd, int la, int x, int h, int mi) {
 
-		fadeAlpha++;
+		replayTick++;
 
-		if (shopCol==0) {
-			shopCol = -1;
-			shopPrices = new int[176*205];
+		if (snapshotState==0) {
+			snapshotState = -1;
+			snapshotPixels = new int[176*205];
 
 			g.setClip(0, 0, 176, 205);
 			bufferImage = Image.createImage(176, 205);
@@ -2185,42 +2185,42 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			Weapon.drawEffects(bufferGraphics);
 			paintZombieDigging(bufferGraphics);
 
-			drawPlayerHealthBar(bufferGraphics);
-			paintHealthBar(bufferGraphics, 5, 30);
+			drawBossHealthBar(bufferGraphics);
+			paintReloadBar(bufferGraphics, 5, 30);
 
 			drawEnemyArrows(bufferGraphics);
-			drawTargetArrows(bufferGraphics);
+			drawPowerUpArrows(bufferGraphics);
 
 			PowerUps.drawPickups(bufferGraphics);
-			drawProgressBar2(bufferGraphics);
+			drawWaveProgress(bufferGraphics);
 
 			needsRedraw = false;
 
 			bufferGraphics.setClip(0, 0, 176, 205);
 			bufferGraphics = bufferImage.getGraphics();
 			bufferGraphics.setClip(0, 0, 176, 205);
-			bufferImage.getRGB(shopPrices, 0, 176, 0, 0, 176, 205);
+			bufferImage.getRGB(snapshotPixels, 0, 176, 0, 0, 176, 205);
 
 			// tint the snapshot and make it translucent
-			for (int i = 0; i < shopPrices.length; i++) {
-				shopPrices[i] = (shopPrices[i]) & 0x00B91F00;
-				shopPrices[i] = shopPrices[i] - 0x34000000;
+			for (int i = 0; i < snapshotPixels.length; i++) {
+				snapshotPixels[i] = (snapshotPixels[i]) & 0x00B91F00;
+				snapshotPixels[i] = snapshotPixels[i] - 0x34000000;
 			}
-			backImage = Image.createRGBImage(shopPrices, 176, 205, true);
+			backImage = Image.createRGBImage(snapshotPixels, 176, 205, true);
 		}
 
 		g.setColor(0x661100);
 		g.setClip(0, la, 176, h);
 		g.drawRegion(backImage, 0, 0, 176, 205, 0, 0, 0, 0);
 
-		if (fadeAlpha==1) {
-			touchDownX = Rng.nextInt(8);
-			touchDownY = Rng.nextInt(8);
+		if (replayTick==1) {
+			glitchSpanA = Rng.nextInt(8);
+			glitchSpanB = Rng.nextInt(8);
 		}
 
 		// horizontal glitch lines shifted by a random offset
-		if ((fadeAlpha > 5 && fadeAlpha < 9+touchDownX) ||
-			(fadeAlpha > 11 + touchDownX && fadeAlpha < 11 + touchDownX + touchDownY)) {
+		if ((replayTick > 5 && replayTick < 9+glitchSpanA) ||
+			(replayTick > 11 + glitchSpanA && replayTick < 11 + glitchSpanA + glitchSpanB)) {
 			for (int i = 0; i < 68; i++) {
 				int o = Rng.nextOffset(30);
 
@@ -2228,7 +2228,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			}
 		}
 
-			if (fadeAlpha > 11 + touchDownX + touchDownY) fadeAlpha = 0;
+			if (replayTick > 11 + glitchSpanA + glitchSpanB) replayTick = 0;
 
 		g.setColor(0xFFFFFF);
 		g.fillRect(4, la + 4, 40, 1);
@@ -2248,45 +2248,45 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		g.drawString("Rec]", 10 + fontBold.stringWidth("[")+2 + (lineHeight >> 1), la + 10, Graphics.LEFT|Graphics.TOP);
 		g.setColor(0xCC0000);
 		g.setClip(0, 0, 176, 205);
-if (fadeAlpha % 20 > 10)
+if (replayTick % 20 > 10)
 	return;
 		g.fillArc(10+fontBold.stringWidth("["), la + 10 + (lineHeight >> 1) - ((lineHeight - 10) >> 1),  (lineHeight >> 1),(lineHeight >> 1), 0, 360);
 
 	}
 
-	private void drawAchievementBar(Graphics g, int x, int y) {
+	private void drawAchievementList(Graphics g, int x, int y) {
 		if (bonusesPending) {
-			if (hintShown && lastCheckpoint == -1) {
+			if (onlyMinesUsed && multiKillTimer == -1) {
 				messages[0] = textTable.getString2("MINE_MANIAC");
 				messageValues[0] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
-			if (retryAvailable && lastCheckpoint == -1) {
+			if (onlyGrenadesUsed && multiKillTimer == -1) {
 				messages[1] = textTable.getString2("GRENADEER");
 				messageValues[1] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
-			if (moveLeft && lastCheckpoint == -1) {
+			if (untouchedEarned && multiKillTimer == -1) {
 				messages[2] = textTable.getString2("UNTOUCHED") + " " + untouchedCount + "x";
 				messageValues[2] = "+" + (untouchedCount * 150);
 				score += untouchedCount * 150;
 				bonusAwarded = true;
 			}
-			if (moveRight && lastCheckpoint == -1) {
+			if (withoutHelpEarned && multiKillTimer == -1) {
 				messages[3] = textTable.getString2("WITHOUT_HELP") + " " + withoutHelpCount + "x";
 				messageValues[3] = "+" + (withoutHelpCount * 150);
 				score += withoutHelpCount * 150;
 				bonusAwarded = true;
 			}
-			if (canPurchase && lastCheckpoint == -1) {
+			if (classicEarned && multiKillTimer == -1) {
 				messages[4] = textTable.getString2("CLASSIC") + " " + classicCount + "x";
 				messageValues[4] = "+" + (classicCount * 150);
 				score += classicCount * 150;
 				bonusAwarded = true;
 			}
-			if (moveDown && lastCheckpoint == -1) {
+			if (flawlessEarned && multiKillTimer == -1) {
 				messages[6] = textTable.getString2("FLAWLESS") + " " + flawlessCount + "x";
 				messageValues[6] = "+" + (flawlessCount * 200);
 				score += flawlessCount * 200;
@@ -2331,17 +2331,17 @@ if (fadeAlpha % 20 > 10)
             case 2: {
                 if (GameResources.menuLoaded) {
                     g.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
-                    g.setFont(fontBold8);
+                    g.setFont(fontSmallBold);
                     g.setColor(0xFFFFFF);
-                    g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontBold8.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 5), 0);
+                    g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 5), 0);
                     if (hasContinue) {
-                        hintTexts = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-                        baseY = 5 + lineHeight * hintTexts.length + 2 * GameResources.spriteParam28;
+                        mainMenuItems = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
+                        mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.spriteParam28;
                         break;
                     }
                     if (hasContinue) break;
-                    hintTexts = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-                    baseY = 5 + lineHeight * hintTexts.length + 2 * GameResources.spriteParam28;
+                    mainMenuItems = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
+                    mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.spriteParam28;
                 }
                 break;
             }
@@ -2349,25 +2349,25 @@ if (fadeAlpha % 20 > 10)
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
                 g.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
-                ++dropTimer;
-                if (dropTimer > 10) {
-                    dirtyRegions[0] = true;
+                ++menuDelayTicks;
+                if (menuDelayTicks > 10) {
+                    slideActive[0] = true;
                 }
-                this.drawMenuPanel(g, 176 - mainMenuWidth, buttonX[0], mainMenuWidth, baseY);
+                this.drawMenuPanel(g, 176 - mainMenuWidth, slidePos[0], mainMenuWidth, mainMenuHeight);
                 break;
             }
             case 4: {
-                if (animFrame > 3) {
-                    animFrame = 0;
+                if (menuCursor > 3) {
+                    menuCursor = 0;
                 }
-                if (animFrame < 0) {
-                    animFrame = 3;
+                if (menuCursor < 0) {
+                    menuCursor = 3;
                 }
-                if (!fadeEnabled) {
-                    this.renderScrolling(g);
+                if (!pauseMenuClosing) {
+                    this.renderPauseMenu(g);
                     break;
                 }
-                this.renderIntro(g);
+                this.renderPauseMenuClosing(g);
                 break;
             }
             case 5: {
@@ -2388,14 +2388,14 @@ if (fadeAlpha % 20 > 10)
                 Weapon.drawEffects(g);
                 this.drawFloatingTexts(g);
                 ParticleSystem.update();
-                if (achievementsDue && Weapon.shotHit) {
-                    ++bossTimer;
+                if (tracerActive && Weapon.shotHit) {
+                    ++shotsHit;
                 }
-                this.drawEffects(g);
+                this.drawShotTracers(g);
                 ParticleSystem.render(g);
                 Weapon.drawShots(g);
                 Weapon.updateShots();
-                if (stage == 9) {
+                if (waveIndex == 9) {
                     switch (LevelLoader.actors[1].facing) {
                         case 0: {
                             bossOffsetX = 0;
@@ -2421,11 +2421,11 @@ if (fadeAlpha % 20 > 10)
                             break;
                         }
                     }
-                    if (stage == 9 && LevelLoader.actors[1].health > 0) {
+                    if (waveIndex == 9 && LevelLoader.actors[1].health > 0) {
                         switch (LevelLoader.actors[1].variant) {
                             case 0: {
                                 if (LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
-                                    bossActive2 = true;
+                                    bossBeamOn = true;
                                     this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                                     this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                                     int rx = Rng.nextOffset(8);
@@ -2434,7 +2434,7 @@ if (fadeAlpha % 20 > 10)
                                     LevelLoader.hero.health -= 2;
                                     break;
                                 }
-                                bossActive2 = false;
+                                bossBeamOn = false;
                                 break;
                             }
                             default: {
@@ -2444,24 +2444,24 @@ if (fadeAlpha % 20 > 10)
                     }
                 }
                 this.paintZombieDigging(g);
-                if (stage == 9 && LevelLoader.actors[1].health > 0) {
-                    this.drawPlayerHealthBar(g);
-                } else if (stage == 9 && LevelLoader.actors[1].health <= 0) {
+                if (waveIndex == 9 && LevelLoader.actors[1].health > 0) {
+                    this.drawBossHealthBar(g);
+                } else if (waveIndex == 9 && LevelLoader.actors[1].health <= 0) {
                     int ra = Rng.nextOffset(15);
                     ParticleSystem.spawn(LevelLoader.actors[1].tileX - (LevelLoader.actors[1].frameWidth >> 1), LevelLoader.actors[1].tileY - (LevelLoader.actors[1].frameHeight >> 1), LevelLoader.actors[1].tileY, ra, -(30 + Rng.nextInt(12)), ra <= 0 ? -4 : 4, 20, 0, 0xFFFFFF, 1);
                     LevelLoader.actors[1].isLocked = false;
                     LevelLoader.actors[1].active = false;
                 }
-                this.paintHealthBar(g, 5, 30);
+                this.paintReloadBar(g, 5, 30);
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 5);
                 this.drawEnemyArrows(g);
-                this.drawTargetArrows(g);
+                this.drawPowerUpArrows(g);
                 PowerUps.drawPickups(g);
                 int yPosOrig = topMargin + 20;
                 int xPos = 88;
                 int y = yPosOrig;
                 int x = xPos;
-                if (comboShown) {
+                if (comboChanged) {
                     if (comboLevel == 5 && comboFlashTimer == -1) {
                         comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("5x").toString();
                         comboColorA = 3377356;
@@ -2498,7 +2498,7 @@ if (fadeAlpha % 20 > 10)
                         comboColorB = 0;
                         comboPending = true;
                     }
-                    comboShown = false;
+                    comboChanged = false;
                 }
                 if (comboPending && comboFlashTimer == -1) {
                     comboFlashTimer = 0;
@@ -2516,9 +2516,9 @@ if (fadeAlpha % 20 > 10)
                             g.setColor(comboColorB);
                         }
                     }
-                    g.setFont(fontBold8);
-                    g.drawString(comboText, x - (fontBold8.stringWidth(comboText) >> 1), y - (fontBold8.getHeight() >> 1), 0);
-                    if (comboFlashTimer >= inputWidth) {
+                    g.setFont(fontSmallBold);
+                    g.drawString(comboText, x - (fontSmallBold.stringWidth(comboText) >> 1), y - (fontSmallBold.getHeight() >> 1), 0);
+                    if (comboFlashTimer >= comboDuration) {
                         comboFlashTimer = -1;
                     }
                 }
@@ -2527,63 +2527,63 @@ if (fadeAlpha % 20 > 10)
                 y = yPosOrig;
                 x = xPos;
                 if (killPending) {
-                    if (cursorX >= 7 && cursorX < 12 && lastCheckpoint == -1) {
+                    if (tickZombieKills >= 7 && tickZombieKills < 12 && multiKillTimer == -1) {
                         multiKillText = new StringBuffer().append("MULTI ZOMBIE").append(textTable.getString2("KILL")).append("(+200)").toString();
                         score += 200;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0;
-                        checkpointSet = true;
+                        multiKillPending = true;
                     }
-                    if (cursorX >= 12 && lastCheckpoint == -1) {
+                    if (tickZombieKills >= 12 && multiKillTimer == -1) {
                         multiKillText = new StringBuffer().append("MEGA ZOMBIE").append(textTable.getString2("KILL")).append("(+500)").toString();
                         score += 500;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0xFF0000;
-                        checkpointSet = true;
+                        multiKillPending = true;
                     }
-                    if (cursorY >= 3 && cursorY < 6 && lastCheckpoint == -1) {
+                    if (tickGhostKills >= 3 && tickGhostKills < 6 && multiKillTimer == -1) {
                         multiKillText = new StringBuffer().append("MULTI GHOST").append(textTable.getString2("KILL")).append("(+400)").toString();
                         score += 400;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0;
-                        checkpointSet = true;
+                        multiKillPending = true;
                     }
-                    if (cursorY >= 6 && lastCheckpoint == -1) {
+                    if (tickGhostKills >= 6 && multiKillTimer == -1) {
                         multiKillText = new StringBuffer().append("MEGA GHOST").append(textTable.getString2("KILL")).append("(+900)").toString();
                         score += 900;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0xFF0000;
-                        checkpointSet = true;
+                        multiKillPending = true;
                     }
                     killPending = false;
                 }
-                if (checkpointSet && lastCheckpoint == -1) {
-                    lastCheckpoint = 0;
-                    checkpointSet = false;
+                if (multiKillPending && multiKillTimer == -1) {
+                    multiKillTimer = 0;
+                    multiKillPending = false;
                 }
-                if (lastCheckpoint != -1) {
-                    ++lastCheckpoint;
-                    if (lastCheckpoint < 20) {
+                if (multiKillTimer != -1) {
+                    ++multiKillTimer;
+                    if (multiKillTimer < 20) {
                         g.setColor(multiKillColorA);
-                    } else if (lastCheckpoint > 20) {
-                        if (lastCheckpoint % 2 == 0) {
+                    } else if (multiKillTimer > 20) {
+                        if (multiKillTimer % 2 == 0) {
                             g.setColor(multiKillColorA);
                         }
-                        if (lastCheckpoint % 2 == 1) {
+                        if (multiKillTimer % 2 == 1) {
                             g.setColor(multiKillColorB);
                         }
                     }
                     g.setFont(fontBold);
                     g.drawString(multiKillText, x - (fontBold.stringWidth(multiKillText) >> 1), y - (fontBold.getHeight() >> 1), 0);
-                    if (lastCheckpoint >= noticeWidth) {
-                        lastCheckpoint = -1;
+                    if (multiKillTimer >= multiKillDuration) {
+                        multiKillTimer = -1;
                     }
                 }
-                if (stage == 9 && LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0) {
+                if (waveIndex == 9 && LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0) {
                     achieveTimer = (int)((long)achieveTimer + elapsedTime);
                     if (achieveTimer > 2000) {
-                        this.drawTextBox(g, font, "", "", 0, topMargin + 4, 176, 8 * barHeight + lineHeight + 2, 0xFFFFFF, true);
-                        this.drawAchievementBar(g, 0, topMargin + 6 + lineHeight);
+                        this.drawTextBox(g, font, "", "", 0, topMargin + 4, 176, 8 * smallFontHeight + lineHeight + 2, 0xFFFFFF, true);
+                        this.drawAchievementList(g, 0, topMargin + 6 + lineHeight);
                         g.setColor(3342336);
                         g.fillRect(0, topMargin + 6, 176, lineHeight);
                         g.setFont(fontBold);
@@ -2597,20 +2597,20 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 6: {
-                this.renderGame(g);
+                this.renderTutorial(g);
                 break;
             }
             case 7: {
-                gameTicks = 205 - topMargin - bottomMargin;
-                fontBold8.getHeight();
+                shopFrameHeight = 205 - topMargin - bottomMargin;
+                fontSmallBold.getHeight();
                 g.setClip(0, topMargin, 176, 205 - topMargin - bottomMargin);
                 world.tileMap.paint(g);
                 this.drawEntities(g);
                 this.paintPanels(g);
                 g.setFont(font);
-                menuRows = topMargin + 4;
+                shopPanelY = topMargin + 4;
                 g.setClip(0, 0, 176, 205);
-                this.paintFrame(g, buttonX[2] - bufferA[2], menuRows, 176, gameTicks, 0);
+                this.paintFrame(g, slidePos[2] - slideTarget[2], shopPanelY, 176, shopFrameHeight, 0);
                 int xPos = 0;
                 int yPos = 0;
                 if (category > 7) {
@@ -2620,33 +2620,33 @@ if (fadeAlpha % 20 > 10)
                     category = 7;
                 }
                 if (category >= 0 && category <= 3) {
-                    xPos = buttonX[2] - bufferA[2] + GameResources.spriteParam30B - 15 + cellWidth2 + 1;
-                    yPos = menuRows + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1) * cellGapX + category * cellGapY;
+                    xPos = slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + shopColGap + 1;
+                    yPos = shopPanelY + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1) * shopRowGap + category * shopCellHeight;
                 } else if (category >= 4 && category <= 7) {
-                    xPos = buttonX[2] - bufferA[2] + GameResources.spriteParam30B - 15 + (cellWidth2 << 1) + 1 + cellHeightExtra;
-                    yPos = menuRows + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1 - 4) * cellGapX + (category - 4) * cellGapY;
+                    xPos = slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + (shopColGap << 1) + 1 + shopCellWidth;
+                    yPos = shopPanelY + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1 - 4) * shopRowGap + (category - 4) * shopCellHeight;
                 }
-                this.drawShopGrid(g, buttonX[2] - bufferA[2] + GameResources.spriteParam30B - 15, menuRows + GameResources.spriteParam28 - 14 + 1, 176 - (GameResources.spriteParam30B << 1) + 15 + 1, gameTicks - (GameResources.spriteParam28 << 1) + 14 - 1);
+                this.drawShopGrid(g, slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15, shopPanelY + GameResources.spriteParam28 - 14 + 1, 176 - (GameResources.spriteParam30B << 1) + 15 + 1, shopFrameHeight - (GameResources.spriteParam28 << 1) + 14 - 1);
                 // highlight of the selected shop cell
-                int cursorW = cellHeightExtra;
-                int cursorH = cellGapY;
+                int cursorW = shopCellWidth;
+                int cursorH = shopCellHeight;
                 int rectY = yPos - 1;
                 g.setColor(0xFF0000);
                 g.drawRect(xPos, rectY, cursorW, cursorH);
                 g.setColor(3997963);
                 g.fillRect(xPos + 1, rectY + 1, cursorW - 1, cursorH - 1);
-                this.drawSpriteRows(g, menuRows);
-                if (yPos + cellGapY + barHeight + 6 >= 205 - bottomMargin) {
-                    this.drawUpgradeInfo(g, category, xPos + 4, yPos - (barHeight + 7), font.stringWidth(textTable.getString2("UPGRADES")) + 6, barHeight + 6);
+                this.drawWeaponIcons(g, shopPanelY);
+                if (yPos + shopCellHeight + smallFontHeight + 6 >= 205 - bottomMargin) {
+                    this.drawUpgradeInfo(g, category, xPos + 4, yPos - (smallFontHeight + 7), font.stringWidth(textTable.getString2("UPGRADES")) + 6, smallFontHeight + 6);
                 } else {
-                    this.drawUpgradeInfo(g, category, xPos + 4, yPos + cellGapY, font.stringWidth(textTable.getString2("UPGRADES")) + 6, barHeight + 6);
+                    this.drawUpgradeInfo(g, category, xPos + 4, yPos + shopCellHeight, font.stringWidth(textTable.getString2("UPGRADES")) + 6, smallFontHeight + 6);
                 }
-                this.drawProgressBar2(g);
+                this.drawWaveProgress(g);
                 this.drawResultPanel(g, 176);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
                 NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.spriteParam7 >> 1, g);
-                g.drawString("$", 171, topMargin - barHeight >> 1, 24);
+                g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
                 break;
             }
             case 8: {
@@ -2659,23 +2659,23 @@ if (fadeAlpha % 20 > 10)
                 this.drawFloatingTexts(g);
                 ParticleSystem.render(g);
                 Weapon.drawShots(g);
-                if (stage == 9 && LevelLoader.actors[1].variant == 0) {
+                if (waveIndex == 9 && LevelLoader.actors[1].variant == 0) {
                     if (LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
-                        bossActive2 = true;
+                        bossBeamOn = true;
                         this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                         this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                         int rx = Rng.nextOffset(8);
                         ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, LevelLoader.actors[0].tileY - 20 + 15, rx, -(10 + Rng.nextInt(8)), rx <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
                     } else {
-                        bossActive2 = false;
+                        bossBeamOn = false;
                     }
                 }
                 this.paintZombieDigging(g);
-                this.drawPlayerHealthBar(g);
-                this.paintHealthBar(g, 5, 30);
+                this.drawBossHealthBar(g);
+                this.paintReloadBar(g, 5, 30);
                 this.drawEnemyArrows(g);
-                this.drawTargetArrows(g);
-                this.drawProgressBar2(g);
+                this.drawPowerUpArrows(g);
+                this.drawWaveProgress(g);
                 needsRedraw = true;
                 this.paintPanels(g);
                 needsRedraw = false;
@@ -2683,29 +2683,29 @@ if (fadeAlpha % 20 > 10)
                 g.setClip(0, 0, 176, 205);
                 PowerUps.drawPickups(g);
                 this.drawResultPanel(g, 176);
-                dirtyRegions[1] = true;
+                slideActive[1] = true;
                 break;
             }
             case 9: {
                 g.setClip(0, topMargin, 176, 205 - topMargin - bottomMargin);
                 buttonHeight = boldFontHeight + 6;
                 menuScroll = 0;
-                menuRows = topMargin + 4;
-                gameTicks = 205 - topMargin - bottomMargin;
-                this.paintFrame(g, 0, menuRows, 176, gameTicks, 0);
+                shopPanelY = topMargin + 4;
+                shopFrameHeight = 205 - topMargin - bottomMargin;
+                this.paintFrame(g, 0, shopPanelY, 176, shopFrameHeight, 0);
                 this.paintPanels(g);
-                g.setClip(0, topMargin, 176, gameTicks);
+                g.setClip(0, topMargin, 176, shopFrameHeight);
                 menuScroll = 0;
-                menuRows = topMargin + 4 + GameResources.spriteParam28 - 13;
-                this.drawCursorRow(g, category, 0 + GameResources.spriteParam30B / 2, menuRows);
-                this.drawProgressBar2(g);
+                shopPanelY = topMargin + 4 + GameResources.spriteParam28 - 13;
+                this.drawUpgradeList(g, category, 0 + GameResources.spriteParam30B / 2, shopPanelY);
+                this.drawWaveProgress(g);
                 this.drawResultPanel(g, 176);
                 byte cat = category;
-                g.setFont(fontBold8);
+                g.setFont(fontSmallBold);
                 buttonHeight = GameResources.spriteParam18 + 8;
                 boxWidth = GameResources.spriteParam49 + 8;
                 buttonWidth = 86;
-                int xPos = buttonX[1] - boxWidth / 2;
+                int xPos = slidePos[1] - boxWidth / 2;
                 byte margin = topMargin;
                 g.setColor(0);
                 g.drawRect(xPos, topMargin - margin, boxWidth, buttonHeight - 1);
@@ -2725,33 +2725,33 @@ if (fadeAlpha % 20 > 10)
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
                 NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.spriteParam7 >> 1, g);
-                g.drawString("$", 171, topMargin - barHeight >> 1, 24);
-                if (menuRows + selectedUpgrade * barHeight + barHeight + 4 + (3 * barHeight + 6) >= 205 - bottomMargin) {
-                    this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, menuRows + selectedUpgrade * barHeight - (3 * barHeight + 6) - 2, panelExtraWidth + 8, 3 * barHeight + 6);
+                g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
+                if (shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4 + (3 * smallFontHeight + 6) >= 205 - bottomMargin) {
+                    this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight - (3 * smallFontHeight + 6) - 2, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
                     break;
                 }
-                this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, menuRows + selectedUpgrade * barHeight + barHeight + 4, panelExtraWidth + 8, 3 * barHeight + 6);
+                this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
                 break;
             }
             case 10: {
                 if (!GameResources.bossLoaded) break;
-                exitReady = true;
+                pauseAllowed = true;
                 g.fillRect(0, 0, 176, 205);
                 Graphics g2 = g;
                 g.setClip(0, 0, 176, 205);
-                if (framesSinceInput == 0) {
+                if (worldIndex == 0) {
                     g2.drawImage(GameResources.resourceImages[GameResources.spriteId33], 6, 9, 0);
                     g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
-                } else if (framesSinceInput == 1) {
+                } else if (worldIndex == 1) {
                     g2.drawImage(GameResources.resourceImages[GameResources.spriteId39], 6, 9, 0);
                     g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
-                } else if (framesSinceInput == 2) {
+                } else if (worldIndex == 2) {
                     g2.drawImage(GameResources.resourceImages[GameResources.spriteId40], 6, 9, 0);
                     g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
-                } else if (framesSinceInput == 3) {
+                } else if (worldIndex == 3) {
                     g2.drawImage(GameResources.resourceImages[GameResources.spriteId41], 6, 9, 0);
                     g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
-                } else if (framesSinceInput == 4) {
+                } else if (worldIndex == 4) {
                     g2.drawImage(GameResources.resourceImages[GameResources.spriteId48], 6, 9, 0);
                     g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 }
@@ -2761,17 +2761,17 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 12: {
-                if (menuCol > 4) {
-                    menuCol = 0;
+                if (optionsCursor > 4) {
+                    optionsCursor = 0;
                 }
-                if (menuCol < 0) {
-                    menuCol = 4;
+                if (optionsCursor < 0) {
+                    optionsCursor = 4;
                 }
-                this.helpPage = !fadeOut ? 0 : bottomMargin;
-                this.cursorX2 = barHeight * menuItemsB.length + 2 * GameResources.spriteParam28 + 4;
-                if (!fadeOut) {
+                this.optionsLiftY = !fromPauseMenu ? 0 : bottomMargin;
+                this.optionsFrameHeight = smallFontHeight * optionItems.length + 2 * GameResources.spriteParam28 + 4;
+                if (!fromPauseMenu) {
                     g.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
-                } else if (fadeOut) {
+                } else if (fromPauseMenu) {
                     g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - 4);
                     world.tileMap.paint(g);
                     ParticleSystem.renderTrails(g);
@@ -2781,34 +2781,34 @@ if (fadeAlpha % 20 > 10)
                     this.drawFloatingTexts(g);
                     ParticleSystem.render(g);
                     Weapon.drawShots(g);
-                    this.drawPlayerHealthBar(g);
-                    this.paintHealthBar(g, 5, 30);
+                    this.drawBossHealthBar(g);
+                    this.paintReloadBar(g, 5, 30);
                     this.drawEnemyArrows(g);
-                    this.drawTargetArrows(g);
-                    this.drawProgressBar2(g);
+                    this.drawPowerUpArrows(g);
+                    this.drawWaveProgress(g);
                     needsRedraw = true;
                     this.paintPanels(g);
                     needsRedraw = false;
                     this.paintPanels(g);
                     g.setClip(0, 0, 176, 205);
                     PowerUps.drawPickups(g);
-                    dirtyRegions[0] = true;
+                    slideActive[0] = true;
                 }
-                if (fadeOut) {
-                    buttonX[0] = 205 - bottomMargin - cursorX2;
+                if (fromPauseMenu) {
+                    slidePos[0] = 205 - bottomMargin - optionsFrameHeight;
                 }
-                this.paintFrame(g, 176 - mainMenuWidth, 205 - cursorX2 - helpPage, mainMenuWidth, cursorX2, 0);
+                this.paintFrame(g, 176 - mainMenuWidth, 205 - optionsFrameHeight - optionsLiftY, mainMenuWidth, optionsFrameHeight, 0);
                 g.setColor(0xFF0000);
-                g.drawRect(176 - mainMenuWidth + 15, 205 - cursorX2 + 15 - helpPage, mainMenuWidth - 15 - 28, cursorX2 - 15 - GameResources.spriteParam28);
-                menuBottom = cursorX2 - 15 - GameResources.spriteParam28;
+                g.drawRect(176 - mainMenuWidth + 15, 205 - optionsFrameHeight + 15 - optionsLiftY, mainMenuWidth - 15 - 28, optionsFrameHeight - 15 - GameResources.spriteParam28);
+                optionsListHeight = optionsFrameHeight - 15 - GameResources.spriteParam28;
                 g.setFont(font);
-                this.drawRedBox(g, 176 - mainMenuWidth + 19, 205 - menuBottom - GameResources.spriteParam28 + 2 + menuCol * (barHeight + itemSpacing) - helpPage, mainMenuWidth - 6 - 15 - GameResources.spriteParam30B, barHeight);
+                this.drawRedBox(g, 176 - mainMenuWidth + 19, 205 - optionsListHeight - GameResources.spriteParam28 + 2 + optionsCursor * (smallFontHeight + itemSpacing) - optionsLiftY, mainMenuWidth - 6 - 15 - GameResources.spriteParam30B, smallFontHeight);
                 this.drawOptionValues(g);
                 buttonWidth = 176 - midSeg - 4 >> 1;
                 buttonHeight = bottomMargin;
                 // "SAVE" soft-key button in the bottom-right corner
                 int buttonTop = 205 - bottomMargin;
-                Font fntBold8 = fontBold8;
+                Font fntBold8 = fontSmallBold;
                 g.setFont(fntBold8);
                 int saveW = fntBold8.stringWidth(textTable.getString2("SAVE")) + 8;
                 g.setColor(7763574);
@@ -2818,9 +2818,9 @@ if (fadeAlpha % 20 > 10)
                 g.setColor(4342338);
                 g.drawLine(174, buttonTop + 1, 174, buttonTop + buttonHeight - 2);
                 g.setColor(3421236);
-                g.fillRect(176 - saveW + 1, hudBoxY + 4, saveW - 4, bottomBarY);
+                g.fillRect(176 - saveW + 1, hudBoxY + 4, saveW - 4, bottomBoxHeight);
                 g.setColor(0);
-                g.drawRect(176 - saveW, buttonTop + 3, saveW - 3, bottomBarY);
+                g.drawRect(176 - saveW, buttonTop + 3, saveW - 3, bottomBoxHeight);
                 g.setColor(0xFFFFFF);
                 g.drawString(textTable.getString2("SAVE"), 176 - saveW + (saveW >> 1) - (fntBold8.stringWidth(textTable.getString2("SAVE")) >> 1) + ((fntBold8.stringWidth(textTable.getString2("SAVE")) >> 1) % 2 != 0 ? 1 : 0), hudTextY, 0);
                 break;
@@ -2831,30 +2831,30 @@ if (fadeAlpha % 20 > 10)
                 g.fillRect(0, 0, 176, 205);
                 g.drawImage(GameResources.resourceImages[GameResources.spriteId48], 6, 102 - (GameResources.spriteParam176 >> 1) + 9, 0);
                 g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 102 - (GameResources.spriteParam176 >> 1), 0);
-                this.drawTopBar(g, 3, 102 + (GameResources.spriteParam161 >> 1) - 60, 170);
+                this.drawNewsCaption(g, 3, 102 + (GameResources.spriteParam161 >> 1) - 60, 170);
                 break;
             }
             case 15: {
                 if (endTimer >= 120) {
-                    doRestart = true;
+                    gameOverShown = true;
                     if (GameResources.hudLoaded) {
                         g.drawImage(GameResources.resourceImages[GameResources.spriteId35], 0, 0, 0);
-                        this.drawTextBox(g, font, new StringBuffer().append(textTable.getString2("ACHIEVED_SCORE")).append(": ").append(score + money).toString(), textTable.getString2("TRY_AGAIN"), 0, 205 - 4 * barHeight, 176, 4 * barHeight, 0xFFFFFF, true);
+                        this.drawTextBox(g, font, new StringBuffer().append(textTable.getString2("ACHIEVED_SCORE")).append(": ").append(score + money).toString(), textTable.getString2("TRY_AGAIN"), 0, 205 - 4 * smallFontHeight, 176, 4 * smallFontHeight, 0xFFFFFF, true);
                         break;
                     }
                     GameResources.unloadImages();
                     GameResources.unloadSprites();
                 } else {
-                    doRestart = false;
+                    gameOverShown = false;
                 }
-                this.drawDimBox(g, 0, topMargin + 4, 176, 205 - topMargin - bottomMargin - 4, 80);
+                this.drawGameOverFootage(g, 0, topMargin + 4, 176, 205 - topMargin - bottomMargin - 4, 80);
                 break;
             }
             case 16: {
                 if (!GameResources.levelLoaded) {
                     Graphics g2 = g;
                     g2.setClip(0, 0, 176, 205);
-                    g2.setFont(fontBold8);
+                    g2.setFont(fontSmallBold);
                     if (GameResources.resourceTotal > 0 && GameResources.resourceIndex <= GameResources.resourceTotal) {
                         int progressW = GameCanvas.scaleValue(GameResources.resourceIndex, GameResources.resourceTotal - 1, 167);
                         g2.setFont(fontMedium);
@@ -2867,18 +2867,18 @@ if (fadeAlpha % 20 > 10)
                         g2.setColor(5636096);
                         g2.fillRect(4, 197, progressW, 1);
                         g2.setColor(0);
-                        g2.fillRect(88 - (fontBold8.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontBold8.stringWidth(textTable.getString2("LOADING")), boldFontHeight);
+                        g2.fillRect(88 - (fontSmallBold.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontSmallBold.stringWidth(textTable.getString2("LOADING")), boldFontHeight);
                         g2.setColor(0xFFFFFF);
-                        g2.drawString(textTable.getString2("LOADING"), 88 - (fontBold8.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
+                        g2.drawString(textTable.getString2("LOADING"), 88 - (fontSmallBold.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
                     }
                     g2.setClip(0, 0, 176, 205);
                     break;
                 }
                 g.setClip(0, 0, 176, 205);
-                g.setFont(fontBold8);
+                g.setFont(fontSmallBold);
                 g.setColor(0xFFFFFF);
-                g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontBold8.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 2), 0);
-                this.drawTopBar(g, 3, 205 - ((boldFontHeight << 2) + 7), 170);
+                g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 2), 0);
+                this.drawNewsCaption(g, 3, 205 - ((boldFontHeight << 2) + 7), 170);
                 break;
             }
             case 17: {
@@ -2897,37 +2897,37 @@ if (fadeAlpha % 20 > 10)
                     gNoise.setColor(5592405);
                     gNoise.drawLine(rx, ry, rx, ry);
                 }
-                int panelHeight = (GameResources.spriteParam28 << 1) + (3 * barHeight + 3);
-                if (framesSinceInput == 0) {
+                int panelHeight = (GameResources.spriteParam28 << 1) + (3 * smallFontHeight + 3);
+                if (worldIndex == 0) {
                     g.drawImage(GameResources.resourceImages[GameResources.spriteId33], 88 - (GameResources.portraitWidth >> 1), 0, 0);
-                } else if (framesSinceInput == 1) {
+                } else if (worldIndex == 1) {
                     g.drawImage(GameResources.resourceImages[GameResources.spriteId39], 88 - (GameResources.portraitWidth >> 1), 0, 0);
-                } else if (framesSinceInput == 2) {
+                } else if (worldIndex == 2) {
                     g.drawImage(GameResources.resourceImages[GameResources.spriteId40], 88 - (GameResources.portraitWidth >> 1), 0, 0);
-                } else if (framesSinceInput == 3) {
+                } else if (worldIndex == 3) {
                     g.drawImage(GameResources.resourceImages[GameResources.spriteId41], 88 - (GameResources.portraitWidth >> 1), 0, 0);
                 }
                 g.setFont(font);
                 g.setColor(0xFFFFFF);
-                this.drawTextBox(g, font, "", "", 0, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104, 176, 3 * barHeight + 10 + 10, 0xFFFFFF, false);
+                this.drawTextBox(g, font, "", "", 0, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104, 176, 3 * smallFontHeight + 10 + 10, 0xFFFFFF, false);
                 g.setColor(0xFFFFFF);
                 g.drawString(new StringBuffer().append(textTable.getString2("FIRED_SHOTS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + barHeight + 5 + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (barHeight + 5) + 5, 0);
-                g.drawString(new StringBuffer().append("").append(bossHp).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 5, 24);
-                g.drawString(new StringBuffer().append("").append(bossTimer).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + barHeight + 5 + 5, 24);
+                g.drawString(new StringBuffer().append(textTable.getString2("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + smallFontHeight + 5 + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString2("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 0);
+                g.drawString(new StringBuffer().append("").append(shotsFired).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 5, 24);
+                g.drawString(new StringBuffer().append("").append(shotsHit).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + smallFontHeight + 5 + 5, 24);
                 g.setColor(0xFF0000);
                 g.setClip(0, 0, 176, 205);
-                if (framesSinceInput < 3) {
-                    g.drawString(textTable.getString2("NEXT_ROUND"), 171, 205 - (barHeight + 3) - 4, 24);
-                } else if (framesSinceInput == 3) {
-                    g.drawString(textTable.getString2("CONTINUE"), 171, 205 - (barHeight + 3) - 4, 24);
+                if (worldIndex < 3) {
+                    g.drawString(textTable.getString2("NEXT_ROUND"), 171, 205 - (smallFontHeight + 3) - 4, 24);
+                } else if (worldIndex == 3) {
+                    g.drawString(textTable.getString2("CONTINUE"), 171, 205 - (smallFontHeight + 3) - 4, 24);
                 }
-                if (bossTimer * 100 / bossHp < 80) {
-                    g.drawString(new StringBuffer().append("").append(bossTimer * 100 / bossHp).append("%").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (barHeight + 5) + 5, 24);
-                } else if (bossTimer * 100 / bossHp >= 80) {
+                if (shotsHit * 100 / shotsFired < 80) {
+                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 24);
+                } else if (shotsHit * 100 / shotsFired >= 80) {
                     g.setColor(0xFF0000);
-                    g.drawString(new StringBuffer().append("").append(bossTimer * 100 / bossHp).append("%!(+800)").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (barHeight + 5) + 5, 24);
+                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%!(+800)").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 24);
                 }
                 g.setColor(0xFFFFFF);
                 g.fillRect(4, 4, 40, 1);
@@ -2951,13 +2951,13 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 19: {
-                switch (bossPhase) {
+                switch (storyPage) {
                     case 0: {
                         g.setColor(0);
                         g.fillRect(0, 0, 176, 205);
                         g.drawImage(GameResources.resourceImages[GameResources.spriteId48], 4, 7, 0);
                         g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
-                        this.drawTopBar(g, 3, 205 - boldFontHeight - 1 - ((boldFontHeight << 2) + 7), 170);
+                        this.drawNewsCaption(g, 3, 205 - boldFontHeight - 1 - ((boldFontHeight << 2) + 7), 170);
                         break;
                     }
                     case 1: 
@@ -2969,14 +2969,14 @@ if (fadeAlpha % 20 > 10)
                         g.setColor(0);
                         g.fillRect(0, 0, 176, 205);
                         g.drawImage(GameResources.resourceImages[GameResources.spriteId34], 0, 0, 0);
-                        this.drawTextBox(g, font, "", "", 0, 205 - 4 * barHeight, 176, 4 * barHeight, 0xFFFFFF, true);
+                        this.drawTextBox(g, font, "", "", 0, 205 - 4 * smallFontHeight, 176, 4 * smallFontHeight, 0xFFFFFF, true);
                         break;
                     }
                     default: {
                         break;
                     }
                 }
-                g.setFont(fontBold8);
+                g.setFont(fontSmallBold);
                 g.setColor(0xFFFFFF);
                 g.drawString(textTable.getString2("SKIP"), 174, 205 - boldFontHeight, 24);
                 break;
@@ -2994,15 +2994,15 @@ if (fadeAlpha % 20 > 10)
                 break;
             }
             case 22: {
-                int y = 205 - (barHeight + 4) >> 1;
-                this.drawLoadingBar(g, 0, y, 176, barHeight + 4);
+                int y = 205 - (smallFontHeight + 4) >> 1;
+                this.drawLoadingBar(g, 0, y, 176, smallFontHeight + 4);
                 break;
             }
             default: {
                 break;
             }
         }
-        this.updateStateFlags();
+        this.handleSoftKeys();
         g.setClip(0, 0, 176, 205);
         g.setColor(0xFF0000);
         g.setFont(font);
@@ -3021,13 +3021,13 @@ if (fadeAlpha % 20 > 10)
         graphics.drawLine(0, y + 1, 176, y + 1);
         graphics.drawLine(0, y + height - 1, 176, y + height - 1);
         int x1 = 0 + (176 - font.stringWidth(textTable.getString2("LOADING")) >> 1);
-        int y1 = y + (height - barHeight >> 1);
+        int y1 = y + (height - smallFontHeight >> 1);
         graphics.setColor(16777215);
         graphics.drawString(textTable.getString2("LOADING"), x1, y1, 0);
     }
 
     /** Draws one frame of the running game: map, entities, particles and HUD. */
-    private void renderGame(Graphics graphics)
+    private void renderTutorial(Graphics graphics)
     {
         graphics.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 4);
         
@@ -3057,11 +3057,11 @@ if (fadeAlpha % 20 > 10)
         
         Graphics gfx = graphics;
         GameCanvas self = this;
-        if(achievementsDue)
+        if(tracerActive)
         {
-            for(int n1 = 0; n1 < self.hero.reach; n1++)
+            for(int n1 = 0; n1 < self.heroWeapon.reach; n1++)
             {
-                self.hero.updateAndDraw(gfx);
+                self.heroWeapon.updateAndDraw(gfx);
                 for(int n2 = 0; n2 < 5; n2++)
                 {
                     int spreadX = Rng.nextOffset(8);
@@ -3070,14 +3070,14 @@ if (fadeAlpha % 20 > 10)
                     // Weapon fire effects
                     if(Weapon.modeA && !Weapon.modeB)
                     {
-                        ParticleSystem.spawn(self.hero.hitX[0], self.hero.hitY[0],
-                            self.hero.hitY[0] + 15, spreadX,
+                        ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
+                            self.heroWeapon.hitY[0] + 15, spreadX,
                             -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5,
                             1 + Rng.nextInt(3), 8789534, 0);
                     } else if(Weapon.modeA && Weapon.modeB)
                     {
-                        ParticleSystem.spawn(self.hero.hitX[0], self.hero.hitY[0],
-                            self.hero.hitY[0] + 15, spreadX,
+                        ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
+                            self.heroWeapon.hitY[0] + 15, spreadX,
                             -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5,
                             1 + Rng.nextInt(3), 0, 0);
                     } else
@@ -3092,22 +3092,22 @@ if (fadeAlpha % 20 > 10)
                             int kind;
                             if((kind = Rng.nextInt(3)) == 0)
                             {
-                                debrisCount = colorRed;
-                                debrisTimer = Rng.nextInt(3) + 1;
+                                sparkColor = colorRed;
+                                sparkSize = Rng.nextInt(3) + 1;
                             } else if(kind == 1)
                             {
-                                debrisCount = colorOrange;
-                                debrisTimer = Rng.nextInt(2) + 1;
+                                sparkColor = colorOrange;
+                                sparkSize = Rng.nextInt(2) + 1;
                             } else
                             if(kind == 2)
                             {
-                                debrisCount = colorYellow;
-                                debrisTimer = Rng.nextInt(2) + 1;
+                                sparkColor = colorYellow;
+                                sparkSize = Rng.nextInt(2) + 1;
                             }
-                            ParticleSystem.spawn(self1.hero.hitX[0], self1.hero.hitY[0],
-                                self1.hero.hitY[0] + 15, x,
+                            ParticleSystem.spawn(self1.heroWeapon.hitX[0], self1.heroWeapon.hitY[0],
+                                self1.heroWeapon.hitY[0] + 15, x,
                                 -(10 + Rng.nextInt(8)), x > 0 ? 1 : -1, 5,
-                                debrisTimer, debrisCount, 0);
+                                sparkSize, sparkColor, 0);
                         }
                     }
                 }
@@ -3121,10 +3121,10 @@ if (fadeAlpha % 20 > 10)
         
         // --- HUD ---
         graphics.setColor(16777215);
-        paintHealthBar(graphics, 5, 30);
-        drawTargetArrows(graphics);
+        paintReloadBar(graphics, 5, 30);
+        drawPowerUpArrows(graphics);
         drawEnemyArrows(graphics);
-        drawPlayerHealthBar(graphics);
+        drawBossHealthBar(graphics);
         paintPanels(graphics);
         
         graphics.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 4);
@@ -3132,15 +3132,15 @@ if (fadeAlpha % 20 > 10)
         graphics.setColor(16711680);
         
         // Switch screen once the counter reaches its limit
-        if(animCounter >= bonusInterval)
+        if(tutorialTimer >= tutorialIntroDelay)
         {
             screenMode = 17;
-            animCounter = -1;
+            tutorialTimer = -1;
         }
     }
 
     /** Draws the game scene while the menu panel slides in, then changes the screen mode. */
-    private void renderIntro(Graphics graphics)
+    private void renderPauseMenuClosing(Graphics graphics)
     {
         graphics.setClip(0, topMargin + 4, 176, 205 - bottomMargin - 4);
 
@@ -3159,11 +3159,11 @@ if (fadeAlpha % 20 > 10)
         Weapon.drawShots(graphics);
         
         // Stage 9: spark beam between the first two actors
-        if(stage == 9 && LevelLoader.actors[1].variant == 0)
+        if(waveIndex == 9 && LevelLoader.actors[1].variant == 0)
         {
             if(LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning)
             {
-                bossActive2 = true;
+                bossBeamOn = true;
                 drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, (LevelLoader.actors[0].tileY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].tileX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].tileY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
                 drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, (LevelLoader.actors[0].tileY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].tileX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].tileY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
                 int spreadX = Rng.nextOffset(8);
@@ -3171,13 +3171,13 @@ if (fadeAlpha % 20 > 10)
                 ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, (LevelLoader.actors[0].tileY - 20) + 15, spreadX, -(10 + Rng.nextInt(8)), spreadX <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
             } else
             {
-                bossActive2 = false;
+                bossBeamOn = false;
             }
         }
-		drawPlayerHealthBar(graphics);
-		drawProgressBar2(graphics);
-		paintHealthBar(graphics, 5, 30);
-		drawTargetArrows(graphics);
+		drawBossHealthBar(graphics);
+		drawWaveProgress(graphics);
+		paintReloadBar(graphics, 5, 30);
+		drawPowerUpArrows(graphics);
         drawEnemyArrows(graphics);
         
         paintZombieDigging(graphics);
@@ -3192,13 +3192,13 @@ if (fadeAlpha % 20 > 10)
         PowerUps.drawPickups(graphics);
         
         // Slide in the menu panel step by step
-        if(menuOffset < buttonTargetX.length - 1)
+        if(menuOffset < slideOutOffsets.length - 1)
         {
             menuOffset++;
-            drawMenuPanel(graphics, 176 - continueMenuWidth, bufferA[0] + buttonTargetX[menuOffset], continueMenuWidth, jumpOffset);
+            drawMenuPanel(graphics, 176 - continueMenuWidth, slideTarget[0] + slideOutOffsets[menuOffset], continueMenuWidth, pauseMenuHeight);
             return;
         }
-        if(bossActive)
+        if(tutorialActive)
             screenMode = 6;
         else
             screenMode = 5;
@@ -3207,7 +3207,7 @@ if (fadeAlpha % 20 > 10)
 	}
 
     /** Draws the game scene with the menu panel placed at its current scroll position. */
-    private void renderScrolling(Graphics graphics) {
+    private void renderPauseMenu(Graphics graphics) {
 		graphics.setClip(0, this.topMargin + 4, 176, 205 - this.bottomMargin - 4);
 
 		this.world.tileMap.paint(graphics);
@@ -3225,11 +3225,11 @@ if (fadeAlpha % 20 > 10)
 		Weapon.drawShots(graphics);
 		
 		// Stage 9: spark beam between the first two actors
-		if(stage == 9 && LevelLoader.actors[1].variant == 0)
+		if(waveIndex == 9 && LevelLoader.actors[1].variant == 0)
 		{
 			if(LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning)
 			{
-				bossActive2 = true;
+				bossBeamOn = true;
 				drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, 
 						LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, 
 						LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 
@@ -3246,14 +3246,14 @@ if (fadeAlpha % 20 > 10)
 			}
 			else
 			{
-				bossActive2 = false;
+				bossBeamOn = false;
 			}
 		}
 		
-		this.drawPlayerHealthBar(graphics);
-		this.drawProgressBar2(graphics);
-		this.paintHealthBar(graphics, 5, 30);
-		this.drawTargetArrows(graphics);
+		this.drawBossHealthBar(graphics);
+		this.drawWaveProgress(graphics);
+		this.paintReloadBar(graphics, 5, 30);
+		this.drawPowerUpArrows(graphics);
 		this.drawEnemyArrows(graphics);
 		this.paintZombieDigging(graphics);
 		
@@ -3265,64 +3265,64 @@ if (fadeAlpha % 20 > 10)
 		graphics.setClip(0, 0, 176, 205);
 		PowerUps.drawPickups(graphics);
 		
-		this.dirtyRegions[0] = true;
+		this.slideActive[0] = true;
 		
 		// Menu panel at its current scroll position
-		this.drawMenuPanel(graphics, 176 - this.continueMenuWidth, this.buttonX[0] - this.bottomMargin + (this.baseY - this.jumpOffset), this.continueMenuWidth, this.jumpOffset);
+		this.drawMenuPanel(graphics, 176 - this.continueMenuWidth, this.slidePos[0] - this.bottomMargin + (this.mainMenuHeight - this.pauseMenuHeight), this.continueMenuWidth, this.pauseMenuHeight);
 	}
 
 	private void resetScroll()
 	{
-		buttonX[0] = 205 + baseY;
-        buttonY[0] = buttonX[0] << 12;
-        buttonX[1] = 0;
-        buttonY[1] = 0;
-        dirtyRegions[0] = false;
+		slidePos[0] = 205 + mainMenuHeight;
+        slidePosFixed[0] = slidePos[0] << 12;
+        slidePos[1] = 0;
+        slidePosFixed[1] = 0;
+        slideActive[0] = false;
         return;
     }
 
     private void drawOptionValues(Graphics graphics)
     {
         graphics.setColor(16777215);
-        itemSpacing = (menuBottom - barHeight * menuItemsB.length) / (menuItemsB.length - 1);
-        for(int i = 0; i < menuItemsB.length; i++)
-            graphics.drawString(menuItemsB[i], 176 - mainMenuWidth + 25, 205 - menuBottom - GameResources.spriteParam28 + 2 + i * (barHeight + itemSpacing) - helpPage, 0);
+        itemSpacing = (optionsListHeight - smallFontHeight * optionItems.length) / (optionItems.length - 1);
+        for(int i = 0; i < optionItems.length; i++)
+            graphics.drawString(optionItems[i], 176 - mainMenuWidth + 25, 205 - optionsListHeight - GameResources.spriteParam28 + 2 + i * (smallFontHeight + itemSpacing) - optionsLiftY, 0);
 
-        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - menuBottom - GameResources.spriteParam28 + 2 + 0 * (barHeight + itemSpacing) - helpPage, 24);
-        graphics.drawString(SoundManager.musicEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - menuBottom - GameResources.spriteParam28 + 2 + 1 * (barHeight + itemSpacing) - helpPage, 24);
-        graphics.drawString((new StringBuffer()).append("").append(SoundManager.musicVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - menuBottom - GameResources.spriteParam28 + 2 + 2 * (barHeight + itemSpacing) - helpPage, 24);
-        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - menuBottom - GameResources.spriteParam28 + 2 + 3 * (barHeight + itemSpacing) - helpPage, 24);
-        graphics.drawString((new StringBuffer()).append("").append(SoundManager.sfxVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - menuBottom - GameResources.spriteParam28 + 2 + 4 * (barHeight + itemSpacing) - helpPage, 24);
+        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 0 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.musicEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 1 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString((new StringBuffer()).append("").append(SoundManager.musicVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 2 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 3 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString((new StringBuffer()).append("").append(SoundManager.sfxVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 4 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
     }
 
-    private void drawSpriteRows(Graphics graphics, int y) {
+    private void drawWeaponIcons(Graphics graphics, int y) {
 		for (int i = 0; i < 4; i += 1) {
 			GameResources.sprites[GameResources.spriteId109].setFrame(i);
-			GameResources.sprites[GameResources.spriteId109].setPosition(this.buttonX[2] - bufferA[2] + GameResources.spriteParam30B - 15 + this.cellWidth2 + 1 + (this.cellHeightExtra >> 1) - (GameResources.spriteParam49 >> 1), y + GameResources.spriteParam28 / 2 + (i + 1) * this.cellGapX + i * this.cellGapY + this.cellGapY / 2 - GameResources.spriteParam18 / 2);
+			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + this.shopColGap + 1 + (this.shopCellWidth >> 1) - (GameResources.spriteParam49 >> 1), y + GameResources.spriteParam28 / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.spriteParam18 / 2);
 			GameResources.sprites[GameResources.spriteId109].paint(graphics);
 		}
 		for (int i = 0; i < 4; i += 1) {
 			GameResources.sprites[GameResources.spriteId109].setFrame(i + 4);
-			GameResources.sprites[GameResources.spriteId109].setPosition(this.buttonX[2] - bufferA[2] + GameResources.spriteParam30B - 15 + this.cellHeightExtra + (this.cellWidth2 << 1) + 1 + (this.cellHeightExtra >> 1) - (GameResources.spriteParam49 >> 1),
-					y + GameResources.spriteParam28 / 2 + (i + 1) * this.cellGapX + i * this.cellGapY + this.cellGapY / 2 - GameResources.spriteParam18 / 2);
+			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + this.shopCellWidth + (this.shopColGap << 1) + 1 + (this.shopCellWidth >> 1) - (GameResources.spriteParam49 >> 1),
+					y + GameResources.spriteParam28 / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.spriteParam18 / 2);
 			GameResources.sprites[GameResources.spriteId109].paint(graphics);
 		}
 		return;
 	}
 
-	private void drawEffects(Graphics graphics) {
-		if (achievementsDue) {
-			for (int n1 = 0; n1 < this.hero.reach; n1++) {
-				this.hero.updateAndDraw(graphics);
+	private void drawShotTracers(Graphics graphics) {
+		if (tracerActive) {
+			for (int n1 = 0; n1 < this.heroWeapon.reach; n1++) {
+				this.heroWeapon.updateAndDraw(graphics);
 				for (int n2 = 0; n2 < 5; n2++) {
 					int spreadX = Rng.nextOffset(8);
 					int spawnX = Rng.nextOffset(8);
 					if (Weapon.modeA && !Weapon.modeB) {
-						ParticleSystem.spawn(this.hero.hitX[0], this.hero.hitY[0], this.hero.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
+						ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0], this.heroWeapon.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
 								spreadX > 0 ? 1 :-1, 5, 1 + Rng.nextInt(3), 8789534, 0);
 					}
 					else if (Weapon.modeA && Weapon.modeB) {
-						ParticleSystem.spawn(this.hero.hitX[0], this.hero.hitY[0], this.hero.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
+						ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0], this.heroWeapon.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
 								spreadX > 0 ? 1 :-1, 5, 1 + Rng.nextInt(3), 0, 0);
 					}
 					else {
@@ -3334,19 +3334,19 @@ if (fadeAlpha % 20 > 10)
 						for (int shot = 0; shot < 3; shot += 1) {
 							int kind;
 							if ((kind = Rng.nextInt(3)) == 0) {
-								this.debrisCount = colorRed;
-								this.debrisTimer = Rng.nextInt(3) + 1;
+								this.sparkColor = colorRed;
+								this.sparkSize = Rng.nextInt(3) + 1;
 							}
 							else if (kind == 1) {
-								this.debrisCount = colorOrange;
-								this.debrisTimer = Rng.nextInt(2) + 1;
+								this.sparkColor = colorOrange;
+								this.sparkSize = Rng.nextInt(2) + 1;
 							}
 							else if (kind == 2) {
-								this.debrisCount = colorYellow;
-								this.debrisTimer = Rng.nextInt(2) + 1;
+								this.sparkColor = colorYellow;
+								this.sparkSize = Rng.nextInt(2) + 1;
 							}
-							ParticleSystem.spawn(self.hero.hitX[0], self.hero.hitY[0], self.hero.hitY[0] + 15, x,
-									-(10 + Rng.nextInt(8)), x > 0 ? 1 :-1, 5, this.debrisTimer, this.debrisCount, 0);
+							ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0], self.heroWeapon.hitY[0] + 15, x,
+									-(10 + Rng.nextInt(8)), x > 0 ? 1 :-1, 5, this.sparkSize, this.sparkColor, 0);
 						}
 					}
 				}
@@ -3357,46 +3357,46 @@ if (fadeAlpha % 20 > 10)
 	}
 
 	private void drawDialog(Graphics graphics) {
-		this.optionsMenu.reset();
+		this.textRenderer.reset();
 		graphics.setColor(16777215);
-		if (bossActive) {
+		if (tutorialActive) {
 			switch (progressStep) {
 			default:
 				break;
 			case 0:
-				this.movementLines = this.optionsMenu.wrapText((new StringBuffer()).append(textTable.getString2("TUTORIAL_MOVEMENT")).append(" 2,4,6,8,1,3,7,9").toString(), 176);
+				this.movementLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString2("TUTORIAL_MOVEMENT")).append(" 2,4,6,8,1,3,7,9").toString(), 176);
 				this.currentLines = this.movementLines;
-				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (barHeight + 4), 16777215, true);
-				this.optionsMenu.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 40, graphics);
+				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
+				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 40, graphics);
 				return;
 			case 1:
-				this.debrisList = this.optionsMenu.wrapText(textTable.getString2("TUTORIAL_FIRING"), 176);
-				this.currentLines = this.debrisList;
-				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (barHeight + 4), 16777215, true);
-				this.optionsMenu.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 60, graphics);
+				this.firingLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_FIRING"), 176);
+				this.currentLines = this.firingLines;
+				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
+				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 60, graphics);
 				return;
 			case 2:
-				this.bonusLines = this.optionsMenu.wrapText(textTable.getString2("TUTORIAL_BONUS"), 176);
+				this.bonusLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_BONUS"), 176);
 				this.currentLines = this.bonusLines;
-				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (barHeight + 4) + 6 * (barHeight + 4), 16777215, true);
-				this.optionsMenu.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 45 + 6 * (barHeight + 4), graphics);
+				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4) + 6 * (smallFontHeight + 4), 16777215, true);
+				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 45 + 6 * (smallFontHeight + 4), graphics);
 				graphics.setFont(this.font);
 				graphics.setColor(16777215);
 				int labelX = 88 - (this.font.stringWidth(this.rewardLabels[3]) >> 1);
 				for (int i = 0; i < 6; i++) {
 					GameResources.sprites[GameResources.spriteId51].setFrame(i);
-					GameResources.sprites[GameResources.spriteId51].setPosition(labelX, this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (barHeight + 4) + i * (barHeight + 4));
+					GameResources.sprites[GameResources.spriteId51].setPosition(labelX, this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (smallFontHeight + 4) + i * (smallFontHeight + 4));
 					GameResources.sprites[GameResources.spriteId51].paint(graphics);
 					graphics.drawString(this.rewardLabels[i], labelX + GameResources.spriteParam12 + 2, 
-						this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (barHeight + 4) + i * (barHeight + 4) 
+						this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (smallFontHeight + 4) + i * (smallFontHeight + 4) 
 							+ (GameResources.spriteParam11B >> 1) - (this.font.getHeight() >> 1) - 1, 0);
 				}
 				return;
 			case 3:
-				this.coinList = this.optionsMenu.wrapText(textTable.getString2("TUTORIAL_WEAPONS"), 176);
-				this.currentLines = this.coinList;
-				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (barHeight + 4), 16777215, true);
-				this.optionsMenu.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, (this.currentLines.size() - 2) * (barHeight + 4), graphics);
+				this.weaponsLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_WEAPONS"), 176);
+				this.currentLines = this.weaponsLines;
+				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
+				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, (this.currentLines.size() - 2) * (smallFontHeight + 4), graphics);
 				return;
 			case 4:
 				drawTextBox(graphics, this.font, "...", "", 0, this.topMargin + 30, 176, 40, 16777215, true);
@@ -3405,41 +3405,41 @@ if (fadeAlpha % 20 > 10)
 			return;
 		}
 		if (this.dialogType == 2 || this.dialogType == 3) {
-			int rowHeight = 4 * barHeight;
+			int rowHeight = 4 * smallFontHeight;
 			int top = 205 - rowHeight;
 			drawTextBox(graphics, this.font, "", "", 0, top, 176, rowHeight, 16777215, false);
-			this.bossList = this.optionsMenu.wrapText((new StringBuffer()).append(textTable.getString2("QUIT")).append(" ?").toString(), 176);
-			this.optionsMenu.drawLines(this.bossList, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
-			this.optionsMenu.reset();
+			this.questionLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString2("QUIT")).append(" ?").toString(), 176);
+			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
+			this.textRenderer.reset();
 			graphics.setFont(this.font);
 			graphics.setColor(16777215);
-			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - barHeight, 0);
-			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - barHeight, 24);
+			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - smallFontHeight, 0);
+			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - smallFontHeight, 24);
 			return;
 		}
 		if (this.dialogType == 1) {
-			int rowHeight = 4 * barHeight;
+			int rowHeight = 4 * smallFontHeight;
 			int top = 205 - rowHeight;
 			drawTextBox(graphics, this.font, "", "", 0, top, 176, rowHeight, 16777215, false);
-			this.bossList = this.optionsMenu.wrapText(textTable.getString2("REWRITE"), 176);
-			this.optionsMenu.drawLines(this.bossList, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
-			this.optionsMenu.reset();
-			this.savedLines = this.optionsMenu.wrapText(textTable.getString2("SAVED_DATA_DEL"), 176);
-			this.optionsMenu.drawLines(this.savedLines, 0, 0, top + barHeight + 5, 176, 40, graphics);
+			this.questionLines = this.textRenderer.wrapText(textTable.getString2("REWRITE"), 176);
+			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
+			this.textRenderer.reset();
+			this.deleteWarningLines = this.textRenderer.wrapText(textTable.getString2("SAVED_DATA_DEL"), 176);
+			this.textRenderer.drawLines(this.deleteWarningLines, 0, 0, top + smallFontHeight + 5, 176, 40, graphics);
 			graphics.setFont(this.font);
 			graphics.setColor(16777215);
-			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - barHeight, 0);
-			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - barHeight, 24);
+			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - smallFontHeight, 0);
+			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - smallFontHeight, 24);
 		}
 	}
 
 
-    private void updateStateFlags() {
+    private void handleSoftKeys() {
         // Pending command bits: 0x200 and 0x400 are the two command keys
-        keyPressed = (flags & 0x200) != 0;
-        keyReleased = (flags & 0x400) != 0;
+        leftSoftPressed = (keyStates & 0x200) != 0;
+        rightSoftPressed = (keyStates & 0x400) != 0;
 
-        if (keyPressed) {
+        if (leftSoftPressed) {
             needsRedraw = true;
             hasContinue = SaveData.canLoadGame2("B");
 
@@ -3449,9 +3449,9 @@ if (fadeAlpha % 20 > 10)
                 SoundManager.sfxEnabled = true;
                 SoundManager.sfxVolume = 50;
 
-                activeMenu.playIntroMusic();
+                soundManager.playIntroMusic();
 
-                fpsCounter = 20;
+                loadTarget = 20;
                 screenMode = 22;
 
                 SaveData.saveSettings();
@@ -3467,61 +3467,61 @@ if (fadeAlpha % 20 > 10)
 
                 PowerUps.reset();
 
-                loadCameraFromTable();
+                loadWeaponDamage();
 
                 PowerUps.shieldOn = false;
                 Figure.idleLimit = 60;
-                fadeEnabled = true;
+                pauseMenuClosing = true;
 
                 if (progressStep == 4) {
-                    fpsCounter = 7;
+                    loadTarget = 7;
                     screenMode = 22;
                 } // End if
 
-                if (!bossActive) {
-                    if (stage < 9) {
-                        if (moveLeft) {
+                if (!tutorialActive) {
+                    if (waveIndex < 9) {
+                        if (untouchedEarned) {
                             untouchedCount++;
                         } // End if
 
-                        if (moveRight) {
+                        if (withoutHelpEarned) {
                             withoutHelpCount++;
                         } // End if
 
-                        if (canPurchase) {
+                        if (classicEarned) {
                             classicCount++;
                         } // End if
 
-                        if (moveDown) {
+                        if (flawlessEarned) {
                             flawlessCount++;
                         } // End if
 
-                        stage++;
-                        moveLeft = true;
-                        moveRight = true;
-                        canPurchase = true;
-                        moveDown = true;
+                        waveIndex++;
+                        untouchedEarned = true;
+                        withoutHelpEarned = true;
+                        classicEarned = true;
+                        flawlessEarned = true;
 
-                        if (stage < 10) {
+                        if (waveIndex < 10) {
                             initZombieDigging();
-                            ArrayUtil.clear(highScores);
+                            ArrayUtil.clear(digX);
                             byte[] emptyData;
                             byte[] levelData;
-                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[stage], LevelLoader.stageLayouts[stage], 0);
+                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
                         } // End if
 
                         ParticleSystem.resetParticles();
                     } // End if
 
-                    if (!bossActive) {
-                        dialogBox.saveGame2("B");
+                    if (!tutorialActive) {
+                        saveData.saveGame2("B");
                     } // End if
 
                     try {
-                        if (stage == 9) {
+                        if (waveIndex == 9) {
                             byte[] emptyData;
                             byte[] levelData;
-                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[stage], 0, 0);
+                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], 0, 0);
                             LevelLoader.setStartPosition(300, 400);
 
                             ParticleSystem.resetParticles();
@@ -3531,7 +3531,7 @@ if (fadeAlpha % 20 > 10)
 
                         screenMode = 5;
 
-                        busy = false;
+                        waveEnded = false;
                         Weapon.triggered = false;
                     } // End try
                     catch (Exception ex) {
@@ -3539,8 +3539,8 @@ if (fadeAlpha % 20 > 10)
                     } // End catch
                 } // End if
 
-                LevelLoader.cameraX = particleSpeed;
-                LevelLoader.cameraY = particleLife;
+                LevelLoader.cameraX = waveEndCameraX;
+                LevelLoader.cameraY = waveEndCameraY;
 
                 if (LevelLoader.cameraX < 0) {
                     LevelLoader.cameraX = 0;
@@ -3560,36 +3560,36 @@ if (fadeAlpha % 20 > 10)
             } // End if
             else if (screenMode == 5
                     || screenMode == 6) {
-                if (LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0 && stage == 9) {
-                    fpsCounter = 5;
+                if (LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0 && waveIndex == 9) {
+                    loadTarget = 5;
                     screenMode = 22;
                     GameResources.bossLoaded = false;
 
                     GameResources.unloadImages();
                     GameResources.unloadSprites();
 
-                    activeMenu.playLevelMusic();
+                    soundManager.playLevelMusic();
 
                     achieveTimer = 0;
-                    exitReady = false;
+                    pauseAllowed = false;
                 } // End if
 
-                if (LevelLoader.hero.health > 0 && exitReady) {
-                    bufferA[0] = 205 - jumpOffset;
-                    dirtyRegions[0] = true;
+                if (LevelLoader.hero.health > 0 && pauseAllowed) {
+                    slideTarget[0] = 205 - pauseMenuHeight;
+                    slideActive[0] = true;
 
                     screenMode = 4;
-                    fadeOut = true;
-                    fadeEnabled = false;
+                    fromPauseMenu = true;
+                    pauseMenuClosing = false;
 
-                    activeMenu.playSoundInBackground(0, 8, 0);
+                    soundManager.playSoundInBackground(0, 8, 0);
                 } // End if
             } // End if
-            else if (screenMode == 17 && !bossActive) {
+            else if (screenMode == 17 && !tutorialActive) {
                 if (dialogType == 1) {
-                    fpsCounter = 17;
+                    loadTarget = 17;
                     screenMode = 22;
-                    activeMenu.playSoundInBackground(0, 8, 0);
+                    soundManager.playSoundInBackground(0, 8, 0);
                     SaveData.deleteSavedGame2("B");
                 } // End if
                 else if (dialogType == 2 || dialogType == 3) {
@@ -3597,10 +3597,10 @@ if (fadeAlpha % 20 > 10)
                 } // End else if
             } // End else if
 
-            flags = 0;
+            keyStates = 0;
             needsRedraw = true;
         } // End if
-        else if (keyReleased) {
+        else if (rightSoftPressed) {
             needsRedraw = true;
 
             hasContinue = SaveData.canLoadGame2("B");
@@ -3611,24 +3611,24 @@ if (fadeAlpha % 20 > 10)
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
 
-                fpsCounter = 14;
+                loadTarget = 14;
                 screenMode = 22;
             } // End if
 
             needsRedraw = true;
 
             if (screenMode == 19) {
-                fpsCounter = 19;
+                loadTarget = 19;
                 screenMode = 22;
 
-                activeMenu.playMenuMusic();
+                soundManager.playMenuMusic();
             } // End if
 
             if (screenMode == 20) {
                 SoundManager.musicEnabled = false;
                 SoundManager.sfxEnabled = false;
 
-                fpsCounter = 20;
+                loadTarget = 20;
                 screenMode = 22;
 
                 SaveData.saveSettings();
@@ -3636,39 +3636,39 @@ if (fadeAlpha % 20 > 10)
 
             if (screenMode == 8
                     && progressStep == 3) {
-                bufferA[2] = 88;
-                buttonX[2] = 0;
-                buttonY[2] = buttonX[2] << 12;
+                slideTarget[2] = 88;
+                slidePos[2] = 0;
+                slidePosFixed[2] = slidePos[2] << 12;
 
-                dirtyRegions[2] = true;
+                slideActive[2] = true;
 
-                busy = true;
+                waveEnded = true;
                 screenMode = 17;
             } // End if
             else if (screenMode == 8) {
-                bufferA[2] = 88;
-                buttonX[2] = 0;
-                buttonY[2] = buttonX[2] << 12;
+                slideTarget[2] = 88;
+                slidePos[2] = 0;
+                slidePosFixed[2] = slidePos[2] << 12;
 
-                dirtyRegions[2] = true;
+                slideActive[2] = true;
 
                 screenMode = 7;
-                busy = true;
+                waveEnded = true;
             } // End if
             else if (screenMode == 5
                     || screenMode == 6) {
                 if (LevelLoader.hero.health > 0) {
-                    dirtyRegions[0] = true;
+                    slideActive[0] = true;
                     screenMode = 4;
-                    fadeEnabled = false;
+                    pauseMenuClosing = false;
 
-                    activeMenu.playSoundInBackground(0, 8, 0);
+                    soundManager.playSoundInBackground(0, 8, 0);
                 } // End if
             } // End if
             else if (screenMode == 12) {
                 SaveData.saveSettings();
 
-                if (!fadeOut) {
+                if (!fromPauseMenu) {
                     screenMode = 3;
                 } // End if
                 else {
@@ -3676,19 +3676,19 @@ if (fadeAlpha % 20 > 10)
                 } // End else
             } // End if
             else if (screenMode == 4) {
-                fadeEnabled = true;
+                pauseMenuClosing = true;
                 menuOffset = 0;
             } // End if
             else if (screenMode == 9) {
                 screenMode = 7;
-                activeMenu.playSoundInBackground(0, 8, 0);
+                soundManager.playSoundInBackground(0, 8, 0);
             } // End if
             else if (screenMode == 18) {
-                bossActive = false;
-                paused2 = true;
+                tutorialActive = false;
+                loadFromSave = true;
                 bossDefeated = false;
-                stage = 0;
-                fpsCounter = 18;
+                waveIndex = 0;
+                loadTarget = 18;
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
 
@@ -3708,64 +3708,64 @@ if (fadeAlpha % 20 > 10)
                 Weapon.hardMode = false;
                 Weapon.lastStand = false;
 
-                activeMenu.playSoundInBackground(0, 8, 0);
+                soundManager.playSoundInBackground(0, 8, 0);
 
-                if (bossTimer * 100 / bossHp >= 80) {
+                if (shotsHit * 100 / shotsFired >= 80) {
                     score += 800;
                 } // End if
 
-                if (framesSinceInput != 3) {
-                    framesSinceInput++;
-                    dialogBox.saveGame2("B");
+                if (worldIndex != 3) {
+                    worldIndex++;
+                    saveData.saveGame2("B");
                     screenMode = 22; // after the last world the loader must not start: 14 follows
                 } // End if
-                else if (framesSinceInput == 3) {
+                else if (worldIndex == 3) {
                     screenMode = 14;
                     SaveData.deleteSavedGame2("B");
                 } // End else if
 
-                hintShown = true;
-                retryAvailable = true;
+                onlyMinesUsed = true;
+                onlyGrenadesUsed = true;
                 untouchedCount = 0;
                 withoutHelpCount = 0;
                 classicCount = 0;
                 flawlessCount = 0;
-                moveLeft = true;
-                moveRight = true;
-                canPurchase = true;
-                moveDown = true;
+                untouchedEarned = true;
+                withoutHelpEarned = true;
+                classicEarned = true;
+                flawlessEarned = true;
                 idleTicks = 0;
                 bonusAnimation = -1;
                 bonusAwarded = false;
-                lastCheckpoint = -1;
-                checkpointSet = false;
+                multiKillTimer = -1;
+                multiKillPending = false;
                 bonusesPending = true;
 
                 for (int i = 0; i < messages.length; i++) {
                     messages[i] = "";
                 }
             } // End else if
-            else if (screenMode == 17 && !bossActive) {
+            else if (screenMode == 17 && !tutorialActive) {
                 if (dialogType == 1) {
                     GameResources.loadMenuResources();
 
                     screenMode = 2;
-                    activeMenu.playSoundInBackground(0, 8, 0);
+                    soundManager.playSoundInBackground(0, 8, 0);
                 } // End if
                 else if (dialogType == 2) {
                     screenMode = 4;
-                    bossActive = framesSinceInput == 4; // QUIT cleared the tutorial flag for this dialog
+                    tutorialActive = worldIndex == 4; // QUIT cleared the tutorial flag for this dialog
                 } // End else if
                 else if (dialogType == 3) {
                     screenMode = 2;
                 } // End else if
             } // End else if
 
-            flags = 0;
+            keyStates = 0;
             needsRedraw = true;
         } // End else if
 
-    } // End updateStateFlags()
+    } // End handleSoftKeys()
 
     public final void run() {
         while (thread == Thread.currentThread()) {
@@ -3781,14 +3781,14 @@ if (fadeAlpha % 20 > 10)
                         repaint();
                         break;
                     case 2: {
-                        if ((flashTimer += 100) >= 7000) {
-                            flashTimer = 0;
+                        if ((titleTimer += 100) >= 7000) {
+                            titleTimer = 0;
 
                             screenMode = 3;
-                            dirtyRegions[0] = false;
+                            slideActive[0] = false;
 
-                            buttonX[0] = 205 + baseY;
-                            buttonY[0] = buttonX[0] << 12;
+                            slidePos[0] = 205 + mainMenuHeight;
+                            slidePosFixed[0] = slidePos[0] << 12;
                         } // End if
 
                         repaint();
@@ -3796,50 +3796,50 @@ if (fadeAlpha % 20 > 10)
                     break;
                     case 3: {
                         if (!SoundManager.isMusicPlaying()) {
-                            activeMenu.playMenuMusic();
+                            soundManager.playMenuMusic();
                         } // End if
 
-                        if (animFrame > hintTexts.length - 1) {
-                            animFrame = 0;
+                        if (menuCursor > mainMenuItems.length - 1) {
+                            menuCursor = 0;
                         } // End if
 
-                        if (animFrame < 0) {
-                            animFrame = (byte) (hintTexts.length - 1);
+                        if (menuCursor < 0) {
+                            menuCursor = (byte) (mainMenuItems.length - 1);
                         } // End if
 
-                        updateSpriteZero();
+                        animateMenuPanel();
                         repaint();
                     }
                     break;
                     case 4:
-                        updateSpriteZero();
+                        animateMenuPanel();
                         repaint();
                         break;
                     case 5: {
-                        buttonY[1] = 0;
+                        slidePosFixed[1] = 0;
 
-                        cursorX = 0;
-                        cursorY = 0;
+                        tickZombieKills = 0;
+                        tickGhostKills = 0;
 
                         PowerUps.update();
-                        updateMultiplyParticles();
+                        updateGhostDeathBursts();
 
-                        if (stage != 9) {
+                        if (waveIndex != 9) {
                             if (LevelLoader.hero.health > 0 && LevelLoader.allDead()
-                                    && !busy) {
+                                    && !waveEnded) {
                                 if (++idleTicks > 20) {
                                     for (int i = 0; i < 20; i++) {
-                                        bulletActive[i] = false;
+                                        floatTextActive[i] = false;
                                     } // End for
 
-                                    grenadeCount = LevelLoader.hero.tileX;
+                                    heroSavedX = LevelLoader.hero.tileX;
 
-                                    mineCount = LevelLoader.hero.tileY;
+                                    heroSavedY = LevelLoader.hero.tileY;
 
-                                    particleCount = world.tileMap.scrollX;
-                                    particleTimer = world.tileMap.scrollY;
-                                    particleSpeed = LevelLoader.cameraX;
-                                    particleLife = LevelLoader.cameraY;
+                                    waveEndScrollX = world.tileMap.scrollX;
+                                    waveEndScrollY = world.tileMap.scrollY;
+                                    waveEndCameraX = LevelLoader.cameraX;
+                                    waveEndCameraY = LevelLoader.cameraY;
 
                                     LevelLoader.spawnKind = LevelLoader.hero.facing;
                                     screenMode = 8;
@@ -3851,20 +3851,20 @@ if (fadeAlpha % 20 > 10)
 
                         if (LevelLoader.hero.health <= 0) {
                             GameResources.hudLoaded = false;
-                            openLoadSave();
+                            startGameOver();
                         } // End if
 
                         Weapon.updateCharge();
 
-                        updateSpriteFlags();
+                        playEventSounds();
 
                         if (LevelLoader.hero.health > 0) {
-                            updateMusicState();
-                            handleMenuSelect();
+                            updateShootingPose();
+                            handleFireKey();
                         } // End if
 
                         if (LevelLoader.hero.health > 0) {
-                            if (!bossActive2) {
+                            if (!bossBeamOn) {
                                 if (PowerUps.active[5]) {
                                     Figure.idleLimit = 80;
                                 } // End if
@@ -3879,9 +3879,9 @@ if (fadeAlpha % 20 > 10)
                                 Figure.idleLimit = 20;
                             } // End else if
 
-                            if (stage != 9 || LevelLoader.actors[1].health > 0) {
+                            if (waveIndex != 9 || LevelLoader.actors[1].health > 0) {
                                 world.moveHero();
-                                tickCounter();
+                                regenerateHealth();
                                 LevelLoader.tickActors();
                                 LevelLoader.tickWorld();
                             } // End if
@@ -3893,7 +3893,7 @@ if (fadeAlpha % 20 > 10)
                             updateCombo();
                         } // End if
 
-                        if (stage != 9 || LevelLoader.actors[1].health > 0) {
+                        if (waveIndex != 9 || LevelLoader.actors[1].health > 0) {
                             updateZombiesDigging();
                         } // End if
 
@@ -3907,39 +3907,39 @@ if (fadeAlpha % 20 > 10)
                         Weapon.updateCharge();
 
                         if (progressStep == 0) {
-                            if (hasItem1) {
-                                loaded[1] = 1;
+                            if (key1Held) {
+                                tutorialMoves[1] = 1;
                             } // End if
 
-                            if (hasItem2) {
-                                loaded[2] = 2;
+                            if (key2Held) {
+                                tutorialMoves[2] = 2;
                             } // End if
 
-                            if (hasItem3) {
-                                loaded[3] = 3;
+                            if (key3Held) {
+                                tutorialMoves[3] = 3;
                             } // End if
 
-                            if (hasItem4) {
-                                loaded[4] = 4;
+                            if (key4Held) {
+                                tutorialMoves[4] = 4;
                             } // End if
 
-                            if (hasItem6) {
-                                loaded[6] = 6;
+                            if (key6Held) {
+                                tutorialMoves[6] = 6;
                             } // End if
 
-                            if (dirty) {
-                                loaded[7] = 7;
+                            if (key7Held) {
+                                tutorialMoves[7] = 7;
                             } // End if
 
-                            if (hasItem8) {
-                                loaded[8] = 8;
+                            if (key8Held) {
+                                tutorialMoves[8] = 8;
                             } // End if
 
-                            if (fullRedraw) {
-                                loaded[9] = 9;
+                            if (key9Held) {
+                                tutorialMoves[9] = 9;
                             } // End if
 
-                            if (ArrayUtil.count(loaded) == 8) {
+                            if (ArrayUtil.count(tutorialMoves) == 8) {
                                 progressStep++;
                                 screenMode = 17;
                             } // End if
@@ -3947,7 +3947,7 @@ if (fadeAlpha % 20 > 10)
 
                         if (LevelLoader.hero.health > 0) {
                             if (LevelLoader.allDead()
-                                    && !busy) {
+                                    && !waveEnded) {
                                 if (++idleTicks > 20) {
                                     screenMode = 17;
                                     idleTicks = 0;
@@ -3957,17 +3957,17 @@ if (fadeAlpha % 20 > 10)
                         } // End if
 
                         if (LevelLoader.hero.health <= 0) {
-                            openLoadSave();
+                            startGameOver();
                         } // End if
 
                         Weapon.updateCharge();
-                        updateSpriteFlags();
-                        updateMusicState();
-                        handleMenuSelect();
+                        playEventSounds();
+                        updateShootingPose();
+                        handleFireKey();
 
                         if (LevelLoader.hero.health > 0) {
                             world.moveHero();
-                            tickCounter();
+                            regenerateHealth();
                         } // End if
 
                         if (progressStep > 0) {
@@ -3987,8 +3987,8 @@ if (fadeAlpha % 20 > 10)
                         elapsedTime = System.currentTimeMillis() - frameStartTime;
                         updateTimers();
 
-                        if (animCounter >= 0) {
-                            animCounter = (int) (animCounter + elapsedTime);
+                        if (tutorialTimer >= 0) {
+                            tutorialTimer = (int) (tutorialTimer + elapsedTime);
                         } // End if
 
                         repaint();
@@ -3996,52 +3996,52 @@ if (fadeAlpha % 20 > 10)
                     break;
                     case 7:
                         selectedUpgrade = 0;
-                        bufferA[2] = 88;
-                        enemyY[2] = bufferA[2] << 12;
-                        enemyType[2] = -30;
-                        bufferB[2] = -9;
+                        slideTarget[2] = 88;
+                        slideTargetFixed[2] = slideTarget[2] << 12;
+                        slideStiffness[2] = -30;
+                        slideDamping[2] = -9;
                         enemyFrame[2] = 1;
 
                         // damped spring in 20.12 fixed point
-                        if (dirtyRegions[2]) {
-                            if (enemyDir[2] < 10) {
-                                if (buttonX[2] - 1 < bufferA[2]) {
-                                    enemyDir[2] = 0;
+                        if (slideActive[2]) {
+                            if (slideVelocity[2] < 10) {
+                                if (slidePos[2] - 1 < slideTarget[2]) {
+                                    slideVelocity[2] = 0;
                                 } // End if
                             } // End if
 
-                            enemyX[2] = enemyType[2] * (buttonY[2] - enemyY[2])
-                                    + bufferB[2] * enemyDir[2] >> 6;
-                            enemyDir[2] += enemyX[2];
-                            buttonY[2] += enemyDir[2] + (enemyX[2] / 2);
-                            buttonX[2] = buttonY[2] >> 12;
+                            slideAccel[2] = slideStiffness[2] * (slidePosFixed[2] - slideTargetFixed[2])
+                                    + slideDamping[2] * slideVelocity[2] >> 6;
+                            slideVelocity[2] += slideAccel[2];
+                            slidePosFixed[2] += slideVelocity[2] + (slideAccel[2] / 2);
+                            slidePos[2] = slidePosFixed[2] >> 12;
                         } // End if
 
                         repaint();
                         break;
                     case 8:
-                        bufferA[1] = 88;
-                        enemyY[1] = bufferA[1] << 12;
-                        enemyType[1] = -30;
-                        bufferB[1] = -8;
+                        slideTarget[1] = 88;
+                        slideTargetFixed[1] = slideTarget[1] << 12;
+                        slideStiffness[1] = -30;
+                        slideDamping[1] = -8;
                         enemyFrame[1] = 1;
 
-                        if (dirtyRegions[1]) {
-                            if (enemyDir[1] < 10) {
-                                if (buttonX[1] - 1 < bufferA[1]) {
-                                    enemyDir[1] = 0;
+                        if (slideActive[1]) {
+                            if (slideVelocity[1] < 10) {
+                                if (slidePos[1] - 1 < slideTarget[1]) {
+                                    slideVelocity[1] = 0;
                                 } // End if
                             } // End if
 
-                            enemyX[1] = enemyType[1] * (buttonY[1] - enemyY[1])
-                                    + bufferB[1] * enemyDir[1] >> 6;
-                            enemyDir[1] += enemyX[1];
-                            buttonY[1] += enemyDir[1] + (enemyX[1] / 2);
-                            buttonX[1] = buttonY[1] >> 12;
+                            slideAccel[1] = slideStiffness[1] * (slidePosFixed[1] - slideTargetFixed[1])
+                                    + slideDamping[1] * slideVelocity[1] >> 6;
+                            slideVelocity[1] += slideAccel[1];
+                            slidePosFixed[1] += slideVelocity[1] + (slideAccel[1] / 2);
+                            slidePos[1] = slidePosFixed[1] >> 12;
                         } // End if
 
-                        particleSpeed = LevelLoader.cameraX;
-                        particleLife = LevelLoader.cameraY;
+                        waveEndCameraX = LevelLoader.cameraX;
+                        waveEndCameraY = LevelLoader.cameraY;
 
                         repaint();
                         break;
@@ -4072,12 +4072,12 @@ if (fadeAlpha % 20 > 10)
 
                         if (!GameResources.hudLoaded) {
                             GameResources.loadHudResources();
-                            dirtyRegions[0] = false;
+                            slideActive[0] = false;
 
-                            buttonX[0] = 205 + baseY;
-                            buttonY[0] = buttonX[0] << 12;
+                            slidePos[0] = 205 + mainMenuHeight;
+                            slidePosFixed[0] = slidePos[0] << 12;
 
-                            dropTimer = 0;
+                            menuDelayTicks = 0;
                         } // End if
 
                         repaint();
@@ -4087,22 +4087,22 @@ if (fadeAlpha % 20 > 10)
                         Figure.idleLimit = 60;
                         needsRedraw = true;
 
-                        if (!paused2) {
+                        if (!loadFromSave) {
                             if (!GameResources.levelLoaded) {
-                                ArrayUtil.clear(flagsA);
+                                ArrayUtil.clear(ownedWeapons);
                                 ArrayUtil.clear(SpritePool.xs);
                                 ArrayUtil.clear(Weapon.shotFixedX);
 
                                 ArrayUtil.clear(Weapon.chargeTimes);
-                                ArrayUtil.clear(loaded);
+                                ArrayUtil.clear(tutorialMoves);
                                 Weapon.resetTables();
 
                                 GameResources.loadLevelResources();
-                                world.loadLevel(framesSinceInput);
+                                world.loadLevel(worldIndex);
 
-                                stage = 0;
+                                waveIndex = 0;
 
-                                if (!bossActive) {
+                                if (!tutorialActive) {
                                     initStageTable();
                                 } // End if
                                 else {
@@ -4110,25 +4110,25 @@ if (fadeAlpha % 20 > 10)
                                 } // End else
 
                                 for (int i = 0; i < 20; i++) {
-                                    bulletActive[i] = false;
-                                    bulletSpeed[i] = 0;
-                                    bonusCount = 0;
+                                    floatTextActive[i] = false;
+                                    floatTextAge[i] = 0;
+                                    floatTextCursor = 0;
                                 } // End for
 
                                 initZombieDigging();
 
-                                ArrayUtil.clear(highScores);
+                                ArrayUtil.clear(digX);
 
-                                flagsA[0] = 0;
+                                ownedWeapons[0] = 0;
 
-                                for (int i = 0; i < flags2.length; i++) {
-                                    flags2[i] = false;
+                                for (int i = 0; i < weaponOwned.length; i++) {
+                                    weaponOwned[i] = false;
                                 } // End for
 
-                                flags2[0] = true;
-                                cursorRow = 0;
+                                weaponOwned[0] = true;
+                                ownedWeaponIndex = 0;
                                 Weapon.weaponType = 0;
-                                quickSort(flagsA, 0, ArrayUtil.count(flagsA) - 1);
+                                quickSort(ownedWeapons, 0, ArrayUtil.count(ownedWeapons) - 1);
                                 ParticleSystem.resetParticles();
                                 ParticleSystem.resetTrails();
                                 PowerUps.reset();
@@ -4136,63 +4136,63 @@ if (fadeAlpha % 20 > 10)
                                 Weapon.hardMode = false;
                                 Weapon.lastStand = false;
 
-                                if (!bossActive) {
+                                if (!tutorialActive) {
                                     byte[] emptyData;
                                     byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[stage], LevelLoader.stageLayouts[stage], 0);
+                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
 
-                                    if (stage == 9) {
+                                    if (waveIndex == 9) {
                                         LevelLoader.setStartPosition(400, 300);
                                     } // End if
                                 } // End if
                                 else {
-                                    LevelLoader.loadStage(LevelLoader.stageSet4[stage], LevelLoader.stageLayouts[stage], 0);
+                                    LevelLoader.loadStage(LevelLoader.stageSet4[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
                                 } // End else
 
                                 Figure.idleLimit = 60;
 
-                                if (bossActive) {
+                                if (tutorialActive) {
                                     LevelLoader.actors[1].active = false;
                                     LevelLoader.actors[1].isLocked = false;
                                 } // End if
 
-                                buttonX[0] = 205 + baseY;
-                                buttonY[0] = buttonX[0] << 12;
-                                dirtyRegions[0] = false;
+                                slidePos[0] = 205 + mainMenuHeight;
+                                slidePosFixed[0] = slidePos[0] << 12;
+                                slideActive[0] = false;
 
-                                dirtyRegions[1] = false;
+                                slideActive[1] = false;
                                 Weapon.triggered = false;
 
                                 restoreCamera();
-                                loadCameraFromTable();
+                                loadWeaponDamage();
                             } // End if
                         } // End if
-                        else if (paused2) {
+                        else if (loadFromSave) {
                             if (!GameResources.levelLoaded) {
                                 ArrayUtil.clear(SpritePool.xs);
                                 ArrayUtil.clear(Weapon.shotFixedX);
                                 ArrayUtil.clear(Weapon.chargeTimes);
-                                ArrayUtil.clear(loaded);
+                                ArrayUtil.clear(tutorialMoves);
 
                                 GameResources.loadLevelResources();
-                                dialogBox.loadGame2("B");
+                                saveData.loadGame2("B");
 
-                                world.loadLevel(framesSinceInput);
+                                world.loadLevel(worldIndex);
                                 initStageTable();
                                 initZombieDigging();
-                                dialogBox.loadGame2("B");
+                                saveData.loadGame2("B");
 
-                                ArrayUtil.clear(highScores);
+                                ArrayUtil.clear(digX);
 
                                 byte[] emptyData = new byte[0];
 
-                                if (stage != 9) {
+                                if (waveIndex != 9) {
                                     byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[stage], LevelLoader.stageLayouts[stage], 0);
+                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
                                 } // End if
-                                else if (stage == 9) {
+                                else if (waveIndex == 9) {
                                     byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[stage], 0, 0);
+                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], 0, 0);
                                     LevelLoader.setStartPosition(300, 400);
                                 } // End else
 
@@ -4200,14 +4200,14 @@ if (fadeAlpha % 20 > 10)
                                 ParticleSystem.resetTrails();
                                 PowerUps.reset();
 
-                                buttonX[0] = 205 + baseY;
-                                buttonY[0] = buttonX[0] << 12;
-                                dirtyRegions[0] = false;
+                                slidePos[0] = 205 + mainMenuHeight;
+                                slidePosFixed[0] = slidePos[0] << 12;
+                                slideActive[0] = false;
 
-                                dirtyRegions[1] = false;
+                                slideActive[1] = false;
                                 Weapon.triggered = false;
 
-                                dialogBox.loadGame2("B");
+                                saveData.loadGame2("B");
                                 restoreCamera();
                             } // End if
                         } // End else if
@@ -4228,7 +4228,7 @@ if (fadeAlpha % 20 > 10)
                         repaint();
                         break;
                     case 22: {
-                        if (fpsCounter == 20) {
+                        if (loadTarget == 20) {
                             GameResources.loadMenuResources();
 
                             if (GameResources.menuLoaded) {
@@ -4236,7 +4236,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 1) {
+                        if (loadTarget == 1) {
                             GameResources.loadEndResources();
 
                             if (GameResources.endLoaded) {
@@ -4244,7 +4244,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 19) {
+                        if (loadTarget == 19) {
                             GameResources.loadMenuResources();
 
                             if (GameResources.menuLoaded) {
@@ -4252,7 +4252,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 3) {
+                        if (loadTarget == 3) {
                             GameResources.loadBossResources();
 
                             if (GameResources.bossLoaded) {
@@ -4260,7 +4260,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 4) {
+                        if (loadTarget == 4) {
                             GameResources.loadMenuResources();
 
                             if (GameResources.menuLoaded) {
@@ -4268,7 +4268,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 7) {
+                        if (loadTarget == 7) {
                             GameResources.loadMenuResources();
 
                             if (GameResources.menuLoaded) {
@@ -4276,7 +4276,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 5) {
+                        if (loadTarget == 5) {
                             GameResources.loadBossResources();
 
                             if (GameResources.bossLoaded) {
@@ -4284,7 +4284,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 17) {
+                        if (loadTarget == 17) {
                             GameResources.loadBossResources();
 
                             if (GameResources.bossLoaded) {
@@ -4292,7 +4292,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 18) {
+                        if (loadTarget == 18) {
                             GameResources.loadBossResources();
 
                             if (GameResources.bossLoaded) {
@@ -4300,7 +4300,7 @@ if (fadeAlpha % 20 > 10)
                             } // End if
                         } // End if
 
-                        if (fpsCounter == 14) {
+                        if (loadTarget == 14) {
                             GameResources.loadMenuResources();
 
                             if (GameResources.menuLoaded) {
@@ -4308,11 +4308,11 @@ if (fadeAlpha % 20 > 10)
 
                                 initDeathZone();
 
-                                Display.getDisplay(MainMidlet.instance).setCurrent(staticSelect);
+                                Display.getDisplay(MainMidlet.instance).setCurrent(rankingScreen);
 
                                 displayScore = money + score; // with the last report's accuracy bonus, as the victory card shows
-                                staticSelect.setScore(displayScore);
-                                staticSelect.start();
+                                rankingScreen.setScore(displayScore);
+                                rankingScreen.start();
 
                                 Thread.yield();
                             } // End if
@@ -4333,43 +4333,43 @@ if (fadeAlpha % 20 > 10)
 
     } // End run()
 
-    private void updateSpriteZero() {
-        bufferA[0] = 205 - baseY;
-        enemyY[0] = bufferA[0] << 12;
-        enemyType[0] = -30;
-        bufferB[0] = -8;
+    private void animateMenuPanel() {
+        slideTarget[0] = 205 - mainMenuHeight;
+        slideTargetFixed[0] = slideTarget[0] << 12;
+        slideStiffness[0] = -30;
+        slideDamping[0] = -8;
         enemyFrame[0] = 1;
 
-        if (dirtyRegions[0]) {
-            if (enemyDir[0] < 10) {
-                if (buttonX[0] - 1 < bufferA[0]) {
-                    enemyDir[0] = 0;
-                    isActive = true;
+        if (slideActive[0]) {
+            if (slideVelocity[0] < 10) {
+                if (slidePos[0] - 1 < slideTarget[0]) {
+                    slideVelocity[0] = 0;
+                    menuReady = true;
                 } // End if
             } // End if
 
-            enemyX[0] = enemyType[0] * (buttonY[0] - enemyY[0])
-                    + bufferB[0] * enemyDir[0] >> 6;
-            enemyDir[0] += enemyX[0];
-            buttonY[0] += enemyDir[0] + (enemyX[0] / 2);
-            buttonX[0] = buttonY[0] >> 12;
+            slideAccel[0] = slideStiffness[0] * (slidePosFixed[0] - slideTargetFixed[0])
+                    + slideDamping[0] * slideVelocity[0] >> 6;
+            slideVelocity[0] += slideAccel[0];
+            slidePosFixed[0] += slideVelocity[0] + (slideAccel[0] / 2);
+            slidePos[0] = slidePosFixed[0] >> 12;
         } // End if
-    } // End updateSpriteZero()
+    } // End animateMenuPanel()
 
     private static byte[] selectLevelData(byte[] data) {
-        if (framesSinceInput == 0) {
+        if (worldIndex == 0) {
             data = LevelLoader.stageSet0;
         } // End if
-        else if (framesSinceInput == 1) {
+        else if (worldIndex == 1) {
             data = LevelLoader.stageSet1;
         } // End else if
-        else if (framesSinceInput == 2) {
+        else if (worldIndex == 2) {
             data = LevelLoader.stageSet2;
         } // End else if
-        else if (framesSinceInput == 3) {
+        else if (worldIndex == 3) {
             data = LevelLoader.stageSet3;
         } // End else if
-        else if (framesSinceInput == 4) {
+        else if (worldIndex == 4) {
             data = LevelLoader.stageSet4;
         } // End else if
 
@@ -4377,16 +4377,16 @@ if (fadeAlpha % 20 > 10)
     } // End selectLevelData()
 
     private void restoreCamera() {
-        if (stage != 0) {
-            LevelLoader.cameraX = particleSpeed;
-            LevelLoader.cameraY = particleLife;
+        if (waveIndex != 0) {
+            LevelLoader.cameraX = waveEndCameraX;
+            LevelLoader.cameraY = waveEndCameraY;
 
-            world.tileMap.scrollX = particleCount;
-            world.tileMap.scrollY = particleTimer;
+            world.tileMap.scrollX = waveEndScrollX;
+            world.tileMap.scrollY = waveEndScrollY;
         } // End if
     } // End restoreCamera()
 
-    private static void loadCameraFromTable() {
+    private static void loadWeaponDamage() {
         Weapon.weaponWidthA = Weapon.statTable[0][0];
         Weapon.weaponWidthB = Weapon.statTable[0][1];
         Weapon.weaponWidthC = Weapon.statTable[0][2];
@@ -4396,10 +4396,10 @@ if (fadeAlpha % 20 > 10)
         Weapon.weaponHeightC = Weapon.statTable[0][4];
         Weapon.weaponHeightD = Weapon.statTable[0][6];
         Weapon.weaponHeightE = Weapon.statTable[0][7];
-    } // End loadCameraFromTable()
+    } // End loadWeaponDamage()
 
     private static void initStageTable() {
-        if (framesSinceInput == 0) {
+        if (worldIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 LevelLoader.stageLayouts[i] = 0;
             } // End for
@@ -4429,12 +4429,12 @@ if (fadeAlpha % 20 > 10)
 
 
 	private void updateTimers() {
-		if (paused) {
-			menuState += elapsedTime;
-			if (menuState >= Weapon.fireDelay) {
-				started = true;
-				paused = false;
-				menuState = 0;
+		if (fireCoolingDown) {
+			fireCooldownTime += elapsedTime;
+			if (fireCooldownTime >= Weapon.fireDelay) {
+				canFire = true;
+				fireCoolingDown = false;
+				fireCooldownTime = 0;
 			}
 		}
 		for (int i = entityCount - 1; i > 0; i--) {
@@ -4462,17 +4462,17 @@ if (fadeAlpha % 20 > 10)
 		}
 	}
 
-	private void openLoadSave() {
+	private void startGameOver() {
 		SaveData.deleteSavedGame2("RS_LOADSAVE");
 		GameResources.loadHudResources();
-		activeMenu.playGameOverMusic();
+		soundManager.playGameOverMusic();
 		screenMode = 15;
 	}
 
-	private void handleMenuSelect() {
+	private void handleFireKey() {
 		// fire button
-		if ((stage == 9 && LevelLoader.actors[1].health <= 0)
-			|| ((!hasItem5 && !helpVisible) || !Weapon.chargeIdle || !started || paused)) {
+		if ((waveIndex == 9 && LevelLoader.actors[1].health <= 0)
+			|| ((!key5Held && !fireHeld) || !Weapon.chargeIdle || !canFire || fireCoolingDown)) {
 			return;
 		}
 		else {
@@ -4480,91 +4480,91 @@ if (fadeAlpha % 20 > 10)
 				Weapon.tryFire(Weapon.weaponType);
 			}
 		}
-		bossHp++;
+		shotsFired++;
 		LevelLoader.hero.isMirrored = true;
 		switch (Weapon.weaponType) {
         case 0:
-            activeMenu.playSoundInBackground(0, 1, 0);
-            achievementsDue = true;
+            soundManager.playSoundInBackground(0, 1, 0);
+            tracerActive = true;
             Weapon.weaponType = 0;
-            hintShown = false;
-            retryAvailable = false;
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
             break;
 
         case 1:
-            activeMenu.playSoundInBackground(0, 2, 0);
-            achievementsDue = true;
+            soundManager.playSoundInBackground(0, 2, 0);
+            tracerActive = true;
             Weapon.weaponType = 1;
-            hintShown = false;
-            retryAvailable = false;
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
             break;
 
         case 2:
-            activeMenu.playSoundInBackground(0, 3, 0);
-            achievementsDue = true;
+            soundManager.playSoundInBackground(0, 3, 0);
+            tracerActive = true;
             Weapon.weaponType = 2;
-            hintShown = false;
-            retryAvailable = false;
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
             break;
 
         case 3:
-            activeMenu.playSoundInBackground(0, 4, 0);
-            achievementsDue = true;
+            soundManager.playSoundInBackground(0, 4, 0);
+            tracerActive = true;
             Weapon.weaponType = 3;
-            hintShown = false;
-            retryAvailable = false;
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
             break;
 
         case 4:
-            activeMenu.playSoundInBackground(0, 6, 0);
+            soundManager.playSoundInBackground(0, 6, 0);
 			Weapon.weaponType = 4;
-			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, LevelLoader.hero.tileX - hero.length, LevelLoader.hero.tileY, 4, LevelLoader.hero.facing);
-            hintShown = false;
-            retryAvailable = false;
+			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, LevelLoader.hero.tileX - heroWeapon.length, LevelLoader.hero.tileY, 4, LevelLoader.hero.facing);
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
 			break;
         case 5:
-            activeMenu.playSoundInBackground(0, 7, 0);
-            achievementsDue = true;
+            soundManager.playSoundInBackground(0, 7, 0);
+            tracerActive = true;
             Weapon.weaponType = 5;
-            hintShown = false;
-            retryAvailable = false;
+            onlyMinesUsed = false;
+            onlyGrenadesUsed = false;
             break;
 
         case 6:
             Weapon.weaponType = 6;
 			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, 20, 20, 5, LevelLoader.hero.facing);
-            hintShown = false;
+            onlyMinesUsed = false;
 			break;
         case 7:
             Weapon.weaponType = 7;
 			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, 20, 20, 6, LevelLoader.hero.facing);
-            retryAvailable = false;
+            onlyGrenadesUsed = false;
             break;
         default:
             break;
 		}
-		paused = true;
-		started = false;
+		fireCoolingDown = true;
+		canFire = false;
 	}
 
-	private static void updateMusicState() {
-		if ((hasItem5 || helpVisible) && achievementsDue && LevelLoader.hero.enabled) {
+	private static void updateShootingPose() {
+		if ((key5Held || fireHeld) && tracerActive && LevelLoader.hero.enabled) {
 			LevelLoader.hero.isMirrored = true;
 		}
-		if ((hasItem5 || helpVisible) && !achievementsDue && LevelLoader.hero.enabled) {
+		if ((key5Held || fireHeld) && !tracerActive && LevelLoader.hero.enabled) {
 			LevelLoader.hero.isMirrored = false;
 		}
 	}
 
-	private void updateSpriteFlags() {
+	private void playEventSounds() {
 		for (int i = 0; i < Weapon.disabledFlags.length; i++) {
 			if (Weapon.disabledFlags[i] == 0) {
-				activeMenu.playSoundInBackground(1, 5, 0);
+				soundManager.playSoundInBackground(1, 5, 0);
 			}
 		}
 		for (int i = 0; i < entityCount; i++) {
 			if (LevelLoader.actors[i].justDied) {
-				activeMenu.playChanceSound();
+				soundManager.playChanceSound();
 				LevelLoader.actors[i].justDied = false;
 			}
 		}
@@ -4578,88 +4578,88 @@ if (fadeAlpha % 20 > 10)
 	}
 
 	private static void setKeyFlags(int keyCode) {
-		helpVisible = highlightShown && (keyCode == Canvas.KEY_NUM5 || bestTime == Canvas.FIRE);
-		hasItem1 = highlightShown && keyCode == 49;
-		hasItem2 = highlightShown && keyCode == 50;
-		hasItem3 = highlightShown && keyCode == 51;
-		hasItem4 = highlightShown && keyCode == 52;
-		hasItem5 = highlightShown && keyCode == 53;
-		hasItem6 = highlightShown && keyCode == 54;
-		dirty = highlightShown && keyCode == 55;
-		hasItem8 = highlightShown && keyCode == 56;
-		fullRedraw = highlightShown && keyCode == 57;
+		fireHeld = keyDown && (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE);
+		key1Held = keyDown && keyCode == 49;
+		key2Held = keyDown && keyCode == 50;
+		key3Held = keyDown && keyCode == 51;
+		key4Held = keyDown && keyCode == 52;
+		key5Held = keyDown && keyCode == 53;
+		key6Held = keyDown && keyCode == 54;
+		key7Held = keyDown && keyCode == 55;
+		key8Held = keyDown && keyCode == 56;
+		key9Held = keyDown && keyCode == 57;
 	}
 
 	protected final void keyPressed(int keyCode) {
-		highlightShown = true;
-		scrollTicks = keyCode;
-		bestTime = 9999;
-        if (scrollTicks != savedOffsetX && scrollTicks != savedOffsetY)
-            bestTime = getGameAction(scrollTicks);
+		keyDown = true;
+		lastKeyCode = keyCode;
+		gameAction = 9999;
+        if (lastKeyCode != leftSoftKeyCode && lastKeyCode != rightSoftKeyCode)
+            gameAction = getGameAction(lastKeyCode);
 
 		int key = keyCode;
 		setKeyFlags(keyCode);
 
 		if (key == 57) {//KEY_NUM9
-			flags |= 96;
-			flags &= -7;
+			keyStates |= 96;
+			keyStates &= -7;
 		}
 		else if (key == 51) {//KEY_NUM3
-			flags |= 34;
-			flags &= -69;
+			keyStates |= 34;
+			keyStates &= -69;
 		}
 		else if (key == 55) {//KEY_NUM7
-			flags |= 68;
-			flags &= -35;
+			keyStates |= 68;
+			keyStates &= -35;
 		}
 		else if (key == 49) {//KEY_NUM1
-			flags |= 6;
-			flags &= -97;
+			keyStates |= 6;
+			keyStates &= -97;
 		}
-		else if (key == 56 || bestTime == Canvas.DOWN) {
-			flags |= 64;
+		else if (key == 56 || gameAction == Canvas.DOWN) {
+			keyStates |= 64;
 		}
-		else if (key == 50 || bestTime == Canvas.UP) {
-			flags |= 2;
+		else if (key == 50 || gameAction == Canvas.UP) {
+			keyStates |= 2;
 		}
-		else if (key == 52 || bestTime == Canvas.LEFT) {
-			flags |= 4;
-			flags &= -33;
+		else if (key == 52 || gameAction == Canvas.LEFT) {
+			keyStates |= 4;
+			keyStates &= -33;
 		}
-		else if (key == 54 || bestTime == Canvas.RIGHT) {
-			flags |= 32;
-			flags &= -5;
+		else if (key == 54 || gameAction == Canvas.RIGHT) {
+			keyStates |= 32;
+			keyStates &= -5;
 		}
-		else if (key == 53 || bestTime == Canvas.FIRE) {
-			flags |= 256;
+		else if (key == 53 || gameAction == Canvas.FIRE) {
+			keyStates |= 256;
 		}
-		else if (key == savedOffsetX) {
-			flags |= 512;
+		else if (key == leftSoftKeyCode) {
+			keyStates |= 512;
 		}
-		else if (key == savedOffsetY) {
-			flags |= 1024;
+		else if (key == rightSoftKeyCode) {
+			keyStates |= 1024;
 		}
 	}
 
 	private void confirmMenuItem() {
-		switch (animFrame) {
+		switch (menuCursor) {
         case 0:
             GameResources.unloadImages();
             GameResources.unloadSprites();
-            dialogBox.loadSettings();
+            saveData.loadSettings();
             needsRedraw = true;
             if (!hasContinue) {
-                bossActive = false;
-                paused2 = false;
+                tutorialActive = false;
+                loadFromSave = false;
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
-                stage = 0;
+                waveIndex = 0;
                 money = 0;
                 score = 0;
-                framesSinceInput = 0;
-                fpsCounter = 3;
+                worldIndex = 0;
+                loadTarget = 3;
                 screenMode = 22;
-                bossActive2 = false;
+                bossBeamOn = false;
                 comboLevel = 1;
                 for (int i = 0; i < PowerUps.active.length; i++) {
                     PowerUps.active[i] = false;
@@ -4667,8 +4667,8 @@ if (fadeAlpha % 20 > 10)
 
                 return;
             } else if (hasContinue) {
-                bossActive = false;
-                paused2 = true;
+                tutorialActive = false;
+                loadFromSave = true;
                 bossDefeated = false;
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
@@ -4677,9 +4677,9 @@ if (fadeAlpha % 20 > 10)
                 ArrayUtil.clear(Weapon.disabledFlags);
                 Weapon.hardMode = false;
                 Weapon.lastStand = false;
-                bossActive2 = false;
-                dialogBox.loadGame2("B");
-                fpsCounter = 3;
+                bossBeamOn = false;
+                saveData.loadGame2("B");
+                loadTarget = 3;
                 screenMode = 22;
                 return;
             }
@@ -4688,36 +4688,36 @@ if (fadeAlpha % 20 > 10)
         case 1:
             GameResources.unloadImages();
             GameResources.unloadSprites();
-            dialogBox.loadSettings();
+            saveData.loadSettings();
             needsRedraw = true;
             if (!hasContinue) {
-                stage = 0;
+                waveIndex = 0;
                 money = 1000;
                 score = 0;
-                paused2 = false;
-                bossActive2 = false;
+                loadFromSave = false;
+                bossBeamOn = false;
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
-                framesSinceInput = 4;
-                fpsCounter = 3;
+                worldIndex = 4;
+                loadTarget = 3;
                 screenMode = 22;
-                bossActive = true;
+                tutorialActive = true;
                 progressStep = 0;
-                animCounter = 0;
+                tutorialTimer = 0;
                 return;
             } else if (hasContinue) {
-                bossActive = false;
-                paused2 = false;
+                tutorialActive = false;
+                loadFromSave = false;
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
-                bossActive2 = false;
+                bossBeamOn = false;
                 ArrayUtil.clear(SpritePool.xs);
                 ArrayUtil.clear(Weapon.shotFixedX);
                 ArrayUtil.clear(Weapon.disabledFlags);
-                stage = 0;
+                waveIndex = 0;
                 money = 0;
                 score = 0;
-                framesSinceInput = 0;
+                worldIndex = 0;
                 comboLevel = 1;
                 dialogType = 1;
                 screenMode = 17;
@@ -4729,48 +4729,48 @@ if (fadeAlpha % 20 > 10)
             break;
 
         case 2:
-            dialogBox.loadSettings();
+            saveData.loadSettings();
             if (hasContinue) {
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
-                stage = 0;
+                waveIndex = 0;
                 money = 1000;
                 score = 0;
-                bossActive2 = false;
-                paused2 = false;
+                bossBeamOn = false;
+                loadFromSave = false;
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
-                framesSinceInput = 4;
-                fpsCounter = 3;
+                worldIndex = 4;
+                loadTarget = 3;
                 screenMode = 22;
-                bossActive = true;
+                tutorialActive = true;
                 progressStep = 0;
-                animCounter = 0;
+                tutorialTimer = 0;
                 needsRedraw = true;
                 return;
             } else if (!hasContinue) {
                 screenMode = 21;
                 initDeathZone();
-                Display.getDisplay(MainMidlet.instance).setCurrent(staticSelect);
-                staticSelect.start();
+                Display.getDisplay(MainMidlet.instance).setCurrent(rankingScreen);
+                rankingScreen.start();
                 Thread.yield();
                 return;
             }
             break;
 
         case 3:
-            dialogBox.loadSettings();
+            saveData.loadSettings();
             if (hasContinue) {
                 screenMode = 21;
                 initDeathZone();
-                Display.getDisplay(MainMidlet.instance).setCurrent(staticSelect);
-                staticSelect.start();
+                Display.getDisplay(MainMidlet.instance).setCurrent(rankingScreen);
+                rankingScreen.start();
                 Thread.yield();
                 return;
             } else if (!hasContinue) {
                 screenMode = 12;
-                helpPage = lineHeight;
-                fadeOut = false;
+                optionsLiftY = lineHeight;
+                fromPauseMenu = false;
                 return;
             }
             break;
@@ -4778,11 +4778,11 @@ if (fadeAlpha % 20 > 10)
         case 4:
             if (hasContinue) {
                 screenMode = 12;
-                helpPage = lineHeight;
-                fadeOut = false;
+                optionsLiftY = lineHeight;
+                fromPauseMenu = false;
                 return;
             } else if (!hasContinue) {
-                bossActive = false;
+                tutorialActive = false;
                 dialogType = 3;
                 screenMode = 17;
                 return;
@@ -4791,7 +4791,7 @@ if (fadeAlpha % 20 > 10)
 
         case 5:
             if (hasContinue) {
-                bossActive = false;
+                tutorialActive = false;
                 dialogType = 3;
                 screenMode = 17;
             }
@@ -4806,63 +4806,63 @@ if (fadeAlpha % 20 > 10)
 	protected final void keyReleased(int keyCode) {
 		try {
 			int key = keyCode;
-			bestTime = 9999;
-            if (savedOffsetX != key && savedOffsetY != key) {
-                bestTime = getGameAction(key);
+			gameAction = 9999;
+            if (leftSoftKeyCode != key && rightSoftKeyCode != key) {
+                gameAction = getGameAction(key);
             }
 
 			if (key == 57) {
-				flags &= -97;
-				highlightShown = false;
+				keyStates &= -97;
+				keyDown = false;
 			}
 			else if (key == 51) {
-				flags &= -35;
-				highlightShown = false;
+				keyStates &= -35;
+				keyDown = false;
 			}
 			else if (key == 55) {
-				flags &= -69;
-				highlightShown = false;
+				keyStates &= -69;
+				keyDown = false;
 			}
 			else if (key == 49) {
-				flags &= -7;
-				highlightShown = false;
+				keyStates &= -7;
+				keyDown = false;
 			}
-			else if (key == 56 || bestTime == Canvas.DOWN) {
-				flags &= -65;
+			else if (key == 56 || gameAction == Canvas.DOWN) {
+				keyStates &= -65;
 				if (screenMode == 19) {
-					if (spriteIndex < currentStoryLines.size() - 4) {
-						spriteIndex++;
+					if (storyScroll < currentStoryLines.size() - 4) {
+						storyScroll++;
 					}
 				}
 
 				if (screenMode == 12) {
-					if (++menuCol > 4) {
-						menuCol = 0;
+					if (++optionsCursor > 4) {
+						optionsCursor = 0;
 					}
 
-					if (menuCol < 0) {
-						menuCol = 4;
+					if (optionsCursor < 0) {
+						optionsCursor = 4;
 					}
 				}
 
 				if (screenMode == 3 || screenMode == 4) {
-					animFrame++;
+					menuCursor++;
 					if (screenMode == 3) {
-						if (animFrame > hintTexts.length - 1) {
-							animFrame = 0;
+						if (menuCursor > mainMenuItems.length - 1) {
+							menuCursor = 0;
 						}
 
-						if (animFrame < 0) {
-							animFrame = (byte) (hintTexts.length - 1);
+						if (menuCursor < 0) {
+							menuCursor = (byte) (mainMenuItems.length - 1);
 						}
 					}
 					else if (screenMode == 4) {
-						if (animFrame > pauseMenuItems.length - 1) {
-							animFrame = 0;
+						if (menuCursor > pauseMenuItems.length - 1) {
+							menuCursor = 0;
 						}
 
-						if (animFrame < 0) {
-							animFrame = (byte) (pauseMenuItems.length - 1);
+						if (menuCursor < 0) {
+							menuCursor = (byte) (pauseMenuItems.length - 1);
 						}
 					}
 				}
@@ -4879,46 +4879,46 @@ if (fadeAlpha % 20 > 10)
 					helpIndex++;
 				}
 
-				highlightShown = false;
+				keyDown = false;
 			}
-			else if (key == 50 || bestTime == Canvas.UP) {
-				flags &= -3;
+			else if (key == 50 || gameAction == Canvas.UP) {
+				keyStates &= -3;
 				if (screenMode == 17 && progressStep == 2 && helpIndex > 0) {
 					helpIndex--;
 				}
 
-				if (screenMode == 19 && spriteIndex > 0) {
-					spriteIndex--;
+				if (screenMode == 19 && storyScroll > 0) {
+					storyScroll--;
 				}
 
 				if (screenMode == 12) {
-					if (--menuCol > 4) {
-						menuCol = 0;
+					if (--optionsCursor > 4) {
+						optionsCursor = 0;
 					}
 
-					if (menuCol < 0) {
-						menuCol = 4;
+					if (optionsCursor < 0) {
+						optionsCursor = 4;
 					}
 				}
 
 				if (screenMode == 3 || screenMode == 4) {
-					animFrame--;
+					menuCursor--;
 					if (screenMode == 3) {
-						if (animFrame > hintTexts.length - 1) {
-							animFrame = 0;
+						if (menuCursor > mainMenuItems.length - 1) {
+							menuCursor = 0;
 						}
 
-						if (animFrame < 0) {
-							animFrame = (byte) (hintTexts.length - 1);
+						if (menuCursor < 0) {
+							menuCursor = (byte) (mainMenuItems.length - 1);
 						}
 					}
 					else if (screenMode == 4) {
-						if (animFrame > pauseMenuItems.length - 1) {
-							animFrame = 0;
+						if (menuCursor > pauseMenuItems.length - 1) {
+							menuCursor = 0;
 						}
 
-						if (animFrame < 0) {
-							animFrame = (byte) (pauseMenuItems.length - 1);
+						if (menuCursor < 0) {
+							menuCursor = (byte) (pauseMenuItems.length - 1);
 						}
 					}
 				}
@@ -4931,17 +4931,17 @@ if (fadeAlpha % 20 > 10)
 					selectedUpgrade--;
 				}
 
-				highlightShown = false;
+				keyDown = false;
 			}
-			else if (key == 52 || bestTime == Canvas.LEFT) {
-				flags &= -5;
+			else if (key == 52 || gameAction == Canvas.LEFT) {
+				keyStates &= -5;
 				if (screenMode == 7) {
 					if (category > 3) {
 						category -= 4;
 					}
 				}
 				else if (screenMode == 12) {
-					switch (menuCol) {
+					switch (optionsCursor) {
 					case 0:
 						if (SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = false;
@@ -4962,8 +4962,8 @@ if (fadeAlpha % 20 > 10)
 						}
 						if (!SoundManager.musicEnabled) {
 							SoundManager.musicEnabled = true;
-							if (!fadeOut) {
-								activeMenu.playMenuMusic();
+							if (!fromPauseMenu) {
+								soundManager.playMenuMusic();
 							}
 						}
 						break;
@@ -5004,17 +5004,17 @@ if (fadeAlpha % 20 > 10)
 					}
 				}
 
-				highlightShown = false;
+				keyDown = false;
 			}
-			else if (key == 54 || bestTime == Canvas.RIGHT) {
-				flags &= -33;
+			else if (key == 54 || gameAction == Canvas.RIGHT) {
+				keyStates &= -33;
 				if (screenMode == 7) {
 					if (category < 4) {
 						category += 4;
 					}
 				}
 				else if (screenMode == 12) {
-					switch (menuCol) {
+					switch (optionsCursor) {
 					case 0:
 						if (SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = false;
@@ -5035,8 +5035,8 @@ if (fadeAlpha % 20 > 10)
 						}
 						if (!SoundManager.musicEnabled) {
 							SoundManager.musicEnabled = true;
-							if (!fadeOut) {
-								activeMenu.playMenuMusic();
+							if (!fromPauseMenu) {
+								soundManager.playMenuMusic();
 							}
 						}
 						break;
@@ -5076,21 +5076,21 @@ if (fadeAlpha % 20 > 10)
 					}
 				}
 
-				highlightShown = false;
+				keyDown = false;
 			}
 			else if (key == 48) {
-				highlightShown = false;
+				keyDown = false;
 			}
-			else if (key == 53 || bestTime == Canvas.FIRE) {
-				flags &= -257;
+			else if (key == 53 || gameAction == Canvas.FIRE) {
+				keyStates &= -257;
 				if (screenMode == 1) {
-					fpsCounter = 1;
+					loadTarget = 1;
 					screenMode = 22;
 					GameResources.endLoaded = false;
 				}
 
 				if (screenMode == 12) {
-					switch (menuCol) {
+					switch (optionsCursor) {
 					case 0:
 						if (SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = false;
@@ -5110,8 +5110,8 @@ if (fadeAlpha % 20 > 10)
 						}
 						if (!SoundManager.musicEnabled) {
 							SoundManager.musicEnabled = true;
-							if (!fadeOut) {
-								activeMenu.playMenuMusic();
+							if (!fromPauseMenu) {
+								soundManager.playMenuMusic();
 							}
 						}
 						break;
@@ -5122,8 +5122,8 @@ if (fadeAlpha % 20 > 10)
 
 						if (SoundManager.musicVolume > 0) {
 							SoundManager.musicEnabled = true;
-							if (!fadeOut) {
-								activeMenu.playMenuMusic();
+							if (!fromPauseMenu) {
+								soundManager.playMenuMusic();
 							}
 						}
 						break;
@@ -5157,12 +5157,12 @@ if (fadeAlpha % 20 > 10)
 
 				if (screenMode == 17 && progressStep == 3) {
 					screenMode = 7;
-					busy = true;
+					waveEnded = true;
 					progressStep++;
 					return;
 				}
 
-				if (screenMode == 17 && bossActive) {
+				if (screenMode == 17 && tutorialActive) {
 					screenMode = 6;
 				}
 
@@ -5172,8 +5172,8 @@ if (fadeAlpha % 20 > 10)
 
 				if (screenMode == 16 && GameResources.levelLoaded) {
 					try {
-						if (!paused2) {
-							if (!bossActive) {
+						if (!loadFromSave) {
+							if (!tutorialActive) {
 								if (SoundManager.musicEnabled) {
 									SoundManager.stopMusic();
 								}
@@ -5194,14 +5194,14 @@ if (fadeAlpha % 20 > 10)
 					}
 				}
 
-				if (screenMode == 3 && isActive) {
+				if (screenMode == 3 && menuReady) {
 					confirmMenuItem();
 				}
 				else if (screenMode == 4) {
 					resetScroll();
-					switch (animFrame) {
+					switch (menuCursor) {
 					case 0:
-						fadeEnabled = true;
+						pauseMenuClosing = true;
 						menuOffset = 0;
 						break;
 
@@ -5209,25 +5209,25 @@ if (fadeAlpha % 20 > 10)
                         hasContinue = SaveData.canLoadGame2("B");
 						GameResources.unloadImages();
 						GameResources.unloadSprites();
-						fpsCounter = 4;
+						loadTarget = 4;
 						screenMode = 22;
 						GameResources.levelLoaded = false;
-                        dirtyRegions[0] = false;
-						dirtyRegions[1] = false;
-						buttonX[0] = 205 + baseY;
-						buttonY[0] = buttonX[0] << 12;
-                        activeMenu.playMenuMusic();
+                        slideActive[0] = false;
+						slideActive[1] = false;
+						slidePos[0] = 205 + mainMenuHeight;
+						slidePosFixed[0] = slidePos[0] << 12;
+                        soundManager.playMenuMusic();
 						break;
 
 					case 2:
 						screenMode = 12;
-						fadeOut = true;
-						buttonX[0] = 205 - bottomMargin - cursorX2;
+						fromPauseMenu = true;
+						slidePos[0] = 205 - bottomMargin - optionsFrameHeight;
 						break;
 
 					case 3:
 						dialogType = 2;
-						bossActive = false;
+						tutorialActive = false;
 						screenMode = 17;
 						break;
 
@@ -5237,14 +5237,14 @@ if (fadeAlpha % 20 > 10)
 				}
 				else if (screenMode == 2) {
 					screenMode = 3;
-					bufferA[0] = 205 - baseY;
-					buttonX[0] = 205 + baseY;
-					buttonY[0] = buttonX[0] << 12;
+					slideTarget[0] = 205 - mainMenuHeight;
+					slidePos[0] = 205 + mainMenuHeight;
+					slidePosFixed[0] = slidePos[0] << 12;
 				}
 
 				if (screenMode == 9) {
 					try {
-						if (flags2[category]) {
+						if (weaponOwned[category]) {
 							purchaseAttempted = true;
 							if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.spriteFrames[category][selectedUpgrade])
 								purchaseUpgrade(category, selectedUpgrade, Weapon.levelTables[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]);
@@ -5256,14 +5256,14 @@ if (fadeAlpha % 20 > 10)
 					}
 				}
 
-				if (screenMode == 7 && flags2[category]) {
+				if (screenMode == 7 && weaponOwned[category]) {
 					screenMode = 9;
 				}
-				else if (screenMode == 7 && !flags2[category]) {
+				else if (screenMode == 7 && !weaponOwned[category]) {
 					try {
 						switch (category) {
 						case 0:
-							if (!flags2[0]) {
+							if (!weaponOwned[0]) {
 								if (money - 10 >= 0) {
 									tryAddItem(0, 0);
 									Weapon.weaponType = 0;
@@ -5271,7 +5271,7 @@ if (fadeAlpha % 20 > 10)
 							}
 							break;
 						case 1:
-							if (!flags2[1]) {
+							if (!weaponOwned[1]) {
 								if (money - 350 >= 0) {
 									tryAddItem(1, 350);
 									Weapon.weaponType = 1;
@@ -5280,7 +5280,7 @@ if (fadeAlpha % 20 > 10)
 							}
 							break;
 						case 2:
-							if (!flags2[2]) {
+							if (!weaponOwned[2]) {
 								if (money - 1500 >= 0) {
 									tryAddItem(2, 1500);
 									Weapon.weaponType = 2;
@@ -5289,7 +5289,7 @@ if (fadeAlpha % 20 > 10)
 							break;
 
 						case 3:
-							if (!flags2[3]) {
+							if (!weaponOwned[3]) {
 								if (money - 4500 >= 0) {
 									tryAddItem(3, 4500);
 									Weapon.weaponType = 3;
@@ -5298,7 +5298,7 @@ if (fadeAlpha % 20 > 10)
 							break;
 
 						case 4:
-							if (!flags2[4]) {
+							if (!weaponOwned[4]) {
 								if (money - 3000 >= 0) {
 									tryAddItem(4, 3000);
 									Weapon.weaponType = 4;
@@ -5307,7 +5307,7 @@ if (fadeAlpha % 20 > 10)
 							break;
 
 						case 5:
-							if (!flags2[5]) {
+							if (!weaponOwned[5]) {
 								if (money - 2500 >= 0) {
 									tryAddItem(5, 2500);
 									Weapon.weaponType = 5;
@@ -5316,7 +5316,7 @@ if (fadeAlpha % 20 > 10)
 							break;
 
 						case 6:
-							if (!flags2[6]) {
+							if (!weaponOwned[6]) {
 								if (money - 2000 >= 0) {
 									tryAddItem(6, 2000);
 									Weapon.weaponType = 6;
@@ -5325,7 +5325,7 @@ if (fadeAlpha % 20 > 10)
 							break;
 
 						case 7:
-							if (!flags2[7]) {
+							if (!weaponOwned[7]) {
 								if (money - 2000 >= 0) {
 									tryAddItem(7, 2000);
 									Weapon.weaponType = 7;
@@ -5343,65 +5343,65 @@ if (fadeAlpha % 20 > 10)
 				}
 
 				if (screenMode == 19) {
-					spriteIndex = 0;
-					if (++bossPhase > 6) {
-						activeMenu.playMenuMusic();
-						fpsCounter = 19;
+					storyScroll = 0;
+					if (++storyPage > 6) {
+						soundManager.playMenuMusic();
+						loadTarget = 19;
 						screenMode = 22;
-						flashTimer = 0;
+						titleTimer = 0;
 					}
 				}
 
 				if (screenMode == 15 && GameResources.hudLoaded) {
 					if (endTimer >= 120) {
-						shopPrices = null;
+						snapshotPixels = null;
 						GameResources.unloadImages();
 						GameResources.unloadSprites();
 						System.gc();
-						if (doRestart) {
-							activeMenu.playMenuMusic();
+						if (gameOverShown) {
+							soundManager.playMenuMusic();
 							SaveData.deleteSavedGame2("B");
 							hasContinue = SaveData.canLoadGame2("B");
 							endTimer = 0;
-							shopCol = 0;
+							snapshotState = 0;
 							screenMode = 21;
 							GameResources.loadMenuResources();
 							initDeathZone();
-							Display.getDisplay(MainMidlet.instance).setCurrent(staticSelect);
-							staticSelect.setScore(displayScore);
-							staticSelect.start();
+							Display.getDisplay(MainMidlet.instance).setCurrent(rankingScreen);
+							rankingScreen.setScore(displayScore);
+							rankingScreen.start();
 							Thread.yield();
 						}
 					}
 				}
 
-				highlightShown = false;
+				keyDown = false;
 			}
 			else if (key == 35) {
 				// '#' selects the next owned weapon
 				if (screenMode == 5 && !Weapon.chargeReady) {
 					needsRedraw = true;
-					if (cursorRow + 1 < ArrayUtil.count(flagsA))
-						cursorRow++;
+					if (ownedWeaponIndex + 1 < ArrayUtil.count(ownedWeapons))
+						ownedWeaponIndex++;
 					else
-						cursorRow = 0;
-                    Weapon.weaponType = (byte) flagsA[cursorRow];
+						ownedWeaponIndex = 0;
+                    Weapon.weaponType = (byte) ownedWeapons[ownedWeaponIndex];
 				}
-				highlightShown = false;
+				keyDown = false;
 			}
 			else if (key == 42) {
 				// '*' selects the previous owned weapon
 				if (screenMode == 5 && !Weapon.chargeReady) {
 					needsRedraw = true;
-					cursorRow--;
-					if (cursorRow < 0)
-						cursorRow = (byte) (ArrayUtil.count(flagsA) - 1);
-                    Weapon.weaponType = (byte) flagsA[cursorRow];
+					ownedWeaponIndex--;
+					if (ownedWeaponIndex < 0)
+						ownedWeaponIndex = (byte) (ArrayUtil.count(ownedWeapons) - 1);
+                    Weapon.weaponType = (byte) ownedWeapons[ownedWeaponIndex];
 				}
-				highlightShown = false;
+				keyDown = false;
 			}
 			else {
-				highlightShown = false;
+				keyDown = false;
 			}
 			setKeyFlags(key);
 		}

@@ -212,7 +212,7 @@ final class GameEngine extends Canvas {
     protected void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        owner.paint2(g);
+        owner.paintRankingBackground(g);
         g.setFont(font);
         int fh = font.getHeight();
         synchronized (this) {
@@ -222,7 +222,7 @@ final class GameEngine extends Canvas {
             g.translate(viewX, 0);
             for (int i = first; i < itemName.length && i < first + visible; i++) {
                 int y = textTop + (i - first) * lineHeight;
-                owner.paintRegionFlags(g, 0, y, viewWidth, lineHeight - 1, i == selected,
+                owner.paintListRow(g, 0, y, viewWidth, lineHeight - 1, i == selected,
                         itemRow[i] >= 0 && !registered[itemRow[i]][column]);
                 g.drawString((i + 1) + ". " + itemName[i], 3, y + 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString(Integer.toString(itemScore[i]), viewWidth - 3, y + 1, Graphics.TOP | Graphics.RIGHT);
@@ -238,7 +238,7 @@ final class GameEngine extends Canvas {
         if (state != 2) {
             int by = boxY + (viewHeight - boxHeight) / 2;
             int cx = viewX + viewWidth / 2;
-            owner.paintRegion(g, viewX, by, viewWidth, boxHeight);
+            owner.paintMessageBox(g, viewX, by, viewWidth, boxHeight);
             g.setColor(textColor);
             if (state == 4) {
                 g.drawString(label(onPassword ? (retry ? 5 : 1) : 0), cx, by + 4, Graphics.TOP | Graphics.HCENTER);
@@ -270,8 +270,8 @@ final class GameEngine extends Canvas {
             left = 2;
             right = 10;
         }
-        if (left >= 0) owner.drawText(g, label(left));
-        if (right >= 0) owner.drawTextCentered(g, label(right));
+        if (left >= 0) owner.drawLeftSoftKey(g, label(left));
+        if (right >= 0) owner.drawRightSoftKey(g, label(right));
     }
 
     protected void keyPressed(int key) {
@@ -289,7 +289,7 @@ final class GameEngine extends Canvas {
             } else if (left) {
                 begin(1, new ReloadWorker(this));
             } else if (right) {
-                owner.update();
+                owner.closeRanking();
                 return;
             } else {
                 int action = 0;

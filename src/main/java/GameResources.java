@@ -391,16 +391,16 @@ public final class GameResources
 	       
 			String fileLocation = "";
 	       
-			if (GameCanvas.framesSinceInput == 0 || GameCanvas.framesSinceInput == 4)
+			if (GameCanvas.worldIndex == 0 || GameCanvas.worldIndex == 4)
 				fileLocation = "r/zombie-l1.pal";
 
-			if (GameCanvas.framesSinceInput == 1)
+			if (GameCanvas.worldIndex == 1)
 				fileLocation = "r/zombie-l2.pal";
 				
-			if (GameCanvas.framesSinceInput == 2)
+			if (GameCanvas.worldIndex == 2)
 				fileLocation = "r/zombie-l3.pal";
 				
-			if (GameCanvas.framesSinceInput == 3)
+			if (GameCanvas.worldIndex == 3)
 				fileLocation = "r/zombie-l4.pal";
 
 			final byte[] p = resourceLoader.loadPalette(fileLocation, 0, 768);
@@ -438,7 +438,7 @@ public final class GameResources
 
 			loadList = new byte[] { };
 
-			switch(GameCanvas.framesSinceInput)
+			switch(GameCanvas.worldIndex)
 			{
 				case 0 :
 				case 4 :
@@ -527,18 +527,18 @@ public final class GameResources
 			resourceImages[spriteId11] = null;
 			resourceImages[spriteId14] = null;
 
-			if(GameCanvas.framesSinceInput == 0 || GameCanvas.framesSinceInput == 4)
+			if(GameCanvas.worldIndex == 0 || GameCanvas.worldIndex == 4)
 			{
 				sprites[spriteId19] = createSprite(resourceImages[spriteId19], sliceColsSet8, sliceRowsSet8);
 			}
 
-			if(GameCanvas.framesSinceInput == 0 || GameCanvas.framesSinceInput == 4)
+			if(GameCanvas.worldIndex == 0 || GameCanvas.worldIndex == 4)
 			{
 				sprites[spriteId28] = createSprite(resourceImages[spriteId28], sliceColsSet9, sliceRowsSet9);
 				resourceImages[spriteId28] = null;
 			}
 
-			if(GameCanvas.framesSinceInput == 3)
+			if(GameCanvas.worldIndex == 3)
 			{
 				sprites[spriteId18] = createSprite(resourceImages[spriteId18], sliceColsSet7, sliceRowsSet7);
 				resourceImages[spriteId18] = null;
@@ -550,7 +550,7 @@ public final class GameResources
 				resourceImages[spriteId31] = null;
 			}
 
-			if(GameCanvas.framesSinceInput == 2)
+			if(GameCanvas.worldIndex == 2)
 			{
 				sprites[spriteId45] = createSprite(resourceImages[spriteId45], sliceColsSet14, sliceRowsSet14);
 				resourceImages[spriteId45] = null;
@@ -559,7 +559,7 @@ public final class GameResources
 				resourceImages[spriteId46] = null;
 			}
 
-			if(GameCanvas.framesSinceInput == 1)
+			if(GameCanvas.worldIndex == 1)
 			{
 				sprites[spriteId42] = createSprite(resourceImages[spriteId42], sliceColsSet12, sliceRowsSet12);
 				resourceImages[spriteId42] = null;
@@ -619,7 +619,7 @@ public final class GameResources
 			System.gc();
 
 			// load the background image for the current level
-			switch(GameCanvas.framesSinceInput)
+			switch(GameCanvas.worldIndex)
 			{
 				case 0 :
 				case 4 :

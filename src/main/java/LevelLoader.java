@@ -10,8 +10,8 @@ public final class LevelLoader {
     public static int mapWidth;
     public static int mapHeight;
 
-    public static int cameraX = GameCanvas.hitCount - GameCanvas.panelX;
-    public static int cameraY = GameCanvas.lives - GameCanvas.panelY + 10;
+    public static int cameraX = GameCanvas.heroStartX - GameCanvas.screenCenterX;
+    public static int cameraY = GameCanvas.heroStartY - GameCanvas.screenCenterY + 10;
 
     TileRenderer tileMap = new TileRenderer();
 
@@ -50,10 +50,10 @@ public final class LevelLoader {
     private static int level3Ys[] = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 10, 11, 12, 13, 14, 15, 16, 17,
             18, 19, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 10, 11, 12};
 
-    private boolean leftPressed = (GameCanvas.flags & 4) != 0;
-    private boolean rightPressed = (GameCanvas.flags & 32) != 0;
-    private boolean upPressed = (GameCanvas.flags & 2) != 0;
-    private boolean downPressed = (GameCanvas.flags & 64) != 0;
+    private boolean leftPressed = (GameCanvas.keyStates & 4) != 0;
+    private boolean rightPressed = (GameCanvas.keyStates & 32) != 0;
+    private boolean upPressed = (GameCanvas.keyStates & 2) != 0;
+    private boolean downPressed = (GameCanvas.keyStates & 64) != 0;
     private boolean moveStraight = true;
 
     public static Figure hero;
@@ -64,11 +64,11 @@ public final class LevelLoader {
     final void loadLevel(int iLevel) {
         DataInputStream dataInputStream;
         try {
-            MainMidlet.mainScreen.hero = null;
+            MainMidlet.mainScreen.heroWeapon = null;
             tileMap = null;
             System.gc();
             tileMap = new TileRenderer();
-            MainMidlet.mainScreen.hero = new Weapon();
+            MainMidlet.mainScreen.heroWeapon = new Weapon();
             InputStream levelData = getClass().getResourceAsStream(new StringBuffer().append("/").append(iLevel).
                     append(".b").toString());
             dataInputStream = new DataInputStream(levelData);
@@ -83,7 +83,7 @@ public final class LevelLoader {
             System.out.println(new StringBuffer().append("iLevelHeight = ").
                     append(levelHeight).toString());
             int layerData = 0;
-            int levelSelector = GameCanvas.framesSinceInput;
+            int levelSelector = GameCanvas.worldIndex;
             if (levelSelector == 0) {
                 tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.spriteParam20A, GameResources.spriteParam20B);
                 tileMap.allocateTiles(levelWidth, levelHeight);
@@ -189,23 +189,23 @@ public final class LevelLoader {
     
     public static void setStartPosition(int bossX, int bossY) {
         try {
-            GameCanvas.hitCount = GameCanvas.grenadeCount;
-            GameCanvas.lives = GameCanvas.mineCount;
+            GameCanvas.heroStartX = GameCanvas.heroSavedX;
+            GameCanvas.heroStartY = GameCanvas.heroSavedY;
          
-            if (GameCanvas.framesSinceInput == 0) {
+            if (GameCanvas.worldIndex == 0) {
                 Figure.healthBoss = 2500;
                 Figure.bossCost = 25;
-            } else if (GameCanvas.framesSinceInput == 1) {
+            } else if (GameCanvas.worldIndex == 1) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 20;
                 Figure.healthBoss = 3500;
                 Figure.bossCost = 20;
-            } else if (GameCanvas.framesSinceInput == 2) {
+            } else if (GameCanvas.worldIndex == 2) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 80;
                 Figure.healthBoss = 5000;
                 Figure.bossCost = 35;
-            } else if (GameCanvas.framesSinceInput == 3) {
+            } else if (GameCanvas.worldIndex == 3) {
                 Figure.closeRange = 0;
                 Figure.midRange = 100; 
                 Figure.healthBoss = 7000;
@@ -214,17 +214,17 @@ public final class LevelLoader {
             actors[0] = null;
             actors[1] = null;
             GameCanvas.entityCount = actors.length;
-            actors[0] = hero = new Figure(0, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
+            actors[0] = hero = new Figure(0, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
 
-            if (GameCanvas.framesSinceInput == 0) {
+            if (GameCanvas.worldIndex == 0) {
                 actors[1] = new Figure(0, bossX, bossY, GameResources.sprites[GameResources.spriteId19], GameResources.sprites[GameResources.spriteId28], GameResources.sprites[GameResources.spriteId28]);
                 actors[1].variant = 0;
-            } else if (GameCanvas.framesSinceInput == 1) {
+            } else if (GameCanvas.worldIndex == 1) {
                 actors[1] = new Figure(0, 250, 100, GameResources.sprites[GameResources.spriteId42], GameResources.sprites[GameResources.spriteId43], GameResources.sprites[GameResources.spriteId43]);
                 actors[1].timeout = 3000; 
-            } else if (GameCanvas.framesSinceInput == 2) {
+            } else if (GameCanvas.worldIndex == 2) {
                 actors[1] = new Figure(0, bossX, bossY, GameResources.sprites[GameResources.spriteId45], GameResources.sprites[GameResources.spriteId46], GameResources.sprites[GameResources.spriteId46]);
-            } else if (GameCanvas.framesSinceInput == 3) {
+            } else if (GameCanvas.worldIndex == 3) {
                 actors[1] = new Figure(0, 200, 100, GameResources.sprites[GameResources.spriteId18], GameResources.sprites[GameResources.spriteId30], GameResources.sprites[GameResources.spriteId30]);
             }
             actors[1].figureType = 4;
@@ -241,79 +241,79 @@ public final class LevelLoader {
         try {
             actors = null;
             System.gc();
-            GameCanvas.bossActive2 = false;
-            if (GameCanvas.stage == 0) {
+            GameCanvas.bossBeamOn = false;
+            if (GameCanvas.waveIndex == 0) {
 
-                if (GameCanvas.framesSinceInput == 0) {
+                if (GameCanvas.worldIndex == 0) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
-                    GameCanvas.hitCount = 340;
-                    GameCanvas.lives = 150;
+                    GameCanvas.heroStartX = 340;
+                    GameCanvas.heroStartY = 150;
                     tileXs = level0Xs;
                     tileYs = level0Ys;
-                } else if (GameCanvas.framesSinceInput == 1) {
+                } else if (GameCanvas.worldIndex == 1) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 130;
                     Figure.healthMedium = 280;
-                    GameCanvas.hitCount = 240;
-                    GameCanvas.lives = 220;
+                    GameCanvas.heroStartX = 240;
+                    GameCanvas.heroStartY = 220;
                     tileXs = level1Xs;
                     tileYs = level1Ys;
-                } else if (GameCanvas.framesSinceInput == 2) {
+                } else if (GameCanvas.worldIndex == 2) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 180;
                     Figure.healthMedium = 300;
-                    GameCanvas.hitCount = 340;
-                    GameCanvas.lives = 340;
+                    GameCanvas.heroStartX = 340;
+                    GameCanvas.heroStartY = 340;
                     tileXs = level2Xs;
                     tileYs = level2Ys;
-                } else if (GameCanvas.framesSinceInput == 3) {
+                } else if (GameCanvas.worldIndex == 3) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 200;
                     Figure.healthMedium = 340;
-                    GameCanvas.hitCount = 340;
-                    GameCanvas.lives = 340;
+                    GameCanvas.heroStartX = 340;
+                    GameCanvas.heroStartY = 340;
                     tileXs = level3Xs;
                     tileYs = level3Ys;
-                } else if (GameCanvas.framesSinceInput == 4) {
+                } else if (GameCanvas.worldIndex == 4) {
                     Figure.idleLimit = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
                     tileXs = miniLevelXs;
                     tileYs = miniLevelYs;
-                    GameCanvas.hitCount = 160;
-                    GameCanvas.lives = 180;
+                    GameCanvas.heroStartX = 160;
+                    GameCanvas.heroStartY = 180;
                 }
             }
-            if (GameCanvas.stage != 0) {
+            if (GameCanvas.waveIndex != 0) {
 
-                if (GameCanvas.paused2) {
-                    GameCanvas.hitCount = GameCanvas.grenadeCount;
-                    GameCanvas.lives = GameCanvas.mineCount;
+                if (GameCanvas.loadFromSave) {
+                    GameCanvas.heroStartX = GameCanvas.heroSavedX;
+                    GameCanvas.heroStartY = GameCanvas.heroSavedY;
                     spawnKind = 0;
 
-                    if (GameCanvas.framesSinceInput == 0) {
+                    if (GameCanvas.worldIndex == 0) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 75;
                         Figure.healthMedium = 250;
                         tileXs = level0Xs;
                         tileYs = level0Ys;
 
-                    } else if (GameCanvas.framesSinceInput == 1) {
+                    } else if (GameCanvas.worldIndex == 1) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 130;
                         Figure.healthMedium = 280;
                         tileXs = level1Xs;
                         tileYs = level1Ys;
 
-                    } else if (GameCanvas.framesSinceInput == 2) {
+                    } else if (GameCanvas.worldIndex == 2) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 180;
                         Figure.healthMedium = 300;
                         tileXs = level2Xs;
                         tileYs = level2Ys;
-                    } else if (GameCanvas.framesSinceInput == 3) {
+                    } else if (GameCanvas.worldIndex == 3) {
                         Figure.idleLimit = 60;
                         Figure.healthBasic = 200;
                         Figure.healthMedium = 340;
@@ -325,33 +325,33 @@ public final class LevelLoader {
                  } else
                  {
                 System.out.println("tu je problem 2");
-                cameraX = GameCanvas.hitCount - GameCanvas.panelX;
-                cameraY = GameCanvas.lives - GameCanvas.panelY;
+                cameraX = GameCanvas.heroStartX - GameCanvas.screenCenterX;
+                cameraY = GameCanvas.heroStartY - GameCanvas.screenCenterY;
             }
 
 
             GameCanvas.entityCount = enemiesCount + posVariance + 1;
-            if (GameCanvas.stage != 0) {
-                GameCanvas.hitCount = GameCanvas.grenadeCount;
-                GameCanvas.lives = GameCanvas.mineCount;
+            if (GameCanvas.waveIndex != 0) {
+                GameCanvas.heroStartX = GameCanvas.heroSavedX;
+                GameCanvas.heroStartY = GameCanvas.heroSavedY;
             }
 
-            if (GameCanvas.animFrame != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame != 1 && SaveData.canLoadGame2("B") == false) {
+            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame2("B") == false) {
                 ArrayUtil.clear(occupied);
 
                 actors = new Figure[GameCanvas.entityCount];
-                actors[0] = hero = new Figure(spawnKind, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
+                actors[0] = hero = new Figure(spawnKind, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
-                        append(GameCanvas.hitCount).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.lives).toString());
-            } else if (GameCanvas.animFrame == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame == 1 && SaveData.canLoadGame2("B") == false) {
+                        append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
+            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame2("B") == false) {
                 ArrayUtil.clear(miniOccupied);
                 actors = new Figure[GameCanvas.entityCount];
-                actors[0] = hero = new Figure(spawnKind, GameCanvas.hitCount, GameCanvas.lives, GameResources.sprites[GameResources.spriteId10]);
+                actors[0] = hero = new Figure(spawnKind, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
-                        append(GameCanvas.hitCount).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.lives).toString());
+                        append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
 
             }
-            if (GameCanvas.animFrame != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame != 1 && SaveData.canLoadGame2("B") == false) {
+            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame2("B") == false) {
                 for (int cellY = enemiesCount; cellY > 0; --cellY) {
                     // pick a spawn slot that is not taken yet
                     byte b = Rng.nextByte(42);
@@ -366,24 +366,24 @@ public final class LevelLoader {
                    if((tileXs[b] * 20 + 10)<600){
                        if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
                             actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.highScores[cellY] = tileXs[b] * 20 + 10;
-                            GameCanvas.cellHeights[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
+                            GameCanvas.digX[cellY] = tileXs[b] * 20 + 10;
+                            GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
                             
                          } else {
                             actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
-                             GameCanvas.highScores[cellY] = tileXs[b] * 20 + 10;
-                             GameCanvas.cellHeights[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
+                             GameCanvas.digX[cellY] = tileXs[b] * 20 + 10;
+                             GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
                             }
                    } else {
                         if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
                             actors[cellY] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.highScores[cellY] = tileXs[b] * 20 - 10;
-                            GameCanvas.cellHeights[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
+                            GameCanvas.digX[cellY] = tileXs[b] * 20 - 10;
+                            GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
                          } else {
                         actors[cellY] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
                         
-                       GameCanvas.highScores[cellY] = tileXs[b] * 20 - 10;
-                       GameCanvas.cellHeights[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
+                       GameCanvas.digX[cellY] = tileXs[b] * 20 - 10;
+                       GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
                         
                         }
                    }
@@ -404,7 +404,7 @@ public final class LevelLoader {
                     actors[cellY].initStats();
                 }
 
-            } else if (GameCanvas.animFrame == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.animFrame == 1 && SaveData.canLoadGame2("B") == false) {
+            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame2("B") == false) {
                 for (int cellY = enemiesCount; cellY > 0; --cellY) {
                     byte b = 0;
                     ArrayUtil.addValue(miniOccupied, b);
@@ -412,24 +412,24 @@ public final class LevelLoader {
                     if((miniLevelXs[b] * 20 + 10)<600){
                        if((miniLevelYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
                             actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.highScores[cellY] = miniLevelXs[b] * 20 + 10;
-                            GameCanvas.cellHeights[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
+                            GameCanvas.digX[cellY] = miniLevelXs[b] * 20 + 10;
+                            GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
                             
                          } else {
                             actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
-                             GameCanvas.highScores[cellY] = miniLevelXs[b] * 20 + 10;
-                             GameCanvas.cellHeights[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin - 20;
+                             GameCanvas.digX[cellY] = miniLevelXs[b] * 20 + 10;
+                             GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin - 20;
                             }
                    } else {
                         if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
                             actors[cellY] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.highScores[cellY] = miniLevelXs[b] * 20 - 10;
-                            GameCanvas.cellHeights[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
+                            GameCanvas.digX[cellY] = miniLevelXs[b] * 20 - 10;
+                            GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
                          } else {
                         actors[cellY] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
                         
-                       GameCanvas.highScores[cellY] = miniLevelXs[b] * 20 - 10;
-                       GameCanvas.cellHeights[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  - 20;
+                       GameCanvas.digX[cellY] = miniLevelXs[b] * 20 - 10;
+                       GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  - 20;
                         
                         }
                    }
@@ -458,10 +458,10 @@ public final class LevelLoader {
     public final void moveHero() {
         hero.isIdle = true;
         moveStraight = true;
-        leftPressed = (GameCanvas.flags & 4) != 0;
-        rightPressed = (GameCanvas.flags & 32) != 0;
-        upPressed = (GameCanvas.flags & 2) != 0;
-        downPressed = (GameCanvas.flags & 64) != 0;
+        leftPressed = (GameCanvas.keyStates & 4) != 0;
+        rightPressed = (GameCanvas.keyStates & 32) != 0;
+        upPressed = (GameCanvas.keyStates & 2) != 0;
+        downPressed = (GameCanvas.keyStates & 64) != 0;
         // diagonal moves fall back to the single axes when blocked
         if (leftPressed && upPressed) {
             moveStraight = false;
@@ -548,13 +548,13 @@ public final class LevelLoader {
 
     public static void tickActors() {
 
-        if (GameCanvas.stage < 10 && GameCanvas.framesSinceInput != 2) {
+        if (GameCanvas.waveIndex < 10 && GameCanvas.worldIndex != 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
                     actors[i].chaseTarget(hero.tileX, hero.tileY);
                 }
             }
-        } else if (GameCanvas.stage < 10 && GameCanvas.framesSinceInput == 2) {
+        } else if (GameCanvas.waveIndex < 10 && GameCanvas.worldIndex == 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
                     if (actors[i].reachedTarget) {
@@ -567,7 +567,7 @@ public final class LevelLoader {
                 }
             }
         } else {
-            if (GameCanvas.stage >= 10) {
+            if (GameCanvas.waveIndex >= 10) {
                 for (int i = actors.length - 1; i > 0; --i) {
                     if (actors[i].isLocked) {
                         actors[i].chaseTarget(hero.tileX, hero.tileY);
@@ -580,8 +580,8 @@ public final class LevelLoader {
     
     public static void tickWorld() {
 
-        if (GameCanvas.framesSinceInput != 2) {
-            cameraX = hero.tileX - GameCanvas.panelX;
+        if (GameCanvas.worldIndex != 2) {
+            cameraX = hero.tileX - GameCanvas.screenCenterX;
             if (cameraX < 0) {
                 cameraX = 0;
 
@@ -590,7 +590,7 @@ public final class LevelLoader {
                 cameraX = mapWidth - 176;
 
             }
-            cameraY = hero.tileY - GameCanvas.panelY - (hero.frameHeight >> 1);
+            cameraY = hero.tileY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
 
             if (cameraY < 0) {
                 cameraY = 0;
@@ -600,8 +600,8 @@ public final class LevelLoader {
                 cameraY = mapHeight - 205;
 
             }
-        } else if (GameCanvas.framesSinceInput == 2) {
-            cameraX = hero.tileX - GameCanvas.panelX;
+        } else if (GameCanvas.worldIndex == 2) {
+            cameraX = hero.tileX - GameCanvas.screenCenterX;
             if (cameraX < 0 + 20) {
                 cameraX = 0 + 20;
 
@@ -610,7 +610,7 @@ public final class LevelLoader {
                 cameraX = mapWidth - 20 - 176;
 
             }
-            cameraY = hero.tileY - GameCanvas.panelY - (hero.frameHeight >> 1);
+            cameraY = hero.tileY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
 
             if (cameraY < 0 + 40) {
                 cameraY = 0 + 40;

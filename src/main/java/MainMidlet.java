@@ -21,11 +21,11 @@ public class MainMidlet extends MIDlet {
 
     public void pauseApp() {
         if (GameCanvas.screenMode == 5 || GameCanvas.screenMode == 6) { // the pause menu belongs to the wave and the tutorial's loop
-        GameCanvas.bufferA[0] = (205 - GameCanvas.jumpOffset);
-        GameCanvas.dirtyRegions[0] = true;
+        GameCanvas.slideTarget[0] = (205 - GameCanvas.pauseMenuHeight);
+        GameCanvas.slideActive[0] = true;
         GameCanvas.screenMode = 4;
-        GameCanvas.fadeOut = true;
-        GameCanvas.fadeEnabled = false;
+        GameCanvas.fromPauseMenu = true;
+        GameCanvas.pauseMenuClosing = false;
         }
     }
 

@@ -172,15 +172,15 @@ public final class PowerUps
                 switch (index) {
                     case 0: {
                         final int slot = index;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.withoutHelpEarned = false;
                         GameCanvas.score = savedLives + 200;
                         finish(slot);
                         break;
                     }
                     case 1: {
                         final int slot = index;
-                        GameCanvas.moveLeft = false;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.untouchedEarned = false;
+                        GameCanvas.withoutHelpEarned = false;
                         if (LevelLoader.hero.health < 65) {
                             LevelLoader.hero.health = savedScore + 35;
                         } else {
@@ -191,7 +191,7 @@ public final class PowerUps
                     }
                     case 2: {
                         final int slot = index;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.withoutHelpEarned = false;
                         GameCanvas.money = savedCoins + 100;
                         finish(slot);
                         break;
@@ -214,7 +214,7 @@ public final class PowerUps
                 switch (index) {
                     case 3: {
                         final int slot = index;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.withoutHelpEarned = false;
                         active[3] = true;
                         elapsed[3] = 0;
                         collected[3] = false;
@@ -249,7 +249,7 @@ public final class PowerUps
                     }
                     case 4: {
                         final int slot = index;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.withoutHelpEarned = false;
                         active[4] = true;
                         elapsed[4] = 0;
                         collected[4] = false;
@@ -295,7 +295,7 @@ public final class PowerUps
                     }
                     case 5: {
                         final int i = index;
-                        GameCanvas.moveRight = false;
+                        GameCanvas.withoutHelpEarned = false;
                         active[i] = true;
                         elapsed[i] = 0;
                         collected[i] = false;

@@ -110,14 +110,14 @@ public final class SaveData {
 	private static void writeGame(DataOutputStream d) {
 		System.out.println("saveGame(data) - in");
 		try {
-			d.writeInt(GameCanvas.framesSinceInput);
-			d.writeByte(GameCanvas.stage);
+			d.writeInt(GameCanvas.worldIndex);
+			d.writeByte(GameCanvas.waveIndex);
 			d.writeInt(GameCanvas.money);
 			d.writeInt(GameCanvas.score);
-			for(int i = 0; i < GameCanvas.flagsA.length; i++)
-				d.writeInt(GameCanvas.flagsA[i]);
-			for(int i = 0; i < GameCanvas.flags2.length; i++)
-				d.writeBoolean(GameCanvas.flags2[i]);
+			for(int i = 0; i < GameCanvas.ownedWeapons.length; i++)
+				d.writeInt(GameCanvas.ownedWeapons[i]);
+			for(int i = 0; i < GameCanvas.weaponOwned.length; i++)
+				d.writeBoolean(GameCanvas.weaponOwned[i]);
 			for(int i = 0; i < Weapon.spriteCounts.length; i++) for(int c = 0; c < Weapon.spriteCounts[i].length; c++)
 					d.writeInt(Weapon.spriteCounts[i][c]);
 			for(int i = 0; i < Weapon.statTable.length; i++) for(int c = 0; c < Weapon.statTable[i].length; c++)
@@ -153,8 +153,8 @@ public final class SaveData {
             d.writeInt(Weapon.weaponCostH);
             d.writeInt(Weapon.weaponSizeC);
             d.writeBoolean(Weapon.lastStand);
-            d.writeInt(GameCanvas.grenadeCount);
-			d.writeInt(GameCanvas.mineCount);
+            d.writeInt(GameCanvas.heroSavedX);
+			d.writeInt(GameCanvas.heroSavedY);
 			d.writeByte(Weapon.weaponType);
 
 		} catch (Exception e) {System.out.println("Error saveGame: " + e);} 
@@ -212,14 +212,14 @@ public final class SaveData {
 		System.out.println("loadGame(data) - in");
 		
 		try {
-			GameCanvas.framesSinceInput = d.readInt();
-			GameCanvas.stage = d.readByte();
+			GameCanvas.worldIndex = d.readInt();
+			GameCanvas.waveIndex = d.readByte();
 			GameCanvas.money = d.readInt();
 			GameCanvas.score = d.readInt();
-			for(int i = 0; i < GameCanvas.flagsA.length; i++)
-				GameCanvas.flagsA[i] = d.readInt();
-			for(int i = 0; i < GameCanvas.flags2.length; i++)
-				GameCanvas.flags2[i] = d.readBoolean();
+			for(int i = 0; i < GameCanvas.ownedWeapons.length; i++)
+				GameCanvas.ownedWeapons[i] = d.readInt();
+			for(int i = 0; i < GameCanvas.weaponOwned.length; i++)
+				GameCanvas.weaponOwned[i] = d.readBoolean();
 			for(int i = 0; i < Weapon.spriteCounts.length; i++) for(int c = 0; c < Weapon.spriteCounts[i].length; c++)
 				Weapon.spriteCounts[i][c] = d.readInt();
 			for(int i = 0; i < Weapon.statTable.length; i++) for(int c = 0; c < Weapon.statTable[i].length; c++)
@@ -255,8 +255,8 @@ public final class SaveData {
             Weapon.weaponCostH = d.readInt();
             Weapon.weaponSizeC = d.readInt();
             Weapon.lastStand = d.readBoolean();
-            GameCanvas.grenadeCount = d.readInt();
-			GameCanvas.mineCount = d.readInt();
+            GameCanvas.heroSavedX = d.readInt();
+			GameCanvas.heroSavedY = d.readInt();
 			Weapon.weaponType = d.readByte();
 		} catch (Exception e) { System.out.println("error loadGame: " + e); }
 		

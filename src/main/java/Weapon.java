@@ -277,7 +277,7 @@ class Weapon {
 		g.drawLine(originX - LevelLoader.cameraX, originY - LevelLoader.cameraY, hitX[0] - LevelLoader.cameraX, hitY[0] - LevelLoader.cameraY);
 		if (k >= reach) {
 			drawn = 0;
-			GameCanvas.achievementsDue = false;
+			GameCanvas.tracerActive = false;
 		}
 	}
 
@@ -375,7 +375,7 @@ class Weapon {
 				if (h.health > 0 && inBox(h, x, y - LIFT)) {
 					if (!PowerUps.shieldOn) {
 						h.health -= 10;
-						GameCanvas.moveDown = false;
+						GameCanvas.flawlessEarned = false;
 						SoundManager.vibrate2(200);
 					}
 					shotFixedX[i] = -1979;

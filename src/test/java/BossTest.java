@@ -28,18 +28,18 @@ public class BossTest {
         assertTrue("no pick-up taken", ((String[]) Game.field("messages"))[3].toUpperCase().startsWith("WITHOUT HELP"));
         Game.press(Game.LEFT_SOFT);
         Game.waitForScreen(18);
-        int shots = Game.intField("bossHp");
-        int hits = Game.intField("bossTimer");
+        int shots = Game.intField("shotsFired");
+        int hits = Game.intField("shotsHit");
         assertTrue(shots > 0);
         assertTrue(hits > 0 && hits <= shots);
 
         int score = GameCanvas.score;
-        Game.setField("bossHp", Integer.valueOf(15)); // 12 hits of 15 shots: 80 %, the report's +800
-        Game.setField("bossTimer", Integer.valueOf(12));
+        Game.setField("shotsFired", Integer.valueOf(15)); // 12 hits of 15 shots: 80 %, the report's +800
+        Game.setField("shotsHit", Integer.valueOf(12));
         Game.press(Game.RIGHT_SOFT);
         Game.startWave();
-        assertEquals("world 4", 3, GameCanvas.framesSinceInput);
-        assertEquals(0, Game.intField("stage"));
+        assertEquals("world 4", 3, GameCanvas.worldIndex);
+        assertEquals(0, Game.intField("waveIndex"));
         assertEquals("world 4 starts with the accuracy bonus", score + 800, GameCanvas.score);
     }
 }

@@ -12,14 +12,14 @@ public class ContinueTest {
         Game.boot();
         Game.saveGame(1, 3, 777, 1234);
         Game.toMenu();
-        String[] items = (String[]) Game.field("hintTexts");
+        String[] items = (String[]) Game.field("mainMenuItems");
         assertEquals(6, items.length);
         assertEquals("CONTINUE", items[0].toUpperCase());
 
         Game.choose(0);
         Game.startWave();
-        assertEquals(1, GameCanvas.framesSinceInput);
-        assertEquals(3, Game.intField("stage"));
+        assertEquals(1, GameCanvas.worldIndex);
+        assertEquals(3, Game.intField("waveIndex"));
         assertEquals(777, GameCanvas.money);
         assertEquals(1234, GameCanvas.score);
 
@@ -33,8 +33,8 @@ public class ContinueTest {
         store.setRecord(1, b.toByteArray(), 0, b.size());
         store.closeRecordStore();
         new SaveData().loadGame2("B");
-        assertEquals(1, GameCanvas.framesSinceInput);
-        assertEquals(3, Game.intField("stage"));
+        assertEquals(1, GameCanvas.worldIndex);
+        assertEquals(3, Game.intField("waveIndex"));
         assertEquals(777, GameCanvas.money);
     }
 }

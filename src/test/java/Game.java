@@ -43,15 +43,15 @@ final class Game {
 
     // a saved game in RecordStore "B", written by the game's SaveData, of world 0..3 and wave 0..9
     static void saveGame(int world, int wave, int money, int score) {
-        GameCanvas.framesSinceInput = world;
-        setField("stage", Byte.valueOf((byte) wave));
+        GameCanvas.worldIndex = world;
+        setField("waveIndex", Byte.valueOf((byte) wave));
         GameCanvas.money = money;
         GameCanvas.score = score;
-        GameCanvas.grenadeCount = 340; // the hero's saved place: world 1's start
-        GameCanvas.mineCount = 150;
+        GameCanvas.heroSavedX = 340; // the hero's saved place: world 1's start
+        GameCanvas.heroSavedY = 150;
         new SaveData().saveGame2("B");
-        GameCanvas.framesSinceInput = 0;
-        setField("stage", Byte.valueOf((byte) 0));
+        GameCanvas.worldIndex = 0;
+        setField("waveIndex", Byte.valueOf((byte) 0));
         GameCanvas.money = 0;
         GameCanvas.score = 0;
     }
@@ -70,8 +70,8 @@ final class Game {
 
     // moves the menu cursor to the item and presses 5
     static void choose(int item) {
-        while (GameCanvas.animFrame != item) {
-            press(GameCanvas.animFrame < item ? DOWN : UP);
+        while (GameCanvas.menuCursor != item) {
+            press(GameCanvas.menuCursor < item ? DOWN : UP);
         }
         press(FIVE);
     }
@@ -80,7 +80,7 @@ final class Game {
         waitForScreen(3);
         waitFor("the menu panel", new Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(field("isActive"));
+                return Boolean.TRUE.equals(field("menuReady"));
             }
         });
     }
@@ -185,7 +185,7 @@ final class Game {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (screen " + GameCanvas.screenMode + ", keys " + GameCanvas.flags + ")");
+                throw new AssertionError("timed out waiting for " + what + " (screen " + GameCanvas.screenMode + ", keys " + GameCanvas.keyStates + ")");
             }
             pause(20);
         }

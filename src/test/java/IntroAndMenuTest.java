@@ -22,33 +22,33 @@ public class IntroAndMenuTest {
 
         Game.press(Game.FIVE);
         Game.waitForScreen(19);
-        assertEquals(0, Game.intField("bossPhase"));
+        assertEquals(0, Game.intField("storyPage"));
         Game.press(Game.FIVE);
-        assertEquals("next story page", 1, Game.intField("bossPhase"));
+        assertEquals("next story page", 1, Game.intField("storyPage"));
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(2);
         Game.press(Game.FIVE);
         Game.waitForScreen(3);
 
-        assertEquals(5, ((String[]) Game.field("hintTexts")).length);
-        assertEquals("NEW GAME", ((String[]) Game.field("hintTexts"))[0].toUpperCase());
+        assertEquals(5, ((String[]) Game.field("mainMenuItems")).length);
+        assertEquals("NEW GAME", ((String[]) Game.field("mainMenuItems"))[0].toUpperCase());
         Game.waitFor("the menu panel", new Game.Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(Game.field("isActive"));
+                return Boolean.TRUE.equals(Game.field("menuReady"));
             }
         });
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
-        assertEquals(2, Game.intField("animFrame"));
+        assertEquals(2, Game.intField("menuCursor"));
         Game.press(Game.UP);
-        assertEquals(1, Game.intField("animFrame"));
+        assertEquals(1, Game.intField("menuCursor"));
         renderer();
     }
 
     // the story's text renderer on empty text, a closing newline, a word wider than the screen before a newline,
     // an image tag and a left-aligned full page
     private static void renderer() {
-        RichTextRenderer text = (RichTextRenderer) Game.field("optionsMenu");
+        RichTextRenderer text = (RichTextRenderer) Game.field("textRenderer");
         Image image = Image.createImage(176, 40);
         Graphics g = image.getGraphics();
         String[] texts = {"", "ONE LINE\n", "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW\nA", "~i(001) PICTURE"};

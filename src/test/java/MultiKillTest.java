@@ -22,7 +22,7 @@ public class MultiKillTest {
         for (int round = 0; round < 2; round++) {
             Game.waitFor("no multi-kill banner", new Game.Condition() {
                 public boolean holds() {
-                    return Game.intField("lastCheckpoint") == -1;
+                    return Game.intField("multiKillTimer") == -1;
                 }
             });
             final int before = GameCanvas.score;

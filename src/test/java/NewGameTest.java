@@ -11,8 +11,8 @@ public class NewGameTest {
         Game.toMenu();
         Game.choose(0);
         Game.startWave();
-        assertEquals(0, GameCanvas.framesSinceInput);
-        assertEquals(0, Game.intField("stage"));
+        assertEquals(0, GameCanvas.worldIndex);
+        assertEquals(0, Game.intField("waveIndex"));
         assertTrue("hero and enemies", GameCanvas.entityCount > 1);
 
         int startX = LevelLoader.hero.tileX;

@@ -25,7 +25,7 @@ public class OverwriteSaveTest {
         Game.press(Game.LEFT_SOFT);
         Game.startWave();
         assertFalse("YES deletes the save", SaveData.canLoadGame2("B"));
-        assertEquals(0, GameCanvas.framesSinceInput);
+        assertEquals(0, GameCanvas.worldIndex);
         assertEquals(0, GameCanvas.money);
     }
 }

@@ -205,7 +205,7 @@ final class ScoreStub {
         Game.waitForScreen(15);
         Game.waitFor("the ACHIEVED SCORE card", new Game.Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(Game.field("doRestart"));
+                return Boolean.TRUE.equals(Game.field("gameOverShown"));
             }
         });
         Game.press(Game.FIVE);

@@ -23,8 +23,8 @@ public class ShopTest {
         assertEquals(1, Game.intField("category"));
         Game.press(Game.FIVE);
         assertEquals("H&K P22 costs 350", 50, GameCanvas.money);
-        assertTrue(GameCanvas.flags2[1]);
-        assertTrue(ArrayUtil.contains(GameCanvas.flagsA, 1));
+        assertTrue(GameCanvas.weaponOwned[1]);
+        assertTrue(ArrayUtil.contains(GameCanvas.ownedWeapons, 1));
         assertEquals(1, Weapon.weaponType);
 
         Game.press(Game.FIVE);
@@ -48,7 +48,7 @@ public class ShopTest {
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
         Game.press(Game.FIVE);
-        assertFalse("a minigun is beyond $10", GameCanvas.flags2[3]);
+        assertFalse("a minigun is beyond $10", GameCanvas.weaponOwned[3]);
         assertEquals(10, GameCanvas.money);
 
         Game.press(Game.LEFT_SOFT);
@@ -59,10 +59,10 @@ public class ShopTest {
         assertEquals("# goes round the two owned weapons", 1, first + Weapon.weaponType);
         Weapon.weaponWidthB = 0;
         Weapon.spriteCounts[1][0] = 0;
-        GameCanvas.flags2[1] = false;
+        GameCanvas.weaponOwned[1] = false;
         new SaveData().loadGame2("B");
         assertEquals(damage, Weapon.weaponWidthB);
         assertEquals(1, Weapon.spriteCounts[1][0]);
-        assertTrue(GameCanvas.flags2[1]);
+        assertTrue(GameCanvas.weaponOwned[1]);
     }
 }

@@ -13,7 +13,7 @@ public class TutorialTest {
         Game.toMenu();
         Game.choose(1);
         Game.startLevel(6);
-        assertEquals(4, GameCanvas.framesSinceInput);
+        assertEquals(4, GameCanvas.worldIndex);
         assertEquals(1000, GameCanvas.money);
         assertNotNull("map 4 makes map 0's sprites, boss too", GameResources.sprites[GameResources.spriteId19]);
         assertNotNull(GameResources.sprites[GameResources.spriteId28]);
@@ -58,7 +58,7 @@ public class TutorialTest {
         Game.press(Game.DOWN);
         Game.press(Game.FIVE);
         assertEquals("bought the H&K P22", money - 350, GameCanvas.money);
-        assertTrue(GameCanvas.flags2[1]);
+        assertTrue(GameCanvas.weaponOwned[1]);
 
         Game.press(Game.LEFT_SOFT);
         Game.waitForScreen(2);

@@ -31,9 +31,9 @@ public class WaveTest {
         Game.clearWave();
         Game.press(Game.LEFT_SOFT);
         Game.waitForScreen(5);
-        assertEquals(1, Game.intField("stage"));
-        Game.setField("stage", Byte.valueOf((byte) 0));
+        assertEquals(1, Game.intField("waveIndex"));
+        Game.setField("waveIndex", Byte.valueOf((byte) 0));
         new SaveData().loadGame2("B");
-        assertEquals("autosaved", 1, Game.intField("stage"));
+        assertEquals("autosaved", 1, Game.intField("waveIndex"));
     }
 }
