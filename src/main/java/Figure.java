@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 final class Figure {
-   public boolean isDying = false;
-   private int pixelX;
-   private int pixelY;
-   public int tileX;
-   public int tileY;
+   public boolean alive = false;
+   private int fixedX;
+   private int fixedY;
+   public int posX;
+   public int posY;
    private int animFrame;
    private int attackTimer;
    private int spriteFrame;
    private int attackFrameIndex;
    private int savedDirection;
    public int strikeFrame;
-   private int hurtFrame;
+   private int meleeFrame;
    private int strikeSprFrame;
    public int facing;
    private boolean noClip;
@@ -21,21 +21,21 @@ final class Figure {
    private boolean blocked;
    public int health;
    private int pointValue;
-   private int popupY;
+   private int moneyValue;
    public int timeout;
-   private int cost;
+   private int attackDamage;
    private int attackRange;
    public boolean isIdle;
-   public boolean isMirrored = false;
+   public boolean isFiring = false;
    public boolean canHit = true;
    public boolean hasHit = false;
-   public int tick = 0;
+   public int hitCooldown = 0;
    public boolean canAttack = true;
    public boolean hasCast = false;
-   public int pause = 0;
+   public int castCooldown = 0;
    private boolean attacking = false;
    public boolean spinning = false;
-   private boolean guarding = false;
+   private boolean meleeAttacking = false;
    private int deltaX;
    private int deltaY;
    private int distance;
@@ -49,9 +49,9 @@ final class Figure {
    private Sprite sprFigure;
    private Sprite sprAttack;
    private Sprite sprIdle;
-   private Sprite sprHurt;
-   private Sprite sprStrikeA;
-   private Sprite sprStrikeB;
+   private Sprite sprFiring;
+   private Sprite sprStrike;
+   private Sprite sprMelee;
    private Sprite sprWeapon;
    private Sprite sprSideFx;
    private Sprite sprBackFx;
@@ -78,11 +78,11 @@ final class Figure {
    private int baseY;
    private boolean needRoll;
    private int rollChoice;
-   public static int idleLimit;
+   public static int heroSpeed;
    public static int healthBasic;
    public static int healthMedium;
    public static int healthBoss;
-   public static int bossCost;
+   public static int bossDamage;
    private static int bossTimeout;
    public static int closeRange;
    public static int midRange;
@@ -102,8 +102,8 @@ final class Figure {
       this.spriteOffY = 0;
       this.weaponOffX = 0;
       this.weaponOffY = 0;
-      this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
-      this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
+      this.baseX = this.posX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+      this.baseY = this.posY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
       this.needRoll = false;
       this.enabled = true;
       System.out.println("Figure.sprFigure = " + sprite);
@@ -129,13 +129,13 @@ final class Figure {
          this.setHitbox(16, 6);
       } else if (this.sprFigure == GameResources.sprites[GameResources.spriteId10]) {
          this.sprIdle = GameResources.sprites[GameResources.spriteId9];
-         this.sprHurt = GameResources.sprites[GameResources.spriteId49];
+         this.sprFiring = GameResources.sprites[GameResources.spriteId49];
          this.sprSideFx = GameResources.sprites[GameResources.spriteId58];
          this.sprBackFx = GameResources.sprites[GameResources.spriteId59];
          this.sprWeapon = GameResources.sprites[GameResources.spriteId52];
          this.active = true;
          this.isIdle = true;
-         this.isMirrored = false;
+         this.isFiring = false;
          this.figureType = 1;
          this.setHitbox(16, 5);
          this.noClip = false;
@@ -144,7 +144,7 @@ final class Figure {
       this.placeAt(startFacing, startX, startY);
    }
 
-   Figure(int startFacing, int startX, int startY, Sprite sprite, Sprite strikeSprite, Sprite guardSprite) {
+   Figure(int startFacing, int startX, int startY, Sprite sprite, Sprite strikeSprite, Sprite meleeSprite) {
       int[] facingOrder = new int[]{3, 2, 1, 0};
       int[] facingOrderAlt = new int[]{3, 2, 1, 0};
       this.fireReady = false;
@@ -156,14 +156,14 @@ final class Figure {
       this.spriteOffY = 0;
       this.weaponOffX = 0;
       this.weaponOffY = 0;
-      this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
-      this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
+      this.baseX = this.posX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+      this.baseY = this.posY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
       this.needRoll = false;
       this.enabled = true;
       System.out.println("Figure.sprFigure = " + sprite);
       this.sprFigure = sprite;
-      this.sprStrikeA = strikeSprite;
-      this.sprStrikeB = guardSprite;
+      this.sprStrike = strikeSprite;
+      this.sprMelee = meleeSprite;
       if (this.sprFigure == GameResources.sprites[GameResources.spriteId19]) {
          this.variant = 0;
       }
@@ -202,8 +202,8 @@ final class Figure {
    // newX/newY are in 1/16 pixel units
    private boolean tryMove(int direction, int newX, int newY) {
       if (this.figureType != 1) {
-         this.toPlayerX = LevelLoader.hero.tileX - this.tileX;
-         this.toPlayerY = LevelLoader.hero.tileY - this.tileY;
+         this.toPlayerX = LevelLoader.hero.posX - this.posX;
+         this.toPlayerY = LevelLoader.hero.posY - this.posY;
       }
 
       this.facing = direction;
@@ -250,10 +250,10 @@ final class Figure {
          return false;
       }
 
-      this.pixelX = newX;
-      this.pixelY = newY;
-      this.tileX = newX >> 4;
-      this.tileY = newY >> 4;
+      this.fixedX = newX;
+      this.fixedY = newY;
+      this.posX = newX >> 4;
+      this.posY = newY >> 4;
       if (this.figureType == 1) {
          this.isIdle = false;
          if (this.animFrame < 7) {
@@ -300,7 +300,7 @@ final class Figure {
          }
       } else if (this.figureType == 4) {
          if (this.variant != 1 && this.variant != 3) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                if (this.animFrame < 15) {
                   ++this.animFrame;
                } else {
@@ -322,15 +322,15 @@ final class Figure {
                   this.animating = false;
                   this.spinReady = false;
                }
-            } else if (this.guarding) {
-               if (this.hurtFrame < 23) {
-                  ++this.hurtFrame;
+            } else if (this.meleeAttacking) {
+               if (this.meleeFrame < 23) {
+                  ++this.meleeFrame;
                } else {
-                  this.hurtFrame = 0;
+                  this.meleeFrame = 0;
                }
             }
          } else if (this.variant == 1) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                if (this.animFrame < 15) {
                   ++this.animFrame;
                } else {
@@ -352,15 +352,15 @@ final class Figure {
                   this.animating = false;
                   this.spinReady = false;
                }
-            } else if (this.guarding) {
-               if (this.hurtFrame < 15) {
-                  ++this.hurtFrame;
+            } else if (this.meleeAttacking) {
+               if (this.meleeFrame < 15) {
+                  ++this.meleeFrame;
                } else {
-                  this.hurtFrame = 0;
+                  this.meleeFrame = 0;
                }
             }
          } else if (this.variant == 3) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                if (this.animFrame < 15) {
                   ++this.animFrame;
                } else {
@@ -384,18 +384,18 @@ final class Figure {
                   this.animating = false;
                   this.spinReady = false;
                }
-            } else if (this.guarding) {
-               if (this.hurtFrame < 15) {
-                  ++this.hurtFrame;
+            } else if (this.meleeAttacking) {
+               if (this.meleeFrame < 15) {
+                  ++this.meleeFrame;
                } else {
-                  this.hurtFrame = 0;
+                  this.meleeFrame = 0;
                }
             }
          }
       }
 
       if (this.figureType == 1) {
-         if (!this.isMirrored && !this.isIdle) {
+         if (!this.isFiring && !this.isIdle) {
             this.spriteFrame = (direction << 2) + (this.animFrame >> 1);
          }
       } else if (this.figureType == 3) {
@@ -420,11 +420,11 @@ final class Figure {
          }
       } else if (this.figureType == 4) {
          if (this.variant != 1 && this.variant != 3) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                this.spriteFrame = (direction << 2) + (this.animFrame >> 2);
             }
 
-            if (this.spinning && !this.guarding) {
+            if (this.spinning && !this.meleeAttacking) {
                this.strikeSprFrame = (direction << 1) + (this.strikeFrame >> 4);
                this.animating = true;
                if (this.strikeFrame > 22) {
@@ -432,11 +432,11 @@ final class Figure {
                }
             }
          } else if (this.variant == 1) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                this.spriteFrame = (direction << 2) + (this.animFrame >> 2);
             }
 
-            if (this.spinning && !this.guarding) {
+            if (this.spinning && !this.meleeAttacking) {
                this.strikeSprFrame = (direction << 2) + (this.strikeFrame >> 2);
                this.animating = true;
                if (this.strikeFrame > 14) {
@@ -444,11 +444,11 @@ final class Figure {
                }
             }
          } else if (this.variant == 3) {
-            if (!this.spinning && !this.guarding) {
+            if (!this.spinning && !this.meleeAttacking) {
                this.spriteFrame = (direction << 2) + (this.animFrame >> 2);
             }
 
-            if (this.spinning && !this.guarding) {
+            if (this.spinning && !this.meleeAttacking) {
                this.strikeSprFrame = direction * 3 + this.strikeFrame / 5;
                this.animating = true;
                if (this.strikeFrame > 15) {
@@ -466,10 +466,10 @@ final class Figure {
    }
 
    final boolean moveBy(int direction, int dx, int dy) {
-      return this.tryMove(direction, this.pixelX + dx, this.pixelY + dy);
+      return this.tryMove(direction, this.fixedX + dx, this.fixedY + dy);
    }
 
-   final void approachTarget(int screenWidth, int screenHeight) {
+   final void approachTarget(int areaWidth, int areaHeight) {
       int step = 0;
       switch(this.figureType) {
       case 2:
@@ -482,30 +482,30 @@ final class Figure {
          break;
       }
 
-      int dx = this.tileX - (screenWidth >> 1);
-      int dy = this.tileY - (screenHeight >> 1);
+      int dx = this.posX - (areaWidth >> 1);
+      int dy = this.posY - (areaHeight >> 1);
       if (dx < 0 && Math.abs(dy) < Math.abs(dx)) {
          this.targetX = 50;
          this.moveBy(2, step, 0);
-         if (this.tileX >= this.targetX) {
+         if (this.posX >= this.targetX) {
             this.reachedTarget = true;
          }
       } else if (dx > 0 && Math.abs(dy) < Math.abs(dx)) {
-         this.targetX = screenWidth - 70;
+         this.targetX = areaWidth - 70;
          this.moveBy(3, -step, 0);
-         if (this.tileX <= this.targetX) {
+         if (this.posX <= this.targetX) {
             this.reachedTarget = true;
          }
       } else if (dy < 0 && Math.abs(dx) < Math.abs(dy)) {
          this.targetY = 70 + GameCanvas.topMargin;
          this.moveBy(0, 0, step);
-         if (this.tileY >= this.targetY) {
+         if (this.posY >= this.targetY) {
             this.reachedTarget = true;
          }
       } else if (dy > 0 && Math.abs(dx) < Math.abs(dy)) {
-         this.targetY = screenHeight - 30;
+         this.targetY = areaHeight - 30;
          this.moveBy(1, 0, -step);
-         if (this.tileY <= this.targetY) {
+         if (this.posY <= this.targetY) {
             this.reachedTarget = true;
          }
       }
@@ -524,8 +524,8 @@ final class Figure {
 
    final void chaseTarget(int goalX, int goalY) {
       int step = 0;
-      this.deltaX = goalX - this.tileX;
-      this.deltaY = goalY - this.tileY;
+      this.deltaX = goalX - this.posX;
+      this.deltaY = goalY - this.posY;
       int nearActor = 0;
       switch(this.figureType) {
       case 2:
@@ -547,7 +547,7 @@ final class Figure {
             this.attacking = true;
             if (!PowerUps.shieldOn) {
                GameCanvas.flawlessEarned = false;
-               LevelLoader.hero.health -= this.cost;
+               LevelLoader.hero.health -= this.attackDamage;
                int sparkOffset = 0;
                if (this.facing == 3) {
                   sparkOffset = -8;
@@ -561,7 +561,7 @@ final class Figure {
 
                for (int n = 0; n < 4; ++n) {
                   int spread = Rng.nextOffset(8);
-                  ParticleSystem.spawn(this.tileX + sparkOffset, this.tileY - 25, this.tileY, spread, -(10 + Rng.nextInt(8)), spread <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(3), 8912896, 0);
+                  ParticleSystem.spawn(this.posX + sparkOffset, this.posY - 25, this.posY, spread, -(10 + Rng.nextInt(8)), spread <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(3), 8912896, 0);
                }
 
                SoundManager.vibrate2(300);
@@ -582,16 +582,16 @@ final class Figure {
             if (this.fireReady) {
                switch(this.facing) {
                case 0:
-                  Weapon.spawnShot(this.tileX + 2, this.tileY + 10, LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.posX + 2, this.posY + 10, LevelLoader.hero.posX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 1:
-                  Weapon.spawnShot(this.tileX + 2, this.tileY + 10, LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.posX + 2, this.posY + 10, LevelLoader.hero.posX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 2:
-                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.posX, this.posY - (this.frameHeight >> 2), LevelLoader.hero.posX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                case 3:
-                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.posX, this.posY - (this.frameHeight >> 2), LevelLoader.hero.posX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                   break;
                default:
                   break;
@@ -615,7 +615,7 @@ final class Figure {
             if (this.spinReady) {
                if ((this.variant == 0 || this.variant == 1) && !PowerUps.shieldOn) {
                   GameCanvas.flawlessEarned = false;
-                  LevelLoader.hero.health -= this.cost;
+                  LevelLoader.hero.health -= this.attackDamage;
                   SoundManager.vibrate2(300);
                }
 
@@ -623,12 +623,12 @@ final class Figure {
                   for (int n = 0; n < 4; ++n) {
                      int spreadX = Rng.nextOffset(50);
                      int spreadY = Rng.nextOffset(50);
-                     Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX + spreadX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1) + spreadY, 2, this.facing);
+                     Weapon.spawnShot(this.posX, this.posY - (this.frameHeight >> 2), LevelLoader.hero.posX + spreadX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1) + spreadY, 2, this.facing);
                   }
                }
 
                if (this.variant == 2 && LevelLoader.actors[1].strikeFrame > 6 && LevelLoader.actors[1].spinning) {
-                  Weapon.spawnShot(this.tileX, this.tileY - (this.frameHeight >> 2), LevelLoader.hero.tileX, LevelLoader.hero.tileY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
+                  Weapon.spawnShot(this.posX, this.posY - (this.frameHeight >> 2), LevelLoader.hero.posX, LevelLoader.hero.posY - (LevelLoader.hero.frameHeight >> 1), 2, this.facing);
                }
 
                this.hasCast = true;
@@ -643,10 +643,10 @@ final class Figure {
       if (Math.abs(this.deltaX) <= closeRange && Math.abs(this.deltaY) <= closeRange && this.figureType == 4) {
          this.faceTarget();
          if (this.canAttack && this.health > 0) {
-            this.guarding = true;
+            this.meleeAttacking = true;
             if (!PowerUps.shieldOn) {
                GameCanvas.flawlessEarned = false;
-               LevelLoader.hero.health -= this.cost;
+               LevelLoader.hero.health -= this.attackDamage;
                SoundManager.vibrate2(300);
             }
 
@@ -654,15 +654,15 @@ final class Figure {
             this.canAttack = false;
          }
       } else if ((Math.abs(this.deltaX) > closeRange || Math.abs(this.deltaY) > closeRange) && this.figureType == 4 && !this.canAttack && this.health > 0) {
-         this.guarding = false;
+         this.meleeAttacking = false;
       }
 
       // stop when bumping into another living actor
       for (int n = 0; n < GameCanvas.entityCount; ++n) {
-         if (LevelLoader.actors[n].active && LevelLoader.actors[n].isDying) {
-            this.relX = this.tileX - LevelLoader.actors[n].tileX;
-            this.relY = this.tileY - LevelLoader.actors[n].tileY;
-            if (this.tileX != LevelLoader.actors[n].tileX || this.tileY != LevelLoader.actors[n].tileY) {
+         if (LevelLoader.actors[n].active && LevelLoader.actors[n].alive) {
+            this.relX = this.posX - LevelLoader.actors[n].posX;
+            this.relY = this.posY - LevelLoader.actors[n].posY;
+            if (this.posX != LevelLoader.actors[n].posX || this.posY != LevelLoader.actors[n].posY) {
                if (this.relX < 0 && this.facing == 2 && this.relX > -16 && Math.abs(this.relY) < 8) {
                   this.moveBy(this.facing, 0, 0);
                   nearActor = 1;
@@ -697,11 +697,11 @@ final class Figure {
       } else if (this.figureType == 2) {
          this.attackRange = 60;
       } else if (this.figureType == 4) {
-         if (this.guarding && !this.spinning) {
+         if (this.meleeAttacking && !this.spinning) {
             this.attackRange = closeRange;
          }
 
-         if (!this.guarding && this.spinning) {
+         if (!this.meleeAttacking && this.spinning) {
             this.attackRange = midRange;
          }
       }
@@ -723,7 +723,7 @@ final class Figure {
             this.facing = 0;
          }
 
-         if (this.spinning || this.guarding || this.attacking) {
+         if (this.spinning || this.meleeAttacking || this.attacking) {
             this.moveBy(this.facing, 0, 0);
          }
       } else {
@@ -869,29 +869,29 @@ final class Figure {
          }
       }
 
-      if (this.active && this.isDying && this.health <= 0) {
-         this.isDying = false;
+      if (this.active && this.alive && this.health <= 0) {
+         this.alive = false;
          this.justDied = true;
          if (this.figureType == 3) {
             ++GameCanvas.tickZombieKills;
             for (int n = 0; n < 3; ++n) {
                int spread = Rng.nextOffset(8);
-               ParticleSystem.spawn(this.tileX - (this.frameWidth >> 1), this.tileY - (this.frameHeight >> 1), this.tileY, spread, -(30 + Rng.nextInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
+               ParticleSystem.spawn(this.posX - (this.frameWidth >> 1), this.posY - (this.frameHeight >> 1), this.posY, spread, -(30 + Rng.nextInt(12)), spread <= 0 ? -4 : 4, 20, 0, 16777215, 1);
             }
          } else if (this.figureType == 2) {
             ++GameCanvas.tickGhostKills;
-            GameCanvas.spawnGhostDeathBurst(this.tileX, this.tileY - (this.frameHeight >> 1), this.tileY);
+            GameCanvas.spawnGhostDeathBurst(this.posX, this.posY - (this.frameHeight >> 1), this.posY);
          }
 
          GameCanvas.killScorePending = true;
-         GameCanvas.addScore(this.pointValue, this.popupY);
-         GameCanvas.addFloatingText(this.tileX, this.tileY, "" + this.pointValue * GameCanvas.comboLevel);
+         GameCanvas.addScore(this.pointValue, this.moneyValue);
+         GameCanvas.addFloatingText(this.posX, this.posY, "" + this.pointValue * GameCanvas.comboLevel);
          int roll = Rng.nextInt(7);
          if (roll == 1) {
             int bonusKind = Rng.nextInt(6);
             int offsetX = Rng.nextOffset((LevelLoader.mapWidth >> 1) - 60);
             int offsetY = Rng.nextOffset((LevelLoader.mapHeight >> 1) - 60);
-            PowerUps.activate((LevelLoader.mapWidth >> 1) + offsetX + 20, (LevelLoader.mapHeight >> 1) + offsetY + 20, bonusKind, 10000);
+            PowerUps.dropPickup((LevelLoader.mapWidth >> 1) + offsetX + 20, (LevelLoader.mapHeight >> 1) + offsetY + 20, bonusKind, 10000);
          }
       }
    }
@@ -921,27 +921,27 @@ final class Figure {
          return;
       case 2:
          this.pointValue = 15;
-         this.popupY = 200;
+         this.moneyValue = 200;
          this.timeout = 2000;
-         this.cost = 15;
+         this.attackDamage = 15;
          this.health = healthMedium;
          return;
       case 3:
          this.pointValue = 5;
-         this.popupY = 30;
+         this.moneyValue = 30;
          this.timeout = 2000;
-         this.cost = 12;
+         this.attackDamage = 12;
          this.health = healthBasic;
          return;
       case 4:
          this.pointValue = 100;
-         this.popupY = 1000;
+         this.moneyValue = 1000;
          this.timeout = bossTimeout;
          if (this.variant == 1) {
             this.timeout = 2000;
          }
 
-         this.cost = bossCost;
+         this.attackDamage = bossDamage;
          this.health = healthBoss;
          break;
       default:
@@ -954,18 +954,18 @@ final class Figure {
          return;
       }
 
-      if (this.isMirrored && this.isIdle) {
+      if (this.isFiring && this.isIdle) {
          this.savedDirection = this.facing;
       }
 
       if (this.figureType == 1) {
-         if (!this.isIdle && !this.isMirrored) {
+         if (!this.isIdle && !this.isFiring) {
             this.sprFigure.setFrame(this.spriteFrame);
-         } else if (this.isIdle && !this.isMirrored) {
+         } else if (this.isIdle && !this.isFiring) {
             this.sprIdle.setFrame(this.facing);
-         } else if (this.isIdle && this.isMirrored) {
-            this.sprHurt.setFrame(this.savedDirection);
-         } else if (!this.isIdle && this.isMirrored) {
+         } else if (this.isIdle && this.isFiring) {
+            this.sprFiring.setFrame(this.savedDirection);
+         } else if (!this.isIdle && this.isFiring) {
             this.sprFigure.setFrame(this.spriteFrame);
          }
       }
@@ -979,26 +979,26 @@ final class Figure {
       }
 
       if (this.figureType == 4) {
-         if (!this.spinning && !this.guarding) {
+         if (!this.spinning && !this.meleeAttacking) {
             this.sprFigure.setFrame(this.spriteFrame);
-         } else if (this.spinning && !this.guarding) {
-            this.sprStrikeA.setFrame(this.strikeSprFrame);
-         } else if (!this.spinning && this.guarding) {
-            this.sprStrikeB.setFrame(this.strikeSprFrame);
+         } else if (this.spinning && !this.meleeAttacking) {
+            this.sprStrike.setFrame(this.strikeSprFrame);
+         } else if (!this.spinning && this.meleeAttacking) {
+            this.sprMelee.setFrame(this.strikeSprFrame);
          }
       }
 
       if (this.figureType == 1) {
-         this.screenX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
-         this.screenY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
+         this.screenX = this.posX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+         this.screenY = this.posY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
          if (this.facing == 3) {
-            this.screenX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX - 5;
+            this.screenX = this.posX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX - 5;
          }
       } else {
-         this.screenX = this.tileX - GameCanvas.camX - this.halfWidth + this.drawOffsetX;
-         this.screenY = this.tileY - GameCanvas.camY - this.halfHeight + this.drawOffsetY;
+         this.screenX = this.posX - GameCanvas.camX - this.halfWidth + this.drawOffsetX;
+         this.screenY = this.posY - GameCanvas.camY - this.halfHeight + this.drawOffsetY;
          if (this.facing == 3) {
-            this.screenX = this.tileX - GameCanvas.camX - this.halfWidth + this.drawOffsetX - 5;
+            this.screenX = this.posX - GameCanvas.camX - this.halfWidth + this.drawOffsetX - 5;
          }
       }
 
@@ -1012,13 +1012,13 @@ final class Figure {
          this.sprFigure.setPosition(this.screenX, this.screenY);
          this.sprFigure.paint(g);
       } else if (this.figureType == 1) {
-         if (this.isIdle && !this.isMirrored) {
+         if (this.isIdle && !this.isFiring) {
             this.sprIdle.setPosition(this.screenX, this.screenY);
             this.sprIdle.paint(g);
-         } else if (this.isIdle && this.isMirrored) {
-            this.sprHurt.setPosition(this.screenX, this.screenY);
+         } else if (this.isIdle && this.isFiring) {
+            this.sprFiring.setPosition(this.screenX, this.screenY);
             if (Weapon.weaponType != 7) {
-               this.sprHurt.paint(g);
+               this.sprFiring.paint(g);
             }
 
             if (Weapon.weaponType != 3 && Weapon.weaponType != 2 && Weapon.weaponType != 5 && Weapon.weaponType != 4) {
@@ -1144,25 +1144,25 @@ final class Figure {
                   this.sprWeapon.paint(g);
                }
             }
-         } else if (!this.isIdle && !this.isMirrored) {
+         } else if (!this.isIdle && !this.isFiring) {
             this.sprFigure.setPosition(this.screenX, this.screenY);
             this.sprFigure.paint(g);
-         } else if (!this.isIdle && this.isMirrored) {
+         } else if (!this.isIdle && this.isFiring) {
             this.sprFigure.setPosition(this.screenX, this.screenY);
             this.sprFigure.paint(g);
          }
 
-         this.baseX = this.tileX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
-         this.baseY = this.tileY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
+         this.baseX = this.posX - LevelLoader.cameraX - this.halfWidth + this.drawOffsetX;
+         this.baseY = this.posY - LevelLoader.cameraY - this.halfHeight + this.drawOffsetY;
          int fxFrame = 0;
          // the walk frames listed below sit one pixel higher
          switch(Weapon.weaponType) {
          case 0:
             fxFrame = 0;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 16;
                   } else {
                      this.spriteOffY = 15;
@@ -1171,7 +1171,7 @@ final class Figure {
                   this.spriteOffX = 12;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 14;
                   } else {
                      this.spriteOffX = 15;
@@ -1180,7 +1180,7 @@ final class Figure {
                   this.spriteOffY = 11;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -20;
                   } else {
                      this.spriteOffX = -21;
@@ -1193,7 +1193,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 9;
@@ -1226,10 +1226,10 @@ final class Figure {
             break;
          case 1:
             fxFrame = 1;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 17;
                   } else {
                      this.spriteOffY = 16;
@@ -1238,7 +1238,7 @@ final class Figure {
                   this.spriteOffX = 11;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 13;
                   } else {
                      this.spriteOffX = 14;
@@ -1247,7 +1247,7 @@ final class Figure {
                   this.spriteOffY = 11;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -18;
                   } else {
                      this.spriteOffX = -19;
@@ -1260,7 +1260,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 8;
@@ -1293,10 +1293,10 @@ final class Figure {
             break;
          case 2:
             fxFrame = 2;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 17;
                   } else {
                      this.spriteOffY = 16;
@@ -1305,7 +1305,7 @@ final class Figure {
                   this.spriteOffX = 11;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 14;
                   } else {
                      this.spriteOffX = 15;
@@ -1314,7 +1314,7 @@ final class Figure {
                   this.spriteOffY = 11;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -18;
                   } else {
                      this.spriteOffX = -19;
@@ -1327,7 +1327,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 8;
@@ -1360,10 +1360,10 @@ final class Figure {
             break;
          case 3:
             fxFrame = 4;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 16;
                   } else {
                      this.spriteOffY = 15;
@@ -1372,7 +1372,7 @@ final class Figure {
                   this.spriteOffX = 11;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 7;
                   } else {
                      this.spriteOffX = 8;
@@ -1381,7 +1381,7 @@ final class Figure {
                   this.spriteOffY = 16;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -12;
                   } else {
                      this.spriteOffX = -13;
@@ -1394,7 +1394,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 8;
@@ -1427,10 +1427,10 @@ final class Figure {
             break;
          case 4:
             fxFrame = 5;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 7;
                   } else {
                      this.spriteOffY = 6;
@@ -1439,7 +1439,7 @@ final class Figure {
                   this.spriteOffX = 12;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -1;
                   } else {
                      this.spriteOffX = 0;
@@ -1448,7 +1448,7 @@ final class Figure {
                   this.spriteOffY = 9;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -6;
                   } else {
                      this.spriteOffX = -5;
@@ -1461,7 +1461,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 9;
@@ -1494,10 +1494,10 @@ final class Figure {
             break;
          case 5:
             fxFrame = 3;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 16;
                   } else {
                      this.spriteOffY = 15;
@@ -1506,7 +1506,7 @@ final class Figure {
                   this.spriteOffX = 11;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 16;
                   } else {
                      this.spriteOffX = 17;
@@ -1515,7 +1515,7 @@ final class Figure {
                   this.spriteOffY = 11;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -21;
                   } else {
                      this.spriteOffX = -22;
@@ -1528,7 +1528,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 8;
@@ -1561,10 +1561,10 @@ final class Figure {
             break;
          case 6:
             fxFrame = 6;
-            if (this.isIdle && this.isMirrored || this.isIdle && !this.isMirrored) {
+            if (this.isIdle && this.isFiring || this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffY = 13;
                   } else {
                      this.spriteOffY = 12;
@@ -1573,7 +1573,7 @@ final class Figure {
                   this.spriteOffX = 10;
                   break;
                case 2:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = 13;
                   } else {
                      this.spriteOffX = 14;
@@ -1582,7 +1582,7 @@ final class Figure {
                   this.spriteOffY = 9;
                   break;
                case 3:
-                  if (this.isMirrored) {
+                  if (this.isFiring) {
                      this.spriteOffX = -18;
                   } else {
                      this.spriteOffX = -19;
@@ -1595,7 +1595,7 @@ final class Figure {
                }
             }
 
-            if (!this.isIdle && !this.isMirrored) {
+            if (!this.isIdle && !this.isFiring) {
                switch(this.facing) {
                case 0:
                   this.spriteOffX = 7;
@@ -1652,31 +1652,31 @@ final class Figure {
             }
          }
       } else if (this.figureType == 4) {
-         if (!this.spinning && !this.guarding) {
+         if (!this.spinning && !this.meleeAttacking) {
             this.sprFigure.setPosition(this.screenX, this.screenY);
             this.sprFigure.paint(g);
             return;
          }
 
-         if (this.spinning && !this.guarding) {
-            this.sprStrikeA.setPosition(this.screenX, this.screenY);
-            this.sprStrikeA.paint(g);
+         if (this.spinning && !this.meleeAttacking) {
+            this.sprStrike.setPosition(this.screenX, this.screenY);
+            this.sprStrike.paint(g);
             return;
          }
 
-         if (!this.spinning && this.guarding) {
-            this.sprStrikeB.setPosition(this.screenX, this.screenY);
-            this.sprStrikeB.paint(g);
+         if (!this.spinning && this.meleeAttacking) {
+            this.sprMelee.setPosition(this.screenX, this.screenY);
+            this.sprMelee.paint(g);
          }
       }
    }
 
    static {
-      idleLimit = 60;
+      heroSpeed = 60;
       healthBasic = 100;
       healthMedium = 250;
       healthBoss = 5000;
-      bossCost = 30;
+      bossDamage = 30;
       bossTimeout = 5000;
       closeRange = 15;
       midRange = 60;

@@ -357,7 +357,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       needsRedraw = true;
       hasContinue = false;
       // icons are centred vertically inside the soft key bar
-      hudNumberY = (hudBoxY = 205 - bottomMargin) + (bottomMargin - GameResources.spriteParam7 >> 1) + ((bottomMargin - GameResources.spriteParam7) % 2 != 0 ? 1 : 0);
+      hudNumberY = (hudBoxY = 205 - bottomMargin) + (bottomMargin - GameResources.digitHeight >> 1) + ((bottomMargin - GameResources.digitHeight) % 2 != 0 ? 1 : 0);
       tickZombieKills = 0;
       tickGhostKills = 0;
       multiKillTimer = -1;
@@ -376,7 +376,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       classicCount = 0;
       flawlessCount = 0;
       fromPauseMenu = false;
-      pauseMenuHeight = 4 * fontMediumHeight + 2 * GameResources.spriteParam28 - 5;
+      pauseMenuHeight = 4 * fontMediumHeight + 2 * GameResources.cornerHeight - 5;
       screenMode = 20;
       tracerActive = false;
       worldIndex = 0;
@@ -476,7 +476,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_IMMORTAL")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_DMG")).toString(),
             new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_SPEED")).toString()};
-      this.mainMenuHeight = 5 + fontBold.getHeight() * this.mainMenuItems.length + 2 * GameResources.spriteParam28;
+      this.mainMenuHeight = 5 + fontBold.getHeight() * this.mainMenuItems.length + 2 * GameResources.cornerHeight;
       this.gameOverShown = false;
       this.softButtonHeight = smallFontHeight + 7;
       this.softButtonWidth = 88;
@@ -514,8 +514,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.textRenderer.setFont(Font.getFont(0, 0, 8));
       new Vector();
       this.textRenderer.centered = true;
-      this.mainMenuWidth = ArrayUtil.maxWidth(this.mainMenuItems, fontBold) + 2 * GameResources.spriteParam30B;
-      this.continueMenuWidth = ArrayUtil.maxWidth(this.pauseMenuItems, fontBold) + 2 * GameResources.spriteParam30B;
+      this.mainMenuWidth = ArrayUtil.maxWidth(this.mainMenuItems, fontBold) + 2 * GameResources.cornerWidth;
+      this.continueMenuWidth = ArrayUtil.maxWidth(this.pauseMenuItems, fontBold) + 2 * GameResources.cornerWidth;
       this.saveData.loadSettings();
       this.thread = new Thread(this);
       this.thread.start();
@@ -916,7 +916,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         sortIds = new int[sortCount];
         for (int index = 0; index < entityCount; index++) {
             if (LevelLoader.actors[index] != null && LevelLoader.actors[index].active) {
-                sortKeys[index] = LevelLoader.actors[index].tileY;
+                sortKeys[index] = LevelLoader.actors[index].posY;
                 sortIds[index] = index;
             }
         }
@@ -927,11 +927,11 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         sortByKey(sortKeys, sortIds, 0, sortCount - 1);
         for (int index = 0; index < sortCount; index++) {
             if (sortIds[index] < 100 && sortIds[index] >= 0) {
-                if (LevelLoader.actors[sortIds[index]] == null || !LevelLoader.actors[sortIds[index]].isDying
-                        || LevelLoader.actors[sortIds[index]].tileX - 10 - 5 > LevelLoader.cameraX + 176
-                        || LevelLoader.actors[sortIds[index]].tileX + 10 < LevelLoader.cameraX
-                        || LevelLoader.actors[sortIds[index]].tileY - GameResources.spriteParam40 > LevelLoader.cameraY + 205
-                        || LevelLoader.actors[sortIds[index]].tileY + 5 < LevelLoader.cameraY) {
+                if (LevelLoader.actors[sortIds[index]] == null || !LevelLoader.actors[sortIds[index]].alive
+                        || LevelLoader.actors[sortIds[index]].posX - 10 - 5 > LevelLoader.cameraX + 176
+                        || LevelLoader.actors[sortIds[index]].posX + 10 < LevelLoader.cameraX
+                        || LevelLoader.actors[sortIds[index]].posY - GameResources.spriteParam40 > LevelLoader.cameraY + 205
+                        || LevelLoader.actors[sortIds[index]].posY + 5 < LevelLoader.cameraY) {
                     continue;
                 }
                 LevelLoader.actors[sortIds[index]].paint(graphics);
@@ -953,7 +953,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     private void drawPowerUpArrows(Graphics graphics) {
         graphics.setColor(65280);
         for (int index = 0; index < 6; index++) {
-            if (PowerUps.collected[index]) {
+            if (PowerUps.dropped[index]) {
                 int screenX = PowerUps.xs[index] - LevelLoader.cameraX;
                 int screenY = PowerUps.ys[index] - LevelLoader.cameraY;
                 if (screenX >= 176 && screenY >= 0) {
@@ -1016,8 +1016,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         for (int index = 0; index < entityCount; index++) {
             Figure entity;
             if ((entity = LevelLoader.actors[index]).active && entity.figureType != 1 && entity.health > 0) {
-                int screenX = entity.tileX - LevelLoader.cameraX;
-                int screenY = entity.tileY - LevelLoader.cameraY;
+                int screenX = entity.posX - LevelLoader.cameraX;
+                int screenY = entity.posY - LevelLoader.cameraY;
                 if (screenX >= 176 && screenY >= 0) {
                     drawArrow(graphics, 175, screenY, 5, "right");
                 }
@@ -1080,7 +1080,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.setColor(7697781);
         NumberRenderer.drawDigits(new StringBuffer().append(comboLevel).append(" x").toString(), GameResources.resourceImages[0],
                 171 - new StringBuffer().append(comboLevel).append(" x").toString().length() * GameResources.digitWidth,
-                (topMargin >> 1) - (GameResources.spriteParam7 >> 1), graphics);
+                (topMargin >> 1) - (GameResources.digitHeight >> 1), graphics);
     }
 
     // Title box and the two soft-key buttons of the result screen.
@@ -1170,7 +1170,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         cellWidth = 176 - midSeg - 4 >> 1;
         graphics.setColor(3421236);
         graphics.fillRect(4, hudBoxY + 4, cellWidth - 4, bottomBoxHeight);
-        graphics.fillRect(cellWidth + GameResources.spriteParam10 + 6, hudBoxY + 4, midSeg - 2 * GameResources.spriteParam10 - 7,
+        graphics.fillRect(cellWidth + GameResources.barIconWidth + 6, hudBoxY + 4, midSeg - 2 * GameResources.barIconWidth - 7,
                 bottomBoxHeight);
         graphics.fillRect(176 - cellWidth + 1, hudBoxY + 4, cellWidth - 4, bottomBoxHeight);
         Font font = fontSmallBold;
@@ -1240,7 +1240,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			g.drawLine(10 + self.rightSeg + self.rightLineLength, self.barY + 4,
 					10 + self.rightSeg + self.rightLineLength, self.barY - 1);
 			g.drawImage(GameResources.resourceImages[GameResources.spriteId110], 4,
-					0 + self.barY - (GameResources.spriteParam12B >> 1) + 1,
+					0 + self.barY - (GameResources.healthIconHeight >> 1) + 1,
 					0);
 			// bottom HUD bar
 			graphics.setClip(0, 205 - bottomMargin, 176, bottomMargin);
@@ -1266,17 +1266,17 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			g.drawLine(174, panelY + 1, 174, panelY + panelH - 2);
 			g.setColor(0);
 			g.drawRect(3, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
-			g.drawRect(5 + self.cellWidth + GameResources.spriteParam10, panelY + 3,
-					self.midSeg - 2 * GameResources.spriteParam10 - 6, bottomBoxHeight);
+			g.drawRect(5 + self.cellWidth + GameResources.barIconWidth, panelY + 3,
+					self.midSeg - 2 * GameResources.barIconWidth - 6, bottomBoxHeight);
 			g.drawRect(176 - self.cellWidth, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
 			GameResources.sprites[GameResources.spriteId55].setFrame(0);
 			((Layer) GameResources.sprites[GameResources.spriteId55]).setPosition(self.cellWidth + 5,
-					205 - (bottomMargin + GameResources.spriteParam9 >> 1));
+					205 - (bottomMargin + GameResources.barIconHeight >> 1));
 			GameResources.sprites[GameResources.spriteId55].paint(g);
 			GameResources.sprites[GameResources.spriteId55].setFrame(1);
 			((Layer) GameResources.sprites[GameResources.spriteId55])
-					.setPosition(self.cellWidth + self.midSeg - GameResources.spriteParam10,
-							205 - (bottomMargin + GameResources.spriteParam9 >> 1));
+					.setPosition(self.cellWidth + self.midSeg - GameResources.barIconWidth,
+							205 - (bottomMargin + GameResources.barIconHeight >> 1));
 			GameResources.sprites[GameResources.spriteId55].paint(g);
 			drawWaveProgress(graphics);
 			needsRedraw = false;
@@ -1504,19 +1504,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		if (shakeStep == 0) {
 			savedCameraX = LevelLoader.cameraX;
 			savedCameraY = LevelLoader.cameraY;
-			shakeHeroX = LevelLoader.hero.tileX;
-			shakeHeroY = LevelLoader.hero.tileY;
-			savedScrollX = this.world.tileMap.scrollX;
-			savedScrollY = this.world.tileMap.scrollY;
+			shakeHeroX = LevelLoader.hero.posX;
+			shakeHeroY = LevelLoader.hero.posY;
+			savedScrollX = this.world.tileRenderer.scrollX;
+			savedScrollY = this.world.tileRenderer.scrollY;
 		}
 
 		if (shakeStep >= 5) {
 			LevelLoader.cameraX = savedCameraX;
 			LevelLoader.cameraY = savedCameraY;
-			this.world.tileMap.scrollX = savedScrollX;
-			this.world.tileMap.scrollY = savedScrollY;
-			LevelLoader.hero.tileX = shakeHeroX;
-			LevelLoader.hero.tileY = shakeHeroY;
+			this.world.tileRenderer.scrollX = savedScrollX;
+			this.world.tileRenderer.scrollY = savedScrollY;
+			LevelLoader.hero.posX = shakeHeroX;
+			LevelLoader.hero.posY = shakeHeroY;
 			shakeStep = 0;
 			Weapon.hitLanded = false;
 			return;
@@ -1526,10 +1526,10 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		int offsetY = Rng.nextInt(5);
 		camX += offsetX;
 		camY += offsetY;
-		this.world.tileMap.scrollX -= offsetX;
-		this.world.tileMap.scrollY -= offsetY;
-		LevelLoader.hero.tileX -= offsetX;
-		LevelLoader.hero.tileY -= offsetY;
+		this.world.tileRenderer.scrollX -= offsetX;
+		this.world.tileRenderer.scrollY -= offsetY;
+		LevelLoader.hero.posX -= offsetX;
+		LevelLoader.hero.posY -= offsetY;
 	}
 
 	private static int scaleValue(int value, int fromMax, int toMax) {
@@ -1640,7 +1640,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		paintSlider(graphics, GameResources.sprites[GameResources.spriteId114], x + w - (thirdSlider + 10), y + h - 19,
 				thirdSlider);
 		graphics.setColor(0);
-		graphics.fillRect(x + 15, y + 15, w - 15 - GameResources.spriteParam30B, h - 15 - GameResources.spriteParam28);
+		graphics.fillRect(x + 15, y + 15, w - 15 - GameResources.cornerWidth, h - 15 - GameResources.cornerHeight);
 	}
 
 	// two columns of four cells
@@ -1670,7 +1670,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void drawMenuPanel(Graphics g, int x, int y, int panelWidth, int panelHeight) {
         paintFrame(g, 176 - panelWidth, y, panelWidth, panelHeight, 0);
-        int innerHeight = panelHeight - 15 - GameResources.spriteParam28;
+        int innerHeight = panelHeight - 15 - GameResources.cornerHeight;
         int innerWidth = panelWidth - 15 - 28;
         int innerTop = y + 15;
         int innerLeft = x + 15;
@@ -1754,7 +1754,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void initZombieDigging() {
         try {
-            int i = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
+            int i = selectLevelData(new byte[0])[waveIndex] + LevelLoader.shooterCounts[waveIndex] + 1;
             int j = i;
             int k = i;
             digTicks = new int[i];
@@ -1774,7 +1774,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void updateZombiesDigging() {
         try {
-            int i = digSlotCount = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
+            int i = digSlotCount = selectLevelData(new byte[0])[waveIndex] + LevelLoader.shooterCounts[waveIndex] + 1;
             if (worldIndex == 2) {
                 digInterval = 300;
             } else {
@@ -1801,7 +1801,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                             } else {
                                 digTicks[l] = 0;
                                 digX[l] = -1979;
-                                LevelLoader.actors[l].isDying = true;
+                                LevelLoader.actors[l].alive = true;
                                 LevelLoader.actors[l].isLocked = true;
                                 LevelLoader.actors[l].active = true;
                             }
@@ -1816,7 +1816,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
     private void paintZombieDigging(Graphics g) {
         try {
-            int j = selectLevelData(new byte[0])[waveIndex] + LevelLoader.stageLayouts[waveIndex] + 1;
+            int j = selectLevelData(new byte[0])[waveIndex] + LevelLoader.shooterCounts[waveIndex] + 1;
             for (int i = 0; i < j; i++) {
                 if (digX[i] != -1979) {
                     if (LevelLoader.actors[i].figureType != 1 && LevelLoader.actors[i].figureType != 2) {
@@ -1952,9 +1952,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     private static void drawBossHealthBar(Graphics g) {
         if (waveIndex == 9) {
             g.setColor(13412898);
-            g.fillRect(LevelLoader.actors[1].tileX - (LevelLoader.actors[1].frameWidth >> 1) - LevelLoader.cameraX, LevelLoader.actors[1].tileY - (LevelLoader.actors[1].frameHeight + 10) - LevelLoader.cameraY, LevelLoader.actors[1].frameWidth, 4);
+            g.fillRect(LevelLoader.actors[1].posX - (LevelLoader.actors[1].frameWidth >> 1) - LevelLoader.cameraX, LevelLoader.actors[1].posY - (LevelLoader.actors[1].frameHeight + 10) - LevelLoader.cameraY, LevelLoader.actors[1].frameWidth, 4);
             g.setColor(12255232);
-            g.fillRect(LevelLoader.actors[1].tileX - (LevelLoader.actors[1].frameWidth >> 1) + 1 - LevelLoader.cameraX, LevelLoader.actors[1].tileY - (LevelLoader.actors[1].frameHeight + 10) + 1 - LevelLoader.cameraY, LevelLoader.actors[1].health * (LevelLoader.actors[1].frameWidth - 2) / Figure.healthBoss, 2);
+            g.fillRect(LevelLoader.actors[1].posX - (LevelLoader.actors[1].frameWidth >> 1) + 1 - LevelLoader.cameraX, LevelLoader.actors[1].posY - (LevelLoader.actors[1].frameHeight + 10) + 1 - LevelLoader.cameraY, LevelLoader.actors[1].health * (LevelLoader.actors[1].frameWidth - 2) / Figure.healthBoss, 2);
         }
     }
 
@@ -2169,12 +2169,12 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			bufferGraphics.setClip(0, topMargin + 4, 176, 205-bottomMargin-topMargin-4);
 
 			//scroll
-			world.tileMap.scrollX = -LevelLoader.cameraX;
-			world.tileMap.scrollY = -LevelLoader.cameraY;
+			world.tileRenderer.scrollX = -LevelLoader.cameraX;
+			world.tileRenderer.scrollY = -LevelLoader.cameraY;
 
-			world.tileMap.paint(bufferGraphics);
+			world.tileRenderer.paint(bufferGraphics);
 			ParticleSystem.renderTrails(bufferGraphics);
-			PowerUps.drawHazards(bufferGraphics);
+			PowerUps.drawGroundPickups(bufferGraphics);
 
 			PowerUps.drawPickupFlash(bufferGraphics);
 			drawEntities(bufferGraphics);
@@ -2191,7 +2191,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			drawEnemyArrows(bufferGraphics);
 			drawPowerUpArrows(bufferGraphics);
 
-			PowerUps.drawPickups(bufferGraphics);
+			PowerUps.drawActiveEffects(bufferGraphics);
 			drawWaveProgress(bufferGraphics);
 
 			needsRedraw = false;
@@ -2320,8 +2320,8 @@ if (replayTick % 20 > 10)
     public final void paint(Graphics g) {
         switch (screenMode) {
             case 1: {
-                int xPos = 88 - (GameResources.spriteParam95 >> 1);
-                int yPos = 102 - (GameResources.spriteParam70 >> 1);
+                int xPos = 88 - (GameResources.splashWidth >> 1);
+                int yPos = 102 - (GameResources.splashHeight >> 1);
                 int x = xPos;
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
@@ -2336,12 +2336,12 @@ if (replayTick % 20 > 10)
                     g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 5), 0);
                     if (hasContinue) {
                         mainMenuItems = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-                        mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.spriteParam28;
+                        mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.cornerHeight;
                         break;
                     }
                     if (hasContinue) break;
                     mainMenuItems = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-                    mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.spriteParam28;
+                    mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.cornerHeight;
                 }
                 break;
             }
@@ -2372,17 +2372,17 @@ if (replayTick % 20 > 10)
             }
             case 5: {
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 5);
-                world.tileMap.scrollX = -LevelLoader.cameraX;
-                world.tileMap.scrollY = -(LevelLoader.cameraY + 4);
+                world.tileRenderer.scrollX = -LevelLoader.cameraX;
+                world.tileRenderer.scrollY = -(LevelLoader.cameraY + 4);
                 camX = LevelLoader.cameraX;
                 camY = LevelLoader.cameraY;
                 if (Weapon.hitLanded) {
                     this.shakeScreen();
                 }
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 4);
-                world.tileMap.paint(g);
+                world.tileRenderer.paint(g);
                 ParticleSystem.renderTrails(g);
-                PowerUps.drawHazards(g);
+                PowerUps.drawGroundPickups(g);
                 PowerUps.drawPickupFlash(g);
                 this.drawEntities(g);
                 Weapon.drawEffects(g);
@@ -2404,7 +2404,7 @@ if (replayTick % 20 > 10)
                         }
                         case 1: {
                             bossOffsetX = 0;
-                            bossOffsetY = -(GameResources.spriteParam41B - 3);
+                            bossOffsetY = -(GameResources.firstBossHeight - 3);
                             break;
                         }
                         case 2: {
@@ -2426,10 +2426,10 @@ if (replayTick % 20 > 10)
                             case 0: {
                                 if (LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
                                     bossBeamOn = true;
-                                    this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
-                                    this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
+                                    this.drawSparkLine(g, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
+                                    this.drawSparkLine(g, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                                     int rx = Rng.nextOffset(8);
-                                    ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, LevelLoader.actors[0].tileY - 20 + 15, rx, -(10 + Rng.nextInt(8)), rx <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
+                                    ParticleSystem.spawn(LevelLoader.actors[0].posX, LevelLoader.actors[0].posY - 20, LevelLoader.actors[0].posY - 20 + 15, rx, -(10 + Rng.nextInt(8)), rx <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
                                     if (LevelLoader.actors[1].strikeFrame % 2 != 1) break;
                                     LevelLoader.hero.health -= 2;
                                     break;
@@ -2448,7 +2448,7 @@ if (replayTick % 20 > 10)
                     this.drawBossHealthBar(g);
                 } else if (waveIndex == 9 && LevelLoader.actors[1].health <= 0) {
                     int ra = Rng.nextOffset(15);
-                    ParticleSystem.spawn(LevelLoader.actors[1].tileX - (LevelLoader.actors[1].frameWidth >> 1), LevelLoader.actors[1].tileY - (LevelLoader.actors[1].frameHeight >> 1), LevelLoader.actors[1].tileY, ra, -(30 + Rng.nextInt(12)), ra <= 0 ? -4 : 4, 20, 0, 0xFFFFFF, 1);
+                    ParticleSystem.spawn(LevelLoader.actors[1].posX - (LevelLoader.actors[1].frameWidth >> 1), LevelLoader.actors[1].posY - (LevelLoader.actors[1].frameHeight >> 1), LevelLoader.actors[1].posY, ra, -(30 + Rng.nextInt(12)), ra <= 0 ? -4 : 4, 20, 0, 0xFFFFFF, 1);
                     LevelLoader.actors[1].isLocked = false;
                     LevelLoader.actors[1].active = false;
                 }
@@ -2456,7 +2456,7 @@ if (replayTick % 20 > 10)
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 5);
                 this.drawEnemyArrows(g);
                 this.drawPowerUpArrows(g);
-                PowerUps.drawPickups(g);
+                PowerUps.drawActiveEffects(g);
                 int yPosOrig = topMargin + 20;
                 int xPos = 88;
                 int y = yPosOrig;
@@ -2604,7 +2604,7 @@ if (replayTick % 20 > 10)
                 shopFrameHeight = 205 - topMargin - bottomMargin;
                 fontSmallBold.getHeight();
                 g.setClip(0, topMargin, 176, 205 - topMargin - bottomMargin);
-                world.tileMap.paint(g);
+                world.tileRenderer.paint(g);
                 this.drawEntities(g);
                 this.paintPanels(g);
                 g.setFont(font);
@@ -2620,13 +2620,13 @@ if (replayTick % 20 > 10)
                     category = 7;
                 }
                 if (category >= 0 && category <= 3) {
-                    xPos = slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + shopColGap + 1;
-                    yPos = shopPanelY + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1) * shopRowGap + category * shopCellHeight;
+                    xPos = slidePos[2] - slideTarget[2] + GameResources.cornerWidth - 15 + shopColGap + 1;
+                    yPos = shopPanelY + GameResources.cornerHeight - 14 - 2 + 1 + (category + 1) * shopRowGap + category * shopCellHeight;
                 } else if (category >= 4 && category <= 7) {
-                    xPos = slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + (shopColGap << 1) + 1 + shopCellWidth;
-                    yPos = shopPanelY + GameResources.spriteParam28 - 14 - 2 + 1 + (category + 1 - 4) * shopRowGap + (category - 4) * shopCellHeight;
+                    xPos = slidePos[2] - slideTarget[2] + GameResources.cornerWidth - 15 + (shopColGap << 1) + 1 + shopCellWidth;
+                    yPos = shopPanelY + GameResources.cornerHeight - 14 - 2 + 1 + (category + 1 - 4) * shopRowGap + (category - 4) * shopCellHeight;
                 }
-                this.drawShopGrid(g, slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15, shopPanelY + GameResources.spriteParam28 - 14 + 1, 176 - (GameResources.spriteParam30B << 1) + 15 + 1, shopFrameHeight - (GameResources.spriteParam28 << 1) + 14 - 1);
+                this.drawShopGrid(g, slidePos[2] - slideTarget[2] + GameResources.cornerWidth - 15, shopPanelY + GameResources.cornerHeight - 14 + 1, 176 - (GameResources.cornerWidth << 1) + 15 + 1, shopFrameHeight - (GameResources.cornerHeight << 1) + 14 - 1);
                 // highlight of the selected shop cell
                 int cursorW = shopCellWidth;
                 int cursorH = shopCellHeight;
@@ -2645,15 +2645,15 @@ if (replayTick % 20 > 10)
                 this.drawResultPanel(g, 176);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
-                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.spriteParam7 >> 1, g);
+                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
                 g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
                 break;
             }
             case 8: {
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - 4);
-                world.tileMap.paint(g);
+                world.tileRenderer.paint(g);
                 ParticleSystem.renderTrails(g);
-                PowerUps.drawHazards(g);
+                PowerUps.drawGroundPickups(g);
                 Weapon.drawEffects(g);
                 this.drawEntities(g);
                 this.drawFloatingTexts(g);
@@ -2662,10 +2662,10 @@ if (replayTick % 20 > 10)
                 if (waveIndex == 9 && LevelLoader.actors[1].variant == 0) {
                     if (LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
                         bossBeamOn = true;
-                        this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
-                        this.drawSparkLine(g, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
+                        this.drawSparkLine(g, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
+                        this.drawSparkLine(g, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 16737826, 16759586);
                         int rx = Rng.nextOffset(8);
-                        ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, LevelLoader.actors[0].tileY - 20 + 15, rx, -(10 + Rng.nextInt(8)), rx <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
+                        ParticleSystem.spawn(LevelLoader.actors[0].posX, LevelLoader.actors[0].posY - 20, LevelLoader.actors[0].posY - 20 + 15, rx, -(10 + Rng.nextInt(8)), rx <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
                     } else {
                         bossBeamOn = false;
                     }
@@ -2681,7 +2681,7 @@ if (replayTick % 20 > 10)
                 needsRedraw = false;
                 this.paintPanels(g);
                 g.setClip(0, 0, 176, 205);
-                PowerUps.drawPickups(g);
+                PowerUps.drawActiveEffects(g);
                 this.drawResultPanel(g, 176);
                 slideActive[1] = true;
                 break;
@@ -2696,14 +2696,14 @@ if (replayTick % 20 > 10)
                 this.paintPanels(g);
                 g.setClip(0, topMargin, 176, shopFrameHeight);
                 menuScroll = 0;
-                shopPanelY = topMargin + 4 + GameResources.spriteParam28 - 13;
-                this.drawUpgradeList(g, category, 0 + GameResources.spriteParam30B / 2, shopPanelY);
+                shopPanelY = topMargin + 4 + GameResources.cornerHeight - 13;
+                this.drawUpgradeList(g, category, 0 + GameResources.cornerWidth / 2, shopPanelY);
                 this.drawWaveProgress(g);
                 this.drawResultPanel(g, 176);
                 byte cat = category;
                 g.setFont(fontSmallBold);
-                buttonHeight = GameResources.spriteParam18 + 8;
-                boxWidth = GameResources.spriteParam49 + 8;
+                buttonHeight = GameResources.shopIconHeight + 8;
+                boxWidth = GameResources.shopIconWidth + 8;
                 buttonWidth = 86;
                 int xPos = slidePos[1] - boxWidth / 2;
                 byte margin = topMargin;
@@ -2716,21 +2716,21 @@ if (replayTick % 20 > 10)
                 g.setColor(4342338);
                 g.drawLine(xPos + 1 + boxWidth, topMargin + 1 - margin, xPos + 1 + boxWidth, topMargin + buttonHeight - 1 - margin);
                 g.setColor(3421236);
-                g.fillRect(xPos + 3, topMargin + 4 - margin, boxWidth - 4, GameResources.spriteParam18 + 2);
+                g.fillRect(xPos + 3, topMargin + 4 - margin, boxWidth - 4, GameResources.shopIconHeight + 2);
                 g.setColor(0);
-                g.drawRect(xPos + 3, topMargin + 3 - margin, boxWidth - 4, GameResources.spriteParam18 + 2);
+                g.drawRect(xPos + 3, topMargin + 3 - margin, boxWidth - 4, GameResources.shopIconHeight + 2);
                 GameResources.sprites[GameResources.spriteId109].setFrame(cat);
-                GameResources.sprites[GameResources.spriteId109].setPosition(xPos + 2 + (boxWidth >> 1) - (GameResources.spriteParam49 >> 1), topMargin + (buttonHeight >> 1) - (GameResources.spriteParam18 >> 1) - margin);
+                GameResources.sprites[GameResources.spriteId109].setPosition(xPos + 2 + (boxWidth >> 1) - (GameResources.shopIconWidth >> 1), topMargin + (buttonHeight >> 1) - (GameResources.shopIconHeight >> 1) - margin);
                 GameResources.sprites[GameResources.spriteId109].paint(g);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
-                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.spriteParam7 >> 1, g);
+                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
                 g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
                 if (shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4 + (3 * smallFontHeight + 6) >= 205 - bottomMargin) {
-                    this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight - (3 * smallFontHeight + 6) - 2, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
+                    this.drawUpgradeInfo(g, category, 0 + GameResources.cornerWidth / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight - (3 * smallFontHeight + 6) - 2, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
                     break;
                 }
-                this.drawUpgradeInfo(g, category, 0 + GameResources.spriteParam30B / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
+                this.drawUpgradeInfo(g, category, 0 + GameResources.cornerWidth / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
                 break;
             }
             case 10: {
@@ -2768,14 +2768,14 @@ if (replayTick % 20 > 10)
                     optionsCursor = 4;
                 }
                 this.optionsLiftY = !fromPauseMenu ? 0 : bottomMargin;
-                this.optionsFrameHeight = smallFontHeight * optionItems.length + 2 * GameResources.spriteParam28 + 4;
+                this.optionsFrameHeight = smallFontHeight * optionItems.length + 2 * GameResources.cornerHeight + 4;
                 if (!fromPauseMenu) {
                     g.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
                 } else if (fromPauseMenu) {
                     g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - 4);
-                    world.tileMap.paint(g);
+                    world.tileRenderer.paint(g);
                     ParticleSystem.renderTrails(g);
-                    PowerUps.drawHazards(g);
+                    PowerUps.drawGroundPickups(g);
                     Weapon.drawEffects(g);
                     this.drawEntities(g);
                     this.drawFloatingTexts(g);
@@ -2791,7 +2791,7 @@ if (replayTick % 20 > 10)
                     needsRedraw = false;
                     this.paintPanels(g);
                     g.setClip(0, 0, 176, 205);
-                    PowerUps.drawPickups(g);
+                    PowerUps.drawActiveEffects(g);
                     slideActive[0] = true;
                 }
                 if (fromPauseMenu) {
@@ -2799,10 +2799,10 @@ if (replayTick % 20 > 10)
                 }
                 this.paintFrame(g, 176 - mainMenuWidth, 205 - optionsFrameHeight - optionsLiftY, mainMenuWidth, optionsFrameHeight, 0);
                 g.setColor(0xFF0000);
-                g.drawRect(176 - mainMenuWidth + 15, 205 - optionsFrameHeight + 15 - optionsLiftY, mainMenuWidth - 15 - 28, optionsFrameHeight - 15 - GameResources.spriteParam28);
-                optionsListHeight = optionsFrameHeight - 15 - GameResources.spriteParam28;
+                g.drawRect(176 - mainMenuWidth + 15, 205 - optionsFrameHeight + 15 - optionsLiftY, mainMenuWidth - 15 - 28, optionsFrameHeight - 15 - GameResources.cornerHeight);
+                optionsListHeight = optionsFrameHeight - 15 - GameResources.cornerHeight;
                 g.setFont(font);
-                this.drawRedBox(g, 176 - mainMenuWidth + 19, 205 - optionsListHeight - GameResources.spriteParam28 + 2 + optionsCursor * (smallFontHeight + itemSpacing) - optionsLiftY, mainMenuWidth - 6 - 15 - GameResources.spriteParam30B, smallFontHeight);
+                this.drawRedBox(g, 176 - mainMenuWidth + 19, 205 - optionsListHeight - GameResources.cornerHeight + 2 + optionsCursor * (smallFontHeight + itemSpacing) - optionsLiftY, mainMenuWidth - 6 - 15 - GameResources.cornerWidth, smallFontHeight);
                 this.drawOptionValues(g);
                 buttonWidth = 176 - midSeg - 4 >> 1;
                 buttonHeight = bottomMargin;
@@ -2837,7 +2837,7 @@ if (replayTick % 20 > 10)
             case 15: {
                 if (endTimer >= 120) {
                     gameOverShown = true;
-                    if (GameResources.hudLoaded) {
+                    if (GameResources.gameOverLoaded) {
                         g.drawImage(GameResources.resourceImages[GameResources.spriteId35], 0, 0, 0);
                         this.drawTextBox(g, font, new StringBuffer().append(textTable.getString2("ACHIEVED_SCORE")).append(": ").append(score + money).toString(), textTable.getString2("TRY_AGAIN"), 0, 205 - 4 * smallFontHeight, 176, 4 * smallFontHeight, 0xFFFFFF, true);
                         break;
@@ -2897,7 +2897,7 @@ if (replayTick % 20 > 10)
                     gNoise.setColor(5592405);
                     gNoise.drawLine(rx, ry, rx, ry);
                 }
-                int panelHeight = (GameResources.spriteParam28 << 1) + (3 * smallFontHeight + 3);
+                int panelHeight = (GameResources.cornerHeight << 1) + (3 * smallFontHeight + 3);
                 if (worldIndex == 0) {
                     g.drawImage(GameResources.resourceImages[GameResources.spriteId33], 88 - (GameResources.portraitWidth >> 1), 0, 0);
                 } else if (worldIndex == 1) {
@@ -2909,13 +2909,13 @@ if (replayTick % 20 > 10)
                 }
                 g.setFont(font);
                 g.setColor(0xFFFFFF);
-                this.drawTextBox(g, font, "", "", 0, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104, 176, 3 * smallFontHeight + 10 + 10, 0xFFFFFF, false);
+                this.drawTextBox(g, font, "", "", 0, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight, 176, 3 * smallFontHeight + 10 + 10, 0xFFFFFF, false);
                 g.setColor(0xFFFFFF);
-                g.drawString(new StringBuffer().append(textTable.getString2("FIRED_SHOTS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + smallFontHeight + 5 + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 0);
-                g.drawString(new StringBuffer().append("").append(shotsFired).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 5, 24);
-                g.drawString(new StringBuffer().append("").append(shotsHit).toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + smallFontHeight + 5 + 5, 24);
+                g.drawString(new StringBuffer().append(textTable.getString2("FIRED_SHOTS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString2("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + smallFontHeight + 5 + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString2("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 0);
+                g.drawString(new StringBuffer().append("").append(shotsFired).toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 5, 24);
+                g.drawString(new StringBuffer().append("").append(shotsHit).toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + smallFontHeight + 5 + 5, 24);
                 g.setColor(0xFF0000);
                 g.setClip(0, 0, 176, 205);
                 if (worldIndex < 3) {
@@ -2924,10 +2924,10 @@ if (replayTick % 20 > 10)
                     g.drawString(textTable.getString2("CONTINUE"), 171, 205 - (smallFontHeight + 3) - 4, 24);
                 }
                 if (shotsHit * 100 / shotsFired < 80) {
-                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 24);
+                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%").toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 24);
                 } else if (shotsHit * 100 / shotsFired >= 80) {
                     g.setColor(0xFF0000);
-                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%!(+800)").toString(), 168, 102 - (panelHeight + GameResources.spriteParam104 >> 1) + GameResources.spriteParam104 + 2 * (smallFontHeight + 5) + 5, 24);
+                    g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%!(+800)").toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 24);
                 }
                 g.setColor(0xFFFFFF);
                 g.fillRect(4, 4, 40, 1);
@@ -3037,8 +3037,8 @@ if (replayTick % 20 > 10)
         resetScroll();
         
         // Update tile map offsets
-        world.tileMap.scrollX = -LevelLoader.cameraX;
-        world.tileMap.scrollY = -(LevelLoader.cameraY + 4);
+        world.tileRenderer.scrollX = -LevelLoader.cameraX;
+        world.tileRenderer.scrollY = -(LevelLoader.cameraY + 4);
         
         if(Weapon.hitLanded)
             shakeScreen();
@@ -3048,7 +3048,7 @@ if (replayTick % 20 > 10)
         graphics.fillRect(0, 0, 176, 205);
         
         // --- Drawing Order (foreground over background) ---
-        world.tileMap.paint(graphics);
+        world.tileRenderer.paint(graphics);
         ParticleSystem.renderTrails(graphics);
         PowerUps.drawPickupFlash(graphics);
         Weapon.drawEffects(graphics);
@@ -3144,9 +3144,9 @@ if (replayTick % 20 > 10)
     {
         graphics.setClip(0, topMargin + 4, 176, 205 - bottomMargin - 4);
 
-        world.tileMap.paint(graphics);
+        world.tileRenderer.paint(graphics);
         ParticleSystem.renderTrails(graphics);
-        PowerUps.drawHazards(graphics);
+        PowerUps.drawGroundPickups(graphics);
         Weapon.drawEffects(graphics);
         
         // Draw game entities
@@ -3164,11 +3164,11 @@ if (replayTick % 20 > 10)
             if(LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning)
             {
                 bossBeamOn = true;
-                drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, (LevelLoader.actors[0].tileY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].tileX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].tileY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
-                drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, (LevelLoader.actors[0].tileY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].tileX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].tileY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
+                drawSparkLine(graphics, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, (LevelLoader.actors[0].posY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].posX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].posY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
+                drawSparkLine(graphics, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, (LevelLoader.actors[0].posY - LevelLoader.cameraY) - 20, (LevelLoader.actors[1].posX - LevelLoader.cameraX) + bossOffsetX, (LevelLoader.actors[1].posY - LevelLoader.cameraY) + bossOffsetY, 16737826, 16759586);
                 int spreadX = Rng.nextOffset(8);
                 
-                ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, (LevelLoader.actors[0].tileY - 20) + 15, spreadX, -(10 + Rng.nextInt(8)), spreadX <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
+                ParticleSystem.spawn(LevelLoader.actors[0].posX, LevelLoader.actors[0].posY - 20, (LevelLoader.actors[0].posY - 20) + 15, spreadX, -(10 + Rng.nextInt(8)), spreadX <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(2), 16746547, 0);
             } else
             {
                 bossBeamOn = false;
@@ -3189,7 +3189,7 @@ if (replayTick % 20 > 10)
 
 	    graphics.setClip(0, 0, 176, 205);
 
-        PowerUps.drawPickups(graphics);
+        PowerUps.drawActiveEffects(graphics);
         
         // Slide in the menu panel step by step
         if(menuOffset < slideOutOffsets.length - 1)
@@ -3210,9 +3210,9 @@ if (replayTick % 20 > 10)
     private void renderPauseMenu(Graphics graphics) {
 		graphics.setClip(0, this.topMargin + 4, 176, 205 - this.bottomMargin - 4);
 
-		this.world.tileMap.paint(graphics);
+		this.world.tileRenderer.paint(graphics);
 		ParticleSystem.renderTrails(graphics);
-		PowerUps.drawHazards(graphics);
+		PowerUps.drawGroundPickups(graphics);
 		Weapon.drawEffects(graphics);
 		
 		// Draw game entities
@@ -3230,18 +3230,18 @@ if (replayTick % 20 > 10)
 			if(LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning)
 			{
 				bossBeamOn = true;
-				drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, 
-						LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, 
-						LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 
+				drawSparkLine(graphics, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, 
+						LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, 
+						LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 
 						16737826, 16759586);
-				drawSparkLine(graphics, 10, LevelLoader.actors[0].tileX - LevelLoader.cameraX, LevelLoader.actors[0].tileY - LevelLoader.cameraY - 20, 
-						LevelLoader.actors[1].tileX - LevelLoader.cameraX + bossOffsetX, 
-						LevelLoader.actors[1].tileY - LevelLoader.cameraY + bossOffsetY, 
+				drawSparkLine(graphics, 10, LevelLoader.actors[0].posX - LevelLoader.cameraX, LevelLoader.actors[0].posY - LevelLoader.cameraY - 20, 
+						LevelLoader.actors[1].posX - LevelLoader.cameraX + bossOffsetX, 
+						LevelLoader.actors[1].posY - LevelLoader.cameraY + bossOffsetY, 
 						16737826, 16759586);
 				
 				int spreadX = Rng.nextOffset(8);
 				
-				ParticleSystem.spawn(LevelLoader.actors[0].tileX, LevelLoader.actors[0].tileY - 20, (LevelLoader.actors[0].tileY - 20) + 15, 
+				ParticleSystem.spawn(LevelLoader.actors[0].posX, LevelLoader.actors[0].posY - 20, (LevelLoader.actors[0].posY - 20) + 15, 
 						spreadX, -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5, 1 + Rng.nextInt(2), 16746547, 0);
 			}
 			else
@@ -3263,7 +3263,7 @@ if (replayTick % 20 > 10)
 		this.paintPanels(graphics);
 		
 		graphics.setClip(0, 0, 176, 205);
-		PowerUps.drawPickups(graphics);
+		PowerUps.drawActiveEffects(graphics);
 		
 		this.slideActive[0] = true;
 		
@@ -3286,25 +3286,25 @@ if (replayTick % 20 > 10)
         graphics.setColor(16777215);
         itemSpacing = (optionsListHeight - smallFontHeight * optionItems.length) / (optionItems.length - 1);
         for(int i = 0; i < optionItems.length; i++)
-            graphics.drawString(optionItems[i], 176 - mainMenuWidth + 25, 205 - optionsListHeight - GameResources.spriteParam28 + 2 + i * (smallFontHeight + itemSpacing) - optionsLiftY, 0);
+            graphics.drawString(optionItems[i], 176 - mainMenuWidth + 25, 205 - optionsListHeight - GameResources.cornerHeight + 2 + i * (smallFontHeight + itemSpacing) - optionsLiftY, 0);
 
-        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 0 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString(SoundManager.musicEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 1 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString((new StringBuffer()).append("").append(SoundManager.musicVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 2 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 3 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString((new StringBuffer()).append("").append(SoundManager.sfxVolume).toString(), 176 - (GameResources.spriteParam30B + 5), 205 - optionsListHeight - GameResources.spriteParam28 + 2 + 4 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 0 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.musicEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 1 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString((new StringBuffer()).append("").append(SoundManager.musicVolume).toString(), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 2 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 3 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString((new StringBuffer()).append("").append(SoundManager.sfxVolume).toString(), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 4 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
     }
 
     private void drawWeaponIcons(Graphics graphics, int y) {
 		for (int i = 0; i < 4; i += 1) {
 			GameResources.sprites[GameResources.spriteId109].setFrame(i);
-			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + this.shopColGap + 1 + (this.shopCellWidth >> 1) - (GameResources.spriteParam49 >> 1), y + GameResources.spriteParam28 / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.spriteParam18 / 2);
+			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.cornerWidth - 15 + this.shopColGap + 1 + (this.shopCellWidth >> 1) - (GameResources.shopIconWidth >> 1), y + GameResources.cornerHeight / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.shopIconHeight / 2);
 			GameResources.sprites[GameResources.spriteId109].paint(graphics);
 		}
 		for (int i = 0; i < 4; i += 1) {
 			GameResources.sprites[GameResources.spriteId109].setFrame(i + 4);
-			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.spriteParam30B - 15 + this.shopCellWidth + (this.shopColGap << 1) + 1 + (this.shopCellWidth >> 1) - (GameResources.spriteParam49 >> 1),
-					y + GameResources.spriteParam28 / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.spriteParam18 / 2);
+			GameResources.sprites[GameResources.spriteId109].setPosition(this.slidePos[2] - slideTarget[2] + GameResources.cornerWidth - 15 + this.shopCellWidth + (this.shopColGap << 1) + 1 + (this.shopCellWidth >> 1) - (GameResources.shopIconWidth >> 1),
+					y + GameResources.cornerHeight / 2 + (i + 1) * this.shopRowGap + i * this.shopCellHeight + this.shopCellHeight / 2 - GameResources.shopIconHeight / 2);
 			GameResources.sprites[GameResources.spriteId109].paint(graphics);
 		}
 		return;
@@ -3351,7 +3351,7 @@ if (replayTick % 20 > 10)
 					}
 				}
 			}
-			LevelLoader.hero.isMirrored = false;
+			LevelLoader.hero.isFiring = false;
 			LevelLoader.hero.enabled = true;
 		}
 	}
@@ -3387,9 +3387,9 @@ if (replayTick % 20 > 10)
 					GameResources.sprites[GameResources.spriteId51].setFrame(i);
 					GameResources.sprites[GameResources.spriteId51].setPosition(labelX, this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (smallFontHeight + 4) + i * (smallFontHeight + 4));
 					GameResources.sprites[GameResources.spriteId51].paint(graphics);
-					graphics.drawString(this.rewardLabels[i], labelX + GameResources.spriteParam12 + 2, 
+					graphics.drawString(this.rewardLabels[i], labelX + GameResources.powerUpIconWidth + 2, 
 						this.topMargin + 30 + 5 + (this.currentLines.size() - 2) * (smallFontHeight + 4) + i * (smallFontHeight + 4) 
-							+ (GameResources.spriteParam11B >> 1) - (this.font.getHeight() >> 1) - 1, 0);
+							+ (GameResources.powerUpIconHeight >> 1) - (this.font.getHeight() >> 1) - 1, 0);
 				}
 				return;
 			case 3:
@@ -3462,7 +3462,7 @@ if (replayTick % 20 > 10)
                     || screenMode == 9) {
                 for (int i = 0; i < PowerUps.active.length; i++) {
                     PowerUps.active[i] = false;
-                    PowerUps.collected[i] = false;
+                    PowerUps.dropped[i] = false;
                 }
 
                 PowerUps.reset();
@@ -3470,7 +3470,7 @@ if (replayTick % 20 > 10)
                 loadWeaponDamage();
 
                 PowerUps.shieldOn = false;
-                Figure.idleLimit = 60;
+                Figure.heroSpeed = 60;
                 pauseMenuClosing = true;
 
                 if (progressStep == 4) {
@@ -3507,7 +3507,7 @@ if (replayTick % 20 > 10)
                             ArrayUtil.clear(digX);
                             byte[] emptyData;
                             byte[] levelData;
-                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
+                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
                         } // End if
 
                         ParticleSystem.resetParticles();
@@ -3522,7 +3522,7 @@ if (replayTick % 20 > 10)
                             byte[] emptyData;
                             byte[] levelData;
                             LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], 0, 0);
-                            LevelLoader.setStartPosition(300, 400);
+                            LevelLoader.spawnBossAndHero(300, 400);
 
                             ParticleSystem.resetParticles();
 
@@ -3692,11 +3692,11 @@ if (replayTick % 20 > 10)
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
 
-                world.tileMap.clearTiles(true);
-                world.tileMap = null;
+                world.tileRenderer.clearTiles(true);
+                world.tileRenderer = null;
 
                 System.gc();
-                world.tileMap = new TileRenderer();
+                world.tileRenderer = new TileRenderer();
 
                 GameResources.levelLoaded = false;
                 GameResources.bossLoaded = false;
@@ -3832,16 +3832,16 @@ if (replayTick % 20 > 10)
                                         floatTextActive[i] = false;
                                     } // End for
 
-                                    heroSavedX = LevelLoader.hero.tileX;
+                                    heroSavedX = LevelLoader.hero.posX;
 
-                                    heroSavedY = LevelLoader.hero.tileY;
+                                    heroSavedY = LevelLoader.hero.posY;
 
-                                    waveEndScrollX = world.tileMap.scrollX;
-                                    waveEndScrollY = world.tileMap.scrollY;
+                                    waveEndScrollX = world.tileRenderer.scrollX;
+                                    waveEndScrollY = world.tileRenderer.scrollY;
                                     waveEndCameraX = LevelLoader.cameraX;
                                     waveEndCameraY = LevelLoader.cameraY;
 
-                                    LevelLoader.spawnKind = LevelLoader.hero.facing;
+                                    LevelLoader.heroStartFacing = LevelLoader.hero.facing;
                                     screenMode = 8;
                                     idleTicks = 0;
                                     needsRedraw = true;
@@ -3850,7 +3850,7 @@ if (replayTick % 20 > 10)
                         } // End if
 
                         if (LevelLoader.hero.health <= 0) {
-                            GameResources.hudLoaded = false;
+                            GameResources.gameOverLoaded = false;
                             startGameOver();
                         } // End if
 
@@ -3866,24 +3866,24 @@ if (replayTick % 20 > 10)
                         if (LevelLoader.hero.health > 0) {
                             if (!bossBeamOn) {
                                 if (PowerUps.active[5]) {
-                                    Figure.idleLimit = 80;
+                                    Figure.heroSpeed = 80;
                                 } // End if
                                 else {
-                                    Figure.idleLimit = 60;
+                                    Figure.heroSpeed = 60;
                                 } // End else
                             } // End if
                             else if (PowerUps.active[5]) {
-                                Figure.idleLimit = 40;
+                                Figure.heroSpeed = 40;
                             } // End if
                             else {
-                                Figure.idleLimit = 20;
+                                Figure.heroSpeed = 20;
                             } // End else if
 
                             if (waveIndex != 9 || LevelLoader.actors[1].health > 0) {
                                 world.moveHero();
                                 regenerateHealth();
                                 LevelLoader.tickActors();
-                                LevelLoader.tickWorld();
+                                LevelLoader.updateCamera();
                             } // End if
 
                             displayScore = money + score;
@@ -3974,7 +3974,7 @@ if (replayTick % 20 > 10)
                             LevelLoader.tickActors();
                         } // End if
 
-                        LevelLoader.tickWorld();
+                        LevelLoader.updateCamera();
 
                         if (LevelLoader.hero.health > 0) {
                             updateCombo();
@@ -4070,8 +4070,8 @@ if (replayTick % 20 > 10)
                     case 15:
                         endTimer++;
 
-                        if (!GameResources.hudLoaded) {
-                            GameResources.loadHudResources();
+                        if (!GameResources.gameOverLoaded) {
+                            GameResources.loadGameOverResources();
                             slideActive[0] = false;
 
                             slidePos[0] = 205 + mainMenuHeight;
@@ -4084,7 +4084,7 @@ if (replayTick % 20 > 10)
                         break;
                     case 16: {
                         PowerUps.shieldOn = false;
-                        Figure.idleLimit = 60;
+                        Figure.heroSpeed = 60;
                         needsRedraw = true;
 
                         if (!loadFromSave) {
@@ -4106,7 +4106,7 @@ if (replayTick % 20 > 10)
                                     initStageTable();
                                 } // End if
                                 else {
-                                    LevelLoader.stageLayouts[0] = 0;
+                                    LevelLoader.shooterCounts[0] = 0;
                                 } // End else
 
                                 for (int i = 0; i < 20; i++) {
@@ -4139,17 +4139,17 @@ if (replayTick % 20 > 10)
                                 if (!tutorialActive) {
                                     byte[] emptyData;
                                     byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
+                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
 
                                     if (waveIndex == 9) {
-                                        LevelLoader.setStartPosition(400, 300);
+                                        LevelLoader.spawnBossAndHero(400, 300);
                                     } // End if
                                 } // End if
                                 else {
-                                    LevelLoader.loadStage(LevelLoader.stageSet4[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
+                                    LevelLoader.loadStage(LevelLoader.stageSet4[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
                                 } // End else
 
-                                Figure.idleLimit = 60;
+                                Figure.heroSpeed = 60;
 
                                 if (tutorialActive) {
                                     LevelLoader.actors[1].active = false;
@@ -4188,12 +4188,12 @@ if (replayTick % 20 > 10)
 
                                 if (waveIndex != 9) {
                                     byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], LevelLoader.stageLayouts[waveIndex], 0);
+                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
                                 } // End if
                                 else if (waveIndex == 9) {
                                     byte[] levelData;
                                     LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], 0, 0);
-                                    LevelLoader.setStartPosition(300, 400);
+                                    LevelLoader.spawnBossAndHero(300, 400);
                                 } // End else
 
                                 ParticleSystem.resetParticles();
@@ -4237,9 +4237,9 @@ if (replayTick % 20 > 10)
                         } // End if
 
                         if (loadTarget == 1) {
-                            GameResources.loadEndResources();
+                            GameResources.loadIntroResources();
 
-                            if (GameResources.endLoaded) {
+                            if (GameResources.introLoaded) {
                                 screenMode = 19;
                             } // End if
                         } // End if
@@ -4381,8 +4381,8 @@ if (replayTick % 20 > 10)
             LevelLoader.cameraX = waveEndCameraX;
             LevelLoader.cameraY = waveEndCameraY;
 
-            world.tileMap.scrollX = waveEndScrollX;
-            world.tileMap.scrollY = waveEndScrollY;
+            world.tileRenderer.scrollX = waveEndScrollX;
+            world.tileRenderer.scrollY = waveEndScrollY;
         } // End if
     } // End restoreCamera()
 
@@ -4401,29 +4401,29 @@ if (replayTick % 20 > 10)
     private static void initStageTable() {
         if (worldIndex == 0) {
             for (int i = 0; i < 2; i++) {
-                LevelLoader.stageLayouts[i] = 0;
+                LevelLoader.shooterCounts[i] = 0;
             } // End for
 
             for (int i = 2; i < 4; i++) {
-                LevelLoader.stageLayouts[i] = 1;
+                LevelLoader.shooterCounts[i] = 1;
             } // End for
 
             for (int i = 4; i < 7; i++) {
-                LevelLoader.stageLayouts[i] = 2;
+                LevelLoader.shooterCounts[i] = 2;
             } // End for
 
             for (int i = 7; i < 9; i++) {
-                LevelLoader.stageLayouts[i] = 3;
+                LevelLoader.shooterCounts[i] = 3;
             } // End for
             return;
         } // End if
 
         for (int i = 0; i < 1; i++) {
-            LevelLoader.stageLayouts[0] = 0;
+            LevelLoader.shooterCounts[0] = 0;
         } // End for
 
         for (int i = 2; i < 9; i++) {
-            LevelLoader.stageLayouts[i] = (byte) (i - 1);
+            LevelLoader.shooterCounts[i] = (byte) (i - 1);
         } // End for
     } // End initStageTable()
 
@@ -4440,23 +4440,23 @@ if (replayTick % 20 > 10)
 		for (int i = entityCount - 1; i > 0; i--) {
 			if (LevelLoader.actors[i].hasHit) {
 				Figure actor = LevelLoader.actors[i];
-				actor.tick += elapsedTime;
+				actor.hitCooldown += elapsedTime;
 
-				if (LevelLoader.actors[i].tick >= LevelLoader.actors[i].timeout) {
+				if (LevelLoader.actors[i].hitCooldown >= LevelLoader.actors[i].timeout) {
 					LevelLoader.actors[i].canHit = true;
 					LevelLoader.actors[i].hasHit = false;
-					LevelLoader.actors[i].tick = 0;
+					LevelLoader.actors[i].hitCooldown = 0;
 				}
 			}
 		}
 		for (int i = entityCount - 1; i > 0; i--) {
 			if (LevelLoader.actors[i].hasCast) {
 				Figure actor = LevelLoader.actors[i];
-				actor.pause += elapsedTime;
-				if (LevelLoader.actors[i].pause >= LevelLoader.actors[i].timeout) {
+				actor.castCooldown += elapsedTime;
+				if (LevelLoader.actors[i].castCooldown >= LevelLoader.actors[i].timeout) {
 					LevelLoader.actors[i].canAttack = true;
 					LevelLoader.actors[i].hasCast = false;
-					LevelLoader.actors[i].pause = 0;
+					LevelLoader.actors[i].castCooldown = 0;
 				}
 			}
 		}
@@ -4464,7 +4464,7 @@ if (replayTick % 20 > 10)
 
 	private void startGameOver() {
 		SaveData.deleteSavedGame2("RS_LOADSAVE");
-		GameResources.loadHudResources();
+		GameResources.loadGameOverResources();
 		soundManager.playGameOverMusic();
 		screenMode = 15;
 	}
@@ -4481,7 +4481,7 @@ if (replayTick % 20 > 10)
 			}
 		}
 		shotsFired++;
-		LevelLoader.hero.isMirrored = true;
+		LevelLoader.hero.isFiring = true;
 		switch (Weapon.weaponType) {
         case 0:
             soundManager.playSoundInBackground(0, 1, 0);
@@ -4518,7 +4518,7 @@ if (replayTick % 20 > 10)
         case 4:
             soundManager.playSoundInBackground(0, 6, 0);
 			Weapon.weaponType = 4;
-			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, LevelLoader.hero.tileX - heroWeapon.length, LevelLoader.hero.tileY, 4, LevelLoader.hero.facing);
+			Weapon.spawnShot(LevelLoader.hero.posX, LevelLoader.hero.posY, LevelLoader.hero.posX - heroWeapon.length, LevelLoader.hero.posY, 4, LevelLoader.hero.facing);
             onlyMinesUsed = false;
             onlyGrenadesUsed = false;
 			break;
@@ -4532,12 +4532,12 @@ if (replayTick % 20 > 10)
 
         case 6:
             Weapon.weaponType = 6;
-			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, 20, 20, 5, LevelLoader.hero.facing);
+			Weapon.spawnShot(LevelLoader.hero.posX, LevelLoader.hero.posY, 20, 20, 5, LevelLoader.hero.facing);
             onlyMinesUsed = false;
 			break;
         case 7:
             Weapon.weaponType = 7;
-			Weapon.spawnShot(LevelLoader.hero.tileX, LevelLoader.hero.tileY, 20, 20, 6, LevelLoader.hero.facing);
+			Weapon.spawnShot(LevelLoader.hero.posX, LevelLoader.hero.posY, 20, 20, 6, LevelLoader.hero.facing);
             onlyGrenadesUsed = false;
             break;
         default:
@@ -4549,10 +4549,10 @@ if (replayTick % 20 > 10)
 
 	private static void updateShootingPose() {
 		if ((key5Held || fireHeld) && tracerActive && LevelLoader.hero.enabled) {
-			LevelLoader.hero.isMirrored = true;
+			LevelLoader.hero.isFiring = true;
 		}
 		if ((key5Held || fireHeld) && !tracerActive && LevelLoader.hero.enabled) {
-			LevelLoader.hero.isMirrored = false;
+			LevelLoader.hero.isFiring = false;
 		}
 	}
 
@@ -5086,7 +5086,7 @@ if (replayTick % 20 > 10)
 				if (screenMode == 1) {
 					loadTarget = 1;
 					screenMode = 22;
-					GameResources.endLoaded = false;
+					GameResources.introLoaded = false;
 				}
 
 				if (screenMode == 12) {
@@ -5167,7 +5167,7 @@ if (replayTick % 20 > 10)
 				}
 
 				if (screenMode == 5) {
-					LevelLoader.hero.isMirrored = false;
+					LevelLoader.hero.isFiring = false;
 				}
 
 				if (screenMode == 16 && GameResources.levelLoaded) {
@@ -5352,7 +5352,7 @@ if (replayTick % 20 > 10)
 					}
 				}
 
-				if (screenMode == 15 && GameResources.hudLoaded) {
+				if (screenMode == 15 && GameResources.gameOverLoaded) {
 					if (endTimer >= 120) {
 						snapshotPixels = null;
 						GameResources.unloadImages();

@@ -13,7 +13,7 @@ public final class LevelLoader {
     public static int cameraX = GameCanvas.heroStartX - GameCanvas.screenCenterX;
     public static int cameraY = GameCanvas.heroStartY - GameCanvas.screenCenterY + 10;
 
-    TileRenderer tileMap = new TileRenderer();
+    TileRenderer tileRenderer = new TileRenderer();
 
     
     private static int tileXs[];
@@ -65,9 +65,9 @@ public final class LevelLoader {
         DataInputStream dataInputStream;
         try {
             MainMidlet.mainScreen.heroWeapon = null;
-            tileMap = null;
+            tileRenderer = null;
             System.gc();
-            tileMap = new TileRenderer();
+            tileRenderer = new TileRenderer();
             MainMidlet.mainScreen.heroWeapon = new Weapon();
             InputStream levelData = getClass().getResourceAsStream(new StringBuffer().append("/").append(iLevel).
                     append(".b").toString());
@@ -85,37 +85,37 @@ public final class LevelLoader {
             int layerData = 0;
             int levelSelector = GameCanvas.worldIndex;
             if (levelSelector == 0) {
-                tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.spriteParam20A, GameResources.spriteParam20B);
-                tileMap.allocateTiles(levelWidth, levelHeight);
-                tileMap.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
+                tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.atlas1TileWidth, GameResources.atlas1TileHeight);
+                tileRenderer.allocateTiles(levelWidth, levelHeight);
+                tileRenderer.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
             }
             if (levelSelector == 1) {
 
-                tileMap.clearTiles(true);
-                tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId2], GameResources.spriteParam20C, GameResources.spriteParam20D);
-                tileMap.allocateTiles(levelWidth, levelHeight);
-                tileMap.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
+                tileRenderer.clearTiles(true);
+                tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId2], GameResources.atlas2TileWidth, GameResources.atlas2TileHeight);
+                tileRenderer.allocateTiles(levelWidth, levelHeight);
+                tileRenderer.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
             }
             if (levelSelector == 2) {
 
-                tileMap.clearTiles(true);
-                tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId3], GameResources.spriteParam20E, GameResources.spriteParam20F);
-                tileMap.allocateTiles(levelWidth, levelHeight);
-                tileMap.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
+                tileRenderer.clearTiles(true);
+                tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId3], GameResources.atlas3TileWidth, GameResources.atlas3TileHeight);
+                tileRenderer.allocateTiles(levelWidth, levelHeight);
+                tileRenderer.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
             }
             if (levelSelector == 3) {
 
-                tileMap.clearTiles(true);
-                tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId4], GameResources.spriteParam20G, GameResources.spriteParam20H);
-                tileMap.allocateTiles(levelWidth, levelHeight);
-                tileMap.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
+                tileRenderer.clearTiles(true);
+                tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId4], GameResources.atlas4TileWidth, GameResources.atlas4TileHeight);
+                tileRenderer.allocateTiles(levelWidth, levelHeight);
+                tileRenderer.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
             }
             if (levelSelector == 4) {
 
-                tileMap.clearTiles(true);
-                tileMap.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.spriteParam20A, GameResources.spriteParam20B);
-                tileMap.allocateTiles(levelWidth, levelHeight);
-                tileMap.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
+                tileRenderer.clearTiles(true);
+                tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.atlas1TileWidth, GameResources.atlas1TileHeight);
+                tileRenderer.allocateTiles(levelWidth, levelHeight);
+                tileRenderer.setViewPort(176, 205 - GameCanvas.topMargin - GameCanvas.bottomMargin - 4, 0);
             }
 
             char cell;
@@ -127,7 +127,7 @@ public final class LevelLoader {
                         for (int cellY = 0; cellY < levelWidth; ++cellY) {
                             for (int cellX = 0; cellX < levelHeight; ++cellX) {
                                 cell = dataInputStream.readChar();
-                                tileMap.setTile(layerData, cellY, cellX, cell);
+                                tileRenderer.setTile(layerData, cellY, cellX, cell);
                             }
                         }
                         break;
@@ -187,29 +187,29 @@ public final class LevelLoader {
     }
 
     
-    public static void setStartPosition(int bossX, int bossY) {
+    public static void spawnBossAndHero(int bossX, int bossY) {
         try {
             GameCanvas.heroStartX = GameCanvas.heroSavedX;
             GameCanvas.heroStartY = GameCanvas.heroSavedY;
          
             if (GameCanvas.worldIndex == 0) {
                 Figure.healthBoss = 2500;
-                Figure.bossCost = 25;
+                Figure.bossDamage = 25;
             } else if (GameCanvas.worldIndex == 1) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 20;
                 Figure.healthBoss = 3500;
-                Figure.bossCost = 20;
+                Figure.bossDamage = 20;
             } else if (GameCanvas.worldIndex == 2) {
                 Figure.closeRange = 0; 
                 Figure.midRange = 80;
                 Figure.healthBoss = 5000;
-                Figure.bossCost = 35;
+                Figure.bossDamage = 35;
             } else if (GameCanvas.worldIndex == 3) {
                 Figure.closeRange = 0;
                 Figure.midRange = 100; 
                 Figure.healthBoss = 7000;
-                Figure.bossCost = 25;
+                Figure.bossDamage = 25;
             }
             actors[0] = null;
             actors[1] = null;
@@ -229,7 +229,7 @@ public final class LevelLoader {
             }
             actors[1].figureType = 4;
             for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                actors[cellY].isDying = true;
+                actors[cellY].alive = true;
                 actors[cellY].initStats();
             }
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public final class LevelLoader {
         }
     }
 
-    public static void loadStage(int enemiesCount, int posVariance, int difficulty) {
+    public static void loadStage(int enemiesCount, int shooterCount, int difficulty) {
         try {
             actors = null;
             System.gc();
@@ -245,7 +245,7 @@ public final class LevelLoader {
             if (GameCanvas.waveIndex == 0) {
 
                 if (GameCanvas.worldIndex == 0) {
-                    Figure.idleLimit = 60;
+                    Figure.heroSpeed = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
                     GameCanvas.heroStartX = 340;
@@ -253,7 +253,7 @@ public final class LevelLoader {
                     tileXs = level0Xs;
                     tileYs = level0Ys;
                 } else if (GameCanvas.worldIndex == 1) {
-                    Figure.idleLimit = 60;
+                    Figure.heroSpeed = 60;
                     Figure.healthBasic = 130;
                     Figure.healthMedium = 280;
                     GameCanvas.heroStartX = 240;
@@ -261,7 +261,7 @@ public final class LevelLoader {
                     tileXs = level1Xs;
                     tileYs = level1Ys;
                 } else if (GameCanvas.worldIndex == 2) {
-                    Figure.idleLimit = 60;
+                    Figure.heroSpeed = 60;
                     Figure.healthBasic = 180;
                     Figure.healthMedium = 300;
                     GameCanvas.heroStartX = 340;
@@ -269,7 +269,7 @@ public final class LevelLoader {
                     tileXs = level2Xs;
                     tileYs = level2Ys;
                 } else if (GameCanvas.worldIndex == 3) {
-                    Figure.idleLimit = 60;
+                    Figure.heroSpeed = 60;
                     Figure.healthBasic = 200;
                     Figure.healthMedium = 340;
                     GameCanvas.heroStartX = 340;
@@ -277,7 +277,7 @@ public final class LevelLoader {
                     tileXs = level3Xs;
                     tileYs = level3Ys;
                 } else if (GameCanvas.worldIndex == 4) {
-                    Figure.idleLimit = 60;
+                    Figure.heroSpeed = 60;
                     Figure.healthBasic = 75;
                     Figure.healthMedium = 250;
                     tileXs = miniLevelXs;
@@ -291,30 +291,30 @@ public final class LevelLoader {
                 if (GameCanvas.loadFromSave) {
                     GameCanvas.heroStartX = GameCanvas.heroSavedX;
                     GameCanvas.heroStartY = GameCanvas.heroSavedY;
-                    spawnKind = 0;
+                    heroStartFacing = 0;
 
                     if (GameCanvas.worldIndex == 0) {
-                        Figure.idleLimit = 60;
+                        Figure.heroSpeed = 60;
                         Figure.healthBasic = 75;
                         Figure.healthMedium = 250;
                         tileXs = level0Xs;
                         tileYs = level0Ys;
 
                     } else if (GameCanvas.worldIndex == 1) {
-                        Figure.idleLimit = 60;
+                        Figure.heroSpeed = 60;
                         Figure.healthBasic = 130;
                         Figure.healthMedium = 280;
                         tileXs = level1Xs;
                         tileYs = level1Ys;
 
                     } else if (GameCanvas.worldIndex == 2) {
-                        Figure.idleLimit = 60;
+                        Figure.heroSpeed = 60;
                         Figure.healthBasic = 180;
                         Figure.healthMedium = 300;
                         tileXs = level2Xs;
                         tileYs = level2Ys;
                     } else if (GameCanvas.worldIndex == 3) {
-                        Figure.idleLimit = 60;
+                        Figure.heroSpeed = 60;
                         Figure.healthBasic = 200;
                         Figure.healthMedium = 340;
                         tileXs = level3Xs;
@@ -330,7 +330,7 @@ public final class LevelLoader {
             }
 
 
-            GameCanvas.entityCount = enemiesCount + posVariance + 1;
+            GameCanvas.entityCount = enemiesCount + shooterCount + 1;
             if (GameCanvas.waveIndex != 0) {
                 GameCanvas.heroStartX = GameCanvas.heroSavedX;
                 GameCanvas.heroStartY = GameCanvas.heroSavedY;
@@ -340,13 +340,13 @@ public final class LevelLoader {
                 ArrayUtil.clear(occupied);
 
                 actors = new Figure[GameCanvas.entityCount];
-                actors[0] = hero = new Figure(spawnKind, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
+                actors[0] = hero = new Figure(heroStartFacing, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
                         append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
             } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame2("B") == false) {
                 ArrayUtil.clear(miniOccupied);
                 actors = new Figure[GameCanvas.entityCount];
-                actors[0] = hero = new Figure(spawnKind, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
+                actors[0] = hero = new Figure(heroStartFacing, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
                         append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
 
@@ -389,7 +389,7 @@ public final class LevelLoader {
                    }
 
                 }
-                for (int cellY = enemiesCount + posVariance; cellY > enemiesCount; --cellY) {
+                for (int cellY = enemiesCount + shooterCount; cellY > enemiesCount; --cellY) {
                     byte b = Rng.nextByte(42);
                     for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
                         while (b == occupied[cellX]) {
@@ -400,7 +400,7 @@ public final class LevelLoader {
                     actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
                 }
                 for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                    actors[cellY].isDying = true;
+                    actors[cellY].alive = true;
                     actors[cellY].initStats();
                 }
 
@@ -435,13 +435,13 @@ public final class LevelLoader {
                    }
                 }
 
-                for (int cellY = enemiesCount + posVariance; cellY > enemiesCount; --cellY) {
+                for (int cellY = enemiesCount + shooterCount; cellY > enemiesCount; --cellY) {
                     byte b = 0;
                     ArrayUtil.addValue(miniOccupied, b);
                     actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
                 }
                 for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                    actors[cellY].isDying = true;
+                    actors[cellY].alive = true;
                     actors[cellY].initStats();
                 }
 
@@ -451,7 +451,7 @@ public final class LevelLoader {
         }
 
         hero.isIdle = true;
-        hero.isMirrored = false;
+        hero.isFiring = false;
 
     }
 
@@ -465,45 +465,45 @@ public final class LevelLoader {
         // diagonal moves fall back to the single axes when blocked
         if (leftPressed && upPressed) {
             moveStraight = false;
-            hero.isMirrored = false;
+            hero.isFiring = false;
             if (hero.facing == 2 || hero.facing == 0) {
                 hero.facing = 1;
             }
             if (!hero.moveBy(hero.facing,
-                    -(2 * (Figure.idleLimit / 3)),
-                    -(2 * (Figure.idleLimit / 3)))) {
-                if (!hero.moveBy(hero.facing, -Figure.idleLimit, 0)) {
-                    if (!hero.moveBy(hero.facing, 0, -Figure.idleLimit)) {
-                        hero.moveBy(hero.facing, -Figure.idleLimit, 0);
+                    -(2 * (Figure.heroSpeed / 3)),
+                    -(2 * (Figure.heroSpeed / 3)))) {
+                if (!hero.moveBy(hero.facing, -Figure.heroSpeed, 0)) {
+                    if (!hero.moveBy(hero.facing, 0, -Figure.heroSpeed)) {
+                        hero.moveBy(hero.facing, -Figure.heroSpeed, 0);
                     }
                 }
             }
         } else if (rightPressed && upPressed) {
             moveStraight = false;
-            hero.isMirrored = false;
+            hero.isFiring = false;
             if (hero.facing == 3 || hero.facing == 0) {
                 hero.facing = 1;
             }
-            if (!hero.moveBy(hero.facing, 2 * (Figure.idleLimit / 3),
-                    -(2 * (Figure.idleLimit / 3)))) {
-                if (!hero.moveBy(hero.facing, Figure.idleLimit, 0)) {
-                    if (!hero.moveBy(hero.facing, 0, -Figure.idleLimit)) {
-                        hero.moveBy(hero.facing, Figure.idleLimit, 0);
+            if (!hero.moveBy(hero.facing, 2 * (Figure.heroSpeed / 3),
+                    -(2 * (Figure.heroSpeed / 3)))) {
+                if (!hero.moveBy(hero.facing, Figure.heroSpeed, 0)) {
+                    if (!hero.moveBy(hero.facing, 0, -Figure.heroSpeed)) {
+                        hero.moveBy(hero.facing, Figure.heroSpeed, 0);
                     }
                 }
             }
         } else if (downPressed && leftPressed) {
             moveStraight = false;
-            hero.isMirrored = false;
+            hero.isFiring = false;
             if (hero.facing == 2 || hero.facing == 1) {
                 hero.facing = 0;
             }
             if (!hero.moveBy(hero.facing,
-                    -(2 * (Figure.idleLimit / 3)),
-                    2 * (Figure.idleLimit / 3))) {
-                if (!hero.moveBy(hero.facing, -Figure.idleLimit, 0)) {
-                    if (!hero.moveBy(hero.facing, 0, Figure.idleLimit)) {
-                        hero.moveBy(hero.facing, -Figure.idleLimit, 0);
+                    -(2 * (Figure.heroSpeed / 3)),
+                    2 * (Figure.heroSpeed / 3))) {
+                if (!hero.moveBy(hero.facing, -Figure.heroSpeed, 0)) {
+                    if (!hero.moveBy(hero.facing, 0, Figure.heroSpeed)) {
+                        hero.moveBy(hero.facing, -Figure.heroSpeed, 0);
                     }
                 }
             }
@@ -511,16 +511,16 @@ public final class LevelLoader {
         {
             if (downPressed && rightPressed) {
                 moveStraight = false;
-                hero.isMirrored = false;
+                hero.isFiring = false;
                 if (hero.facing == 3 || hero.facing == 1) {
                     hero.facing = 0;
                 }
                 if (!hero.moveBy(hero.facing,
-                        2 * (Figure.idleLimit / 3),
-                        2 * (Figure.idleLimit / 3))) {
-                    if (!hero.moveBy(hero.facing, Figure.idleLimit, 0)) {
-                        if (!hero.moveBy(hero.facing, 0, Figure.idleLimit)) {
-                            hero.moveBy(hero.facing, Figure.idleLimit, 0);
+                        2 * (Figure.heroSpeed / 3),
+                        2 * (Figure.heroSpeed / 3))) {
+                    if (!hero.moveBy(hero.facing, Figure.heroSpeed, 0)) {
+                        if (!hero.moveBy(hero.facing, 0, Figure.heroSpeed)) {
+                            hero.moveBy(hero.facing, Figure.heroSpeed, 0);
                         }
                     }
                 }
@@ -528,20 +528,20 @@ public final class LevelLoader {
         }
         if (moveStraight) {
             if (leftPressed) {
-                hero.isMirrored = false;
-                hero.moveBy(3, -Figure.idleLimit, 0);
+                hero.isFiring = false;
+                hero.moveBy(3, -Figure.heroSpeed, 0);
             }
             if (rightPressed) {
-                hero.isMirrored = false;
-                hero.moveBy(2, Figure.idleLimit, 0);
+                hero.isFiring = false;
+                hero.moveBy(2, Figure.heroSpeed, 0);
             }
             if (upPressed) {
-                hero.isMirrored = false;
-                hero.moveBy(1, 0, -Figure.idleLimit);
+                hero.isFiring = false;
+                hero.moveBy(1, 0, -Figure.heroSpeed);
             }
             if (downPressed) {
-                hero.isMirrored = false;
-                hero.moveBy(0, 0, Figure.idleLimit);
+                hero.isFiring = false;
+                hero.moveBy(0, 0, Figure.heroSpeed);
             }
         }
     }
@@ -551,14 +551,14 @@ public final class LevelLoader {
         if (GameCanvas.waveIndex < 10 && GameCanvas.worldIndex != 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
-                    actors[i].chaseTarget(hero.tileX, hero.tileY);
+                    actors[i].chaseTarget(hero.posX, hero.posY);
                 }
             }
         } else if (GameCanvas.waveIndex < 10 && GameCanvas.worldIndex == 2) {
             for (int i = actors.length - 1; i > 0; --i) {
                 if (actors[i].isLocked) {
                     if (actors[i].reachedTarget) {
-                        actors[i].chaseTarget(hero.tileX, hero.tileY);
+                        actors[i].chaseTarget(hero.posX, hero.posY);
                     } else {
                         actors[i].approachTarget(mapWidth, mapHeight);
 
@@ -570,7 +570,7 @@ public final class LevelLoader {
             if (GameCanvas.waveIndex >= 10) {
                 for (int i = actors.length - 1; i > 0; --i) {
                     if (actors[i].isLocked) {
-                        actors[i].chaseTarget(hero.tileX, hero.tileY);
+                        actors[i].chaseTarget(hero.posX, hero.posY);
                     }
                 }
             }
@@ -578,10 +578,10 @@ public final class LevelLoader {
 
     }
     
-    public static void tickWorld() {
+    public static void updateCamera() {
 
         if (GameCanvas.worldIndex != 2) {
-            cameraX = hero.tileX - GameCanvas.screenCenterX;
+            cameraX = hero.posX - GameCanvas.screenCenterX;
             if (cameraX < 0) {
                 cameraX = 0;
 
@@ -590,7 +590,7 @@ public final class LevelLoader {
                 cameraX = mapWidth - 176;
 
             }
-            cameraY = hero.tileY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
+            cameraY = hero.posY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
 
             if (cameraY < 0) {
                 cameraY = 0;
@@ -601,7 +601,7 @@ public final class LevelLoader {
 
             }
         } else if (GameCanvas.worldIndex == 2) {
-            cameraX = hero.tileX - GameCanvas.screenCenterX;
+            cameraX = hero.posX - GameCanvas.screenCenterX;
             if (cameraX < 0 + 20) {
                 cameraX = 0 + 20;
 
@@ -610,7 +610,7 @@ public final class LevelLoader {
                 cameraX = mapWidth - 20 - 176;
 
             }
-            cameraY = hero.tileY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
+            cameraY = hero.posY - GameCanvas.screenCenterY - (hero.frameHeight >> 1);
 
             if (cameraY < 0 + 40) {
                 cameraY = 0 + 40;
@@ -645,7 +645,7 @@ public final class LevelLoader {
     static byte[] stageSet2 = {13, 14, 15, 16, 20, 24, 28, 32, 36, 20};
     static byte[] stageSet3 = {12, 13, 14, 16, 20, 24, 28, 32, 36, 24};
     static byte[] stageSet4 = {1};
-    static byte[] stageLayouts = new byte[10];
-    static int spawnKind;
+    static byte[] shooterCounts = new byte[10];
+    static int heroStartFacing;
             
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 final class NumberRenderer {
     static void drawDigits(String text, Image strip, int x, int y, Graphics g) {
         int width = GameResources.digitWidth;
-        int height = GameResources.spriteParam7;
+        int height = GameResources.digitHeight;
         for (int i = 0; i < text.length(); ++i) {
             int digit = text.charAt(i) - '0';
             if (digit >= 0 && digit <= 9) {

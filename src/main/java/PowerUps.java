@@ -10,24 +10,24 @@ public final class PowerUps
     private static int[] durations = new int[6];
 
     public static boolean[] active = new boolean[6];
-    public static boolean[] collected = new boolean[6];
-    private static boolean[] disabled = new boolean[6];
+    public static boolean[] dropped = new boolean[6];
+    private static boolean[] onGround = new boolean[6];
     public static boolean[] visible = new boolean[6];
 
-    private static int savedScore;
+    private static int healthAtPickup;
     private static int savedCoins;
-    private static int savedLives;
+    private static int scoreAtPickup;
 
     public static boolean shieldOn;
 
     private static int[] bobStep = new int[6];
     private static int[] bobOffset = new int[6];
 
-    private static boolean[] pulsing = new boolean[6];
+    private static boolean[] effectRunning = new boolean[6];
 
-    private static boolean[] expiring = new boolean[6];
+    private static boolean[] pickable = new boolean[6];
 
-    private static boolean[] speedBoost = new boolean[6];
+    private static boolean[] timedKind = new boolean[6];
 
     public static int[] xs = new int[6];
     public static int[] ys = new int[6];
@@ -52,128 +52,128 @@ public final class PowerUps
         sprite = GameResources.sprites[GameResources.spriteId51];
         for (int index = 0; index < active.length; ++index) {
             active[index] = false;
-            pulsing[index] = false;
+            effectRunning[index] = false;
             elapsed[index] = 0;
-            collected[index] = false;
-            disabled[index] = false;
+            dropped[index] = false;
+            onGround[index] = false;
             timers[index] = 0;
-            expiring[index] = false;
+            pickable[index] = false;
         }//for (int index = 0; index < active.length; ++index)
         shieldOn = false;
     }//public static void reset() {
 
-    public static void activate(final int x, final int y, final int index, final int kind) {
-        if (pulsing[index]) {
+    public static void dropPickup(final int x, final int y, final int index, final int duration) {
+        if (effectRunning[index]) {
             return;
-        }//if (pulsing[index])
-        if (disabled[index]) {
+        }//if (effectRunning[index])
+        if (onGround[index]) {
             return;
-        }//if (disabled[index])
-        pickupWidth = GameResources.spriteParam12;
-        pickupHeight = GameResources.spriteParam11B;
+        }//if (onGround[index])
+        pickupWidth = GameResources.powerUpIconWidth;
+        pickupHeight = GameResources.powerUpIconHeight;
         switch (index) {
             case 0: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = false;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = false;
                 visible[index] = false;
                 break;
             }
             case 1: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = false;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = false;
                 visible[index] = false;
                 break;
             }
             case 2: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = false;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = false;
                 visible[index] = false;
                 break;
             }
             case 3: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = true;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = true;
                 visible[index] = false;
                 break;
             }
             case 4: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = true;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = true;
                 visible[index] = false;
                 break;
             }
             case 5: {
                 xs[index] = x;
                 ys[index] = y;
-                collected[index] = true;
+                dropped[index] = true;
                 durations[index] = 10000;
-                expiring[index] = true;
-                disabled[index] = true;
-                speedBoost[index] = true;
+                pickable[index] = true;
+                onGround[index] = true;
+                timedKind[index] = true;
                 visible[index] = false;
                 break;
             }
         }//switch (index)
-    }//public static void activate(final int x, final int y, final int index, final int kind) {
+    }//public static void dropPickup(final int x, final int y, final int index, final int duration) {
 
     static final void update() {
         for (int index = 0; index < 6; ++index) {
-            if (collected[index]) {
+            if (dropped[index]) {
                 elapsed[index] += GameCanvas.elapsedTime;
                 if (elapsed[index] >= durations[index]) {
                     active[index] = false;
-                    pulsing[index] = false;
+                    effectRunning[index] = false;
                     elapsed[index] = 0;
-                    collected[index] = false;
-                    disabled[index] = false;
-                    expiring[index] = false;
+                    dropped[index] = false;
+                    onGround[index] = false;
+                    pickable[index] = false;
                 }//if (elapsed[index] >= durations[index])
-            }//if (collected[index])
+            }//if (dropped[index])
         }//for (int index = 0; index < 6; ++index)
         for (int index = 0; index < 3; ++index) {
-            if (expiring[index]) {
+            if (pickable[index]) {
                 final int i = index;
-                final int screenX = xs[i] - LevelLoader.hero.tileX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
-                final int screenY = ys[i] - LevelLoader.hero.tileY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                final int screenX = xs[i] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[i] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
                 if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
                     active[i] = true;
-                    savedScore = LevelLoader.hero.health;
+                    healthAtPickup = LevelLoader.hero.health;
                     savedCoins = GameCanvas.money;
-                    savedLives = GameCanvas.score;
+                    scoreAtPickup = GameCanvas.score;
                     GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
                 }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
-            }//if (expiring[index])
+            }//if (pickable[index])
             if (active[index]) {
                 switch (index) {
                     case 0: {
                         final int slot = index;
                         GameCanvas.withoutHelpEarned = false;
-                        GameCanvas.score = savedLives + 200;
+                        GameCanvas.score = scoreAtPickup + 200;
                         finish(slot);
                         break;
                     }
@@ -182,9 +182,9 @@ public final class PowerUps
                         GameCanvas.untouchedEarned = false;
                         GameCanvas.withoutHelpEarned = false;
                         if (LevelLoader.hero.health < 65) {
-                            LevelLoader.hero.health = savedScore + 35;
+                            LevelLoader.hero.health = healthAtPickup + 35;
                         } else {
-                            LevelLoader.hero.health = savedScore + (100 - savedScore);
+                            LevelLoader.hero.health = healthAtPickup + (100 - healthAtPickup);
                         }//if-else
                         finish(slot);
                         break;
@@ -200,16 +200,16 @@ public final class PowerUps
             }//if (active[index])
         }//for (int index = 0; index < 3; ++index)
         for (int index = 0; index < 6; ++index) {
-            if (expiring[index]) {
+            if (pickable[index]) {
                 final int i = index;
-                final int screenX = xs[i] - LevelLoader.hero.tileX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
-                final int screenY = ys[i] - LevelLoader.hero.tileY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                final int screenX = xs[i] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[i] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
                 if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
                     active[i] = true;
                     visible[i] = true;
                     GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
                 }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
-            }//if (expiring[index])
+            }//if (pickable[index])
             if (active[index]) {
                 switch (index) {
                     case 3: {
@@ -217,27 +217,27 @@ public final class PowerUps
                         GameCanvas.withoutHelpEarned = false;
                         active[3] = true;
                         elapsed[3] = 0;
-                        collected[3] = false;
-                        disabled[3] = false;
-                        expiring[3] = false;
+                        dropped[3] = false;
+                        onGround[3] = false;
+                        pickable[3] = false;
                         if (timers[3] == 0) {
                             flashing[slot] = true;
-                            pulsing[3] = true;
+                            effectRunning[3] = true;
                             shieldOn = true;
-                            expiring[3] = false;
+                            pickable[3] = false;
                         }//if (timers[3] == 0)
                         if (timers[3] > 0 && timers[3] < 15000) {
                             shieldOn = true;
                         }//if (timers[3] > 0 && timers[3] < 15000)
                         if (timers[3] >= 15000) {
                             final int i = slot;
-                            pulsing[i] = false;
+                            effectRunning[i] = false;
                             shieldOn = false;
                             active[i] = false;
                             elapsed[i] = 0;
-                            collected[i] = false;
-                            disabled[i] = false;
-                            expiring[i] = false;
+                            dropped[i] = false;
+                            onGround[i] = false;
+                            pickable[i] = false;
                             timers[i] = 0;
                             visible[i] = false;
                         }//if (timers[3] >= 15000)
@@ -252,12 +252,12 @@ public final class PowerUps
                         GameCanvas.withoutHelpEarned = false;
                         active[4] = true;
                         elapsed[4] = 0;
-                        collected[4] = false;
-                        disabled[4] = false;
-                        expiring[4] = false;
+                        dropped[4] = false;
+                        onGround[4] = false;
+                        pickable[4] = false;
                         if (timers[4] == 0) {
                             final int i = slot;
-                            pulsing[4] = true;
+                            effectRunning[4] = true;
                             flashing[i] = true;
                             Weapon.weaponWidthA <<= 2;
                             Weapon.weaponWidthB <<= 2;
@@ -267,10 +267,10 @@ public final class PowerUps
                             Weapon.weaponHeightC <<= 2;
                             Weapon.weaponHeightD <<= 2;
                             Weapon.weaponHeightE <<= 2;
-                            expiring[4] = false;
+                            pickable[4] = false;
                         }//if (timers[4] == 0)
                         if (timers[4] >= 15000) {
-                            pulsing[4] = false;
+                            effectRunning[4] = false;
                             Weapon.weaponWidthA = Weapon.statTable[0][0];
                             Weapon.weaponWidthB = Weapon.statTable[0][1];
                             Weapon.weaponWidthC = Weapon.statTable[0][2];
@@ -281,9 +281,9 @@ public final class PowerUps
                             Weapon.weaponHeightE = Weapon.statTable[0][7];
                             active[4] = false;
                             elapsed[4] = 0;
-                            collected[4] = false;
-                            disabled[4] = false;
-                            expiring[4] = false;
+                            dropped[4] = false;
+                            onGround[4] = false;
+                            pickable[4] = false;
                             timers[4] = 0;
                             visible[4] = false;
                         }//if (timers[4] >= 15000)
@@ -298,26 +298,26 @@ public final class PowerUps
                         GameCanvas.withoutHelpEarned = false;
                         active[i] = true;
                         elapsed[i] = 0;
-                        collected[i] = false;
-                        disabled[i] = false;
-                        expiring[i] = false;
+                        dropped[i] = false;
+                        onGround[i] = false;
+                        pickable[i] = false;
                         if (timers[5] == 0) {
                             final int slot = i;
                             flashing[slot] = true;
-                            pulsing[slot] = true;
-                            Figure.idleLimit = 80;
-                            expiring[slot] = false;
+                            effectRunning[slot] = true;
+                            Figure.heroSpeed = 80;
+                            pickable[slot] = false;
                         }//if (timers[5] == 0)
                         if (timers[5] >= 15000) {
                             final int slot = i;
-                            pulsing[slot] = false;
-                            Figure.idleLimit = 60;
+                            effectRunning[slot] = false;
+                            Figure.heroSpeed = 60;
                             shieldOn = active[3];
                             active[slot] = false;
                             elapsed[slot] = 0;
-                            collected[slot] = false;
-                            disabled[slot] = false;
-                            expiring[slot] = false;
+                            dropped[slot] = false;
+                            onGround[slot] = false;
+                            pickable[slot] = false;
                             timers[slot] = 0;
                             visible[slot] = false;
                         }//if (timers[5] >= 15000)
@@ -336,9 +336,9 @@ public final class PowerUps
         flashing[index] = true;
         active[index] = false;
         elapsed[index] = 0;
-        collected[index] = false;
-        disabled[index] = false;
-        expiring[index] = false;
+        dropped[index] = false;
+        onGround[index] = false;
+        pickable[index] = false;
     }//private static void finish(final int index) {
 
     static final void drawPickupFlash(final Graphics graphics) {
@@ -362,7 +362,7 @@ public final class PowerUps
         }//for (int index = 0; index < 6; ++index)
     }//static final void drawPickupFlash(final Graphics graphics) {
 
-    static final void drawPickups(final Graphics graphics) {
+    static final void drawActiveEffects(final Graphics graphics) {
         for (int index = 0; index < 6; ++index) {
             if (visible[index]) {
                 final int[] ticks = frameTicks;
@@ -374,7 +374,7 @@ public final class PowerUps
                 if (timers[index] > 12000 && timers[index] < 15000 && frameTicks[index] % 10 > 5) {
                     continue;
                 }//if (timers[index] > 12000 && timers[index] < 15000 && frameTicks[index] % 10 > 5)
-                if (pulsing[index]) {
+                if (effectRunning[index]) {
                     if (index == 3) {
                         if (bobOffset[index] > 4) {
                             bobStep[index] = -1;
@@ -386,21 +386,21 @@ public final class PowerUps
                         final int offsetSlot = index;
                         offsets[offsetSlot] += bobStep[index];
                         graphics.setColor(35020);
-                        graphics.drawArc(LevelLoader.hero.tileX - LevelLoader.cameraX - 3 - (LevelLoader.hero.frameWidth + (bobOffset[index] + 1) >> 1), LevelLoader.hero.tileY - LevelLoader.hero.frameHeight - LevelLoader.cameraY - (bobOffset[index] >> 1), LevelLoader.hero.frameWidth + bobOffset[index], LevelLoader.hero.frameHeight + bobOffset[index], 0, 360);
+                        graphics.drawArc(LevelLoader.hero.posX - LevelLoader.cameraX - 3 - (LevelLoader.hero.frameWidth + (bobOffset[index] + 1) >> 1), LevelLoader.hero.posY - LevelLoader.hero.frameHeight - LevelLoader.cameraY - (bobOffset[index] >> 1), LevelLoader.hero.frameWidth + bobOffset[index], LevelLoader.hero.frameHeight + bobOffset[index], 0, 360);
                         graphics.setColor(52224);
-                        graphics.drawArc(LevelLoader.hero.tileX - (LevelLoader.hero.frameWidth >> 1) - LevelLoader.cameraX - 3 + (bobOffset[index] + 1 >> 1), LevelLoader.hero.tileY - LevelLoader.hero.frameHeight - LevelLoader.cameraY + (bobOffset[index] >> 1), LevelLoader.hero.frameWidth - bobOffset[index], LevelLoader.hero.frameHeight - bobOffset[index], 0, 360);
+                        graphics.drawArc(LevelLoader.hero.posX - (LevelLoader.hero.frameWidth >> 1) - LevelLoader.cameraX - 3 + (bobOffset[index] + 1 >> 1), LevelLoader.hero.posY - LevelLoader.hero.frameHeight - LevelLoader.cameraY + (bobOffset[index] >> 1), LevelLoader.hero.frameWidth - bobOffset[index], LevelLoader.hero.frameHeight - bobOffset[index], 0, 360);
                     }//if (index == 3)
                     sprite.setFrame(index);
-                    ((Layer)sprite).setPosition(2 + (index - 3) * (2 + GameResources.spriteParam12), 205 - GameCanvas.bottomMargin - GameResources.spriteParam11A);
+                    ((Layer)sprite).setPosition(2 + (index - 3) * (2 + GameResources.powerUpIconWidth), 205 - GameCanvas.bottomMargin - GameResources.spriteParam11A);
                     sprite.paint(graphics);
-                }//if (pulsing[index])
+                }//if (effectRunning[index])
             }//if (visible[index])
         }//for (int index = 0; index < 6; ++index)
-    }//static final void drawPickups(final Graphics graphics) {
+    }//static final void drawActiveEffects(final Graphics graphics) {
 
-    static final void drawHazards(final Graphics graphics) {
+    static final void drawGroundPickups(final Graphics graphics) {
         for (int index = 0; index < 6; ++index) {
-            if (disabled[index]) {
+            if (onGround[index]) {
                 sprite.setFrame(index);
                 final int i = index;
                 final Graphics target = graphics;
@@ -451,7 +451,7 @@ public final class PowerUps
                 target.drawArc(xs[i] + 1 - LevelLoader.cameraX - (bobOffset[i] + 1 >> 1), ys[i] + 6 - LevelLoader.cameraY - (bobOffset[i] >> 1), 10 + bobOffset[i], 5 + bobOffset[i], 0, 360);
                 ((Layer)sprite).setPosition(xs[i] - LevelLoader.cameraX, ys[i] - LevelLoader.cameraY - bobOffset[i]);
                 sprite.paint(target);
-            }//if (disabled[index])
+            }//if (onGround[index])
         }//for (int index = 0; index < 6; ++index)
-    }//static final void drawHazards(final Graphics graphics) {
+    }//static final void drawGroundPickups(final Graphics graphics) {
 }//public final class PowerUps {

@@ -8,8 +8,8 @@ public final class SpritePool
     static final int[] heights;
     private static int[] offsetX;
     private static int[] offsetY;
-    private static int[] hitWidths;
-    private static int[] hitHeights;
+    private static int[] hitRights;
+    private static int[] hitBottoms;
     static final boolean[] alive;
     static final Image[] images;
 
@@ -20,8 +20,8 @@ public final class SpritePool
         heights = new int[55];
         SpritePool.offsetX = new int[55];
         SpritePool.offsetY = new int[55];
-        SpritePool.hitWidths = new int[55];
-        SpritePool.hitHeights = new int[55];
+        SpritePool.hitRights = new int[55];
+        SpritePool.hitBottoms = new int[55];
         alive = new boolean[55];
         images = new Image[55];
     }
@@ -44,8 +44,8 @@ public final class SpritePool
                 SpritePool.heights[i] = GameResources.resourceImages[id].getHeight();
                 SpritePool.offsetX[i] = ((id == GameResources.spriteId26) ? 26 : ((id == GameResources.spriteId27) ? 25 : ((id == GameResources.spriteId38) ? 26 : ((id == GameResources.spriteId21) ? 5 : ((id == GameResources.spriteId20) ? 5 : ((id == GameResources.spriteId25) ? 3 : 0))))));
                 SpritePool.offsetY[i] = ((id == GameResources.spriteId21) ? 14 : ((id == GameResources.spriteId26) ? 40 : ((id == GameResources.spriteId27) ? 46 : ((id == GameResources.spriteId38) ? 40 : ((id == GameResources.spriteId36) ? 40 : ((id == GameResources.spriteId21) ? 14 : ((id == GameResources.spriteId20) ? 14 : ((id == GameResources.spriteId25) ? 12 : ((id == GameResources.spriteId54) ? 28 : 0)))))))));
-                SpritePool.hitWidths[i] = ((id == GameResources.spriteId26) ? 42 : ((id == GameResources.spriteId27) ? 36 : ((id == GameResources.spriteId38) ? 42 : ((id == GameResources.spriteId21) ? 13 : ((id == GameResources.spriteId20) ? 13 : ((id == GameResources.spriteId25) ? 14 : GameResources.resourceImages[id].getWidth()))))));
-                SpritePool.hitHeights[i] = GameResources.resourceImages[id].getHeight();
+                SpritePool.hitRights[i] = ((id == GameResources.spriteId26) ? 42 : ((id == GameResources.spriteId27) ? 36 : ((id == GameResources.spriteId38) ? 42 : ((id == GameResources.spriteId21) ? 13 : ((id == GameResources.spriteId20) ? 13 : ((id == GameResources.spriteId25) ? 14 : GameResources.resourceImages[id].getWidth()))))));
+                SpritePool.hitBottoms[i] = GameResources.resourceImages[id].getHeight();
                 return i;
             }//if (SpritePool.xs[i] == -1979)
         }//for (int i = SpritePool.xs.length - 1; i >= 0; --i)
@@ -62,11 +62,11 @@ public final class SpritePool
                 if (hitLeft <= right) {
                     final int hitTop = SpritePool.ys[i] + SpritePool.offsetY[i];
                     if (hitTop <= bottom) {
-                        if (SpritePool.xs[i] + SpritePool.hitWidths[i] >= x) {
-                            if (SpritePool.ys[i] + SpritePool.hitHeights[i] >= y) {
+                        if (SpritePool.xs[i] + SpritePool.hitRights[i] >= x) {
+                            if (SpritePool.ys[i] + SpritePool.hitBottoms[i] >= y) {
                                 return true;
-                            }//if (SpritePool.ys[i] + SpritePool.hitHeights[i] >= y)
-                        }//if (SpritePool.xs[i] + SpritePool.hitWidths[i] >= x)
+                            }//if (SpritePool.ys[i] + SpritePool.hitBottoms[i] >= y)
+                        }//if (SpritePool.xs[i] + SpritePool.hitRights[i] >= x)
                     }//if (hitTop <= bottom)
                 }//if (hitLeft <= right)
             }//if (SpritePool.xs[i] != -1979)

@@ -16,7 +16,7 @@ final class TileRenderer
 	
 	private Image bufferImage;
 	private Graphics bufferGraphics;
-	private boolean dirty;
+	private boolean bufferValid;
 	private int bufferOriginX;
 	private int bufferOriginY;
 	private int bufferWidth;
@@ -109,15 +109,15 @@ final class TileRenderer
 		worldHeight = tileRows * tileHeight;
 	}
 
-	public final void setViewPort( int viewX, int viewY, int viewHeight )
+	public final void setViewPort( int portWidth, int portHeight, int viewHeight )
 	{
 		System.out.println("FTL.setViewPort() - in");
 		debugStr = debugStr + "1,";
 		
-		if ( (this.viewWidth != 176) || (this.viewHeight != viewY) )
+		if ( (this.viewWidth != 176) || (this.viewHeight != portHeight) )
 		{
 			this.viewWidth = 176;
-			this.viewHeight = viewY;
+			this.viewHeight = portHeight;
 			
 			// create the buffer
 			bufferWidth = (176 / tileWidth) + 1;
@@ -125,8 +125,8 @@ final class TileRenderer
 			if ( (176 % tileWidth) != 0 )
 				bufferWidth++;
 
-			bufferHeight = (viewY / tileHeight) + 1;
-			if ((viewY % tileHeight) != 0)
+			bufferHeight = (portHeight / tileHeight) + 1;
+			if ((portHeight % tileHeight) != 0)
 				bufferHeight++;
 			
 			debugStr = debugStr + "3,";
@@ -148,7 +148,7 @@ final class TileRenderer
 		}
 
 		fillColor = 0;
-                dirty = false;
+                bufferValid = false;
 		System.out.println("FTL.setViewPort() - out");
 	}
 
@@ -181,11 +181,11 @@ final class TileRenderer
 		int deltaScrollX = Math.abs( scrollX );
 		int deltaScrollY = Math.abs( scrollY );
 		
-		int tileColTimes2 = tileWidth * 3;
-		int tileRowTimes2 = tileHeight * 3;
+		int tileWidthTimes3 = tileWidth * 3;
+		int tileHeightTimes3 = tileHeight * 3;
 		
 		scroll:
-		if ( dirty && ((lastScrollX != scrollX) || (lastScrollY != scrollY)) )
+		if ( bufferValid && ((lastScrollX != scrollX) || (lastScrollY != scrollY)) )
                 {
 			int offsetX1 = 0;
 			int offsetY1 = 0;
@@ -197,9 +197,9 @@ final class TileRenderer
 			{
 				if (cachedX - tileWidth >= scrollX)
 				{
-					if (cachedX - tileColTimes2 >= scrollX)
+					if (cachedX - tileWidthTimes3 >= scrollX)
 					{
-						dirty = false; // scrolled too far, rebuild the whole buffer
+						bufferValid = false; // scrolled too far, rebuild the whole buffer
 						break scroll;
 					}
 					
@@ -217,7 +217,7 @@ final class TileRenderer
 			{
 				if (scrollX - tileWidth >= cachedX)
 				{
-					dirty = false; // scrolled too far, rebuild the whole buffer
+					bufferValid = false; // scrolled too far, rebuild the whole buffer
 					break scroll;
 				}
 				
@@ -235,9 +235,9 @@ final class TileRenderer
 			{
 				if (cachedY - tileHeight >= scrollY)
 				{
-					if (cachedY - tileRowTimes2 >= scrollY)
+					if (cachedY - tileHeightTimes3 >= scrollY)
 					{
-						dirty = false; // scrolled too far, rebuild the whole buffer
+						bufferValid = false; // scrolled too far, rebuild the whole buffer
 						break scroll;
 					}
 					
@@ -255,7 +255,7 @@ final class TileRenderer
 			{
 				if (scrollY - tileHeight >= cachedY)
 				{
-					dirty = false; // scrolled too far, rebuild the whole buffer
+					bufferValid = false; // scrolled too far, rebuild the whole buffer
 					break scroll;
 				}
 				
@@ -304,7 +304,7 @@ final class TileRenderer
 			}
 		}
 
-		if(!dirty)
+		if(!bufferValid)
 		{
 			wouldDrawWidth = deltaScrollX + bufferWidth;
 			// adjust the screen buffer while scrolling. Avoid scrolling out of map
@@ -349,7 +349,7 @@ final class TileRenderer
 			cachedX = -(Math.abs(lastScrollX) / 20) * 20;
 			cachedY = -(Math.abs(lastScrollY) / 20) * 20;
 
-			dirty = true;
+			bufferValid = true;
                 }
 
 		offsetModX = deltaScrollX % 20;

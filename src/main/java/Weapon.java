@@ -240,8 +240,8 @@ class Weapon {
 		int len = range(t), dmg = damage(t);
 		r.reach = n;
 		r.drawn = 0;
-		r.originX = h.tileX;
-		r.originY = h.tileY - lift;
+		r.originX = h.posX;
+		r.originY = h.posY - lift;
 		for (int p = 1; p <= n; p++) {
 			int spread = p * 2 - n - 1; // shotgun: -4..4
 			int x = r.originX, y = r.originY, k = 0;
@@ -286,7 +286,7 @@ class Weapon {
 	}
 
 	private static boolean inBox(Figure f, int x, int y) {
-		return Math.abs(x - f.tileX) <= f.frameWidth >> 1 && y >= f.tileY - f.frameHeight + f.halfHeight && y <= f.tileY + f.halfHeight;
+		return Math.abs(x - f.posX) <= f.frameWidth >> 1 && y >= f.posY - f.frameHeight + f.halfHeight && y <= f.posY + f.halfHeight;
 	}
 
 	// first living enemy whose sprite covers (x, y)
@@ -414,7 +414,7 @@ class Weapon {
 	private static boolean near(int x, int y) {
 		Figure[] a = LevelLoader.actors;
 		for (int i = a.length - 1; i > 0; i--) {
-			if (a[i] != null && a[i].active && a[i].health > 0 && Math.abs(a[i].tileX - x) <= 12 && Math.abs(a[i].tileY - y) <= 12) {
+			if (a[i] != null && a[i].active && a[i].health > 0 && Math.abs(a[i].posX - x) <= 12 && Math.abs(a[i].posY - y) <= 12) {
 				return true;
 			}
 		}
@@ -436,7 +436,7 @@ class Weapon {
 		Figure[] a = LevelLoader.actors;
 		for (int i = a.length - 1; i > 0; i--) {
 			if (a[i] != null && a[i].active && a[i].health > 0) {
-				int dx = a[i].tileX - x, dy = a[i].tileY - y;
+				int dx = a[i].posX - x, dy = a[i].posY - y;
 				if (dx * dx + dy * dy <= r * r) {
 					a[i].health -= d;
 				}

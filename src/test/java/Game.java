@@ -117,17 +117,17 @@ final class Game {
             public boolean holds() {
                 int d = 0;
                 while (enemy.health > 0 && d < 4) {
-                    int x = LevelLoader.hero.tileX + dx[d];
-                    int y = LevelLoader.hero.tileY + dy[d];
+                    int x = LevelLoader.hero.posX + dx[d];
+                    int y = LevelLoader.hero.posY + dy[d];
                     enemy.placeAt(enemy.facing, x, y);
-                    if (enemy.tileX == x && enemy.tileY == y) {
+                    if (enemy.posX == x && enemy.posY == y) {
                         break;
                     }
                     d++;
                 }
                 if (d == 4) { // no room beside the hero: face the enemy, which comes to him
-                    int ex = enemy.tileX - LevelLoader.hero.tileX;
-                    int ey = enemy.tileY - LevelLoader.hero.tileY;
+                    int ex = enemy.posX - LevelLoader.hero.posX;
+                    int ey = enemy.posY - LevelLoader.hero.posY;
                     d = Math.abs(ex) > Math.abs(ey) ? (ex > 0 ? 0 : 1) : (ey > 0 ? 2 : 3);
                 }
                 if (enemy.health > 0 && side[0] != d) {

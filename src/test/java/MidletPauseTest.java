@@ -16,14 +16,14 @@ public class MidletPauseTest {
 
         Game.choose(0);
         Game.startWave();
-        int x = LevelLoader.hero.tileX;
+        int x = LevelLoader.hero.posX;
 
         MainMidlet.instance.pauseApp();
         MainMidlet.instance.startApp();
         Game.waitForScreen(4);
         Game.pause(300);
         assertEquals(4, GameCanvas.screenMode);
-        assertEquals(x, LevelLoader.hero.tileX);
+        assertEquals(x, LevelLoader.hero.posX);
 
         Game.choose(0);
         Game.waitForScreen(5);

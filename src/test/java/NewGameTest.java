@@ -15,18 +15,18 @@ public class NewGameTest {
         assertEquals(0, Game.intField("waveIndex"));
         assertTrue("hero and enemies", GameCanvas.entityCount > 1);
 
-        int startX = LevelLoader.hero.tileX;
+        int startX = LevelLoader.hero.posX;
         Game.hold(Game.RIGHT, 400);
-        assertTrue("walked right", LevelLoader.hero.tileX > startX);
+        assertTrue("walked right", LevelLoader.hero.posX > startX);
 
         MainMidlet.mainScreen.keyPressed(Game.LEFT);
         int x;
         do {
-            x = LevelLoader.hero.tileX;
+            x = LevelLoader.hero.posX;
             Game.pause(300);
-        } while (LevelLoader.hero.tileX < x);
+        } while (LevelLoader.hero.posX < x);
         MainMidlet.mainScreen.keyReleased(Game.LEFT);
         assertTrue("stopped at a wall, not the map's edge", x > 0);
-        assertTrue("a wall cell on his left", TileMap.isBlocked(x - 20, LevelLoader.hero.tileY - 4, 1, 1));
+        assertTrue("a wall cell on his left", TileMap.isBlocked(x - 20, LevelLoader.hero.posY - 4, 1, 1));
     }
 }

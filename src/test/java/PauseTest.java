@@ -16,14 +16,14 @@ public class PauseTest {
 
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(4);
-        int x = LevelLoader.hero.tileX;
+        int x = LevelLoader.hero.posX;
         int health = LevelLoader.hero.health;
         Game.hold(Game.LEFT, 500);
-        assertEquals("frozen", x, LevelLoader.hero.tileX);
+        assertEquals("frozen", x, LevelLoader.hero.posX);
 
         Game.choose(0);
         Game.waitForScreen(5);
-        assertEquals(x, LevelLoader.hero.tileX);
+        assertEquals(x, LevelLoader.hero.posX);
         assertEquals(health, LevelLoader.hero.health);
 
         // hurt, the hero regains health over time; CONTINUE still slides the menu out frame by frame
@@ -47,7 +47,7 @@ public class PauseTest {
         }
         assertTrue("slide-out frames seen: " + frames, frames >= 3);
         Game.hold(Game.LEFT, 300);
-        assertEquals("walks again", true, LevelLoader.hero.tileX < x);
+        assertEquals("walks again", true, LevelLoader.hero.posX < x);
 
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(4);

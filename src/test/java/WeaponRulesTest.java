@@ -63,8 +63,8 @@ public class WeaponRulesTest {
         final Figure b = LevelLoader.actors[2];
         final int healthA = a.health;
         final int healthB = b.health;
-        a.placeAt(0, LevelLoader.hero.tileX + 4, LevelLoader.hero.tileY);
-        b.placeAt(0, LevelLoader.hero.tileX - 4, LevelLoader.hero.tileY);
+        a.placeAt(0, LevelLoader.hero.posX + 4, LevelLoader.hero.posY);
+        b.placeAt(0, LevelLoader.hero.posX - 4, LevelLoader.hero.posY);
         Game.waitFor("the blast", new Game.Condition() {
             public boolean holds() {
                 return a.health < healthA && b.health < healthB;
@@ -80,13 +80,13 @@ public class WeaponRulesTest {
         int health = hero.health;
         PowerUps.shieldOn = true;
         sendEnemiesAway();
-        Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
+        Weapon.spawnShot(hero.posX + 30, hero.posY - 16, hero.posX, hero.posY - 16, 2, 3);
         Game.pause(1000);
         assertEquals("shielded", health, hero.health);
 
         PowerUps.shieldOn = false;
         sendEnemiesAway();
-        Weapon.spawnShot(hero.tileX + 30, hero.tileY - 16, hero.tileX, hero.tileY - 16, 2, 3);
+        Weapon.spawnShot(hero.posX + 30, hero.posY - 16, hero.posX, hero.posY - 16, 2, 3);
         Game.pause(1000);
         assertEquals("one bullet", health - 10, hero.health);
     }
@@ -94,8 +94,8 @@ public class WeaponRulesTest {
     @Test
     public void particlesInTheLastSlotsDieAndASlotTakesOnlyItsOwnSprite() {
         sendEnemiesAway();
-        int x = LevelLoader.hero.tileX;
-        int y = LevelLoader.hero.tileY;
+        int x = LevelLoader.hero.posX;
+        int y = LevelLoader.hero.posY;
         int slot = 0;
         while (slot >= 0 && slot < 147) { // long-lived plain particles up to slot 147
             slot = ParticleSystem.spawn(x, y, y + 1000, 0, 0, 0, 0, 1, 0, 0);
@@ -141,8 +141,8 @@ public class WeaponRulesTest {
         int[] dy = {-150, -150, 150, 150, -200, 200, 0, 0};
         for (int i = 1; i < GameCanvas.entityCount; i++) {
             Figure f = LevelLoader.actors[i];
-            for (int d = 0; d < dx.length && Math.abs(f.tileX - LevelLoader.hero.tileX) + Math.abs(f.tileY - LevelLoader.hero.tileY) < 150; d++) {
-                f.placeAt(f.facing, LevelLoader.hero.tileX + dx[d], LevelLoader.hero.tileY + dy[d]);
+            for (int d = 0; d < dx.length && Math.abs(f.posX - LevelLoader.hero.posX) + Math.abs(f.posY - LevelLoader.hero.posY) < 150; d++) {
+                f.placeAt(f.facing, LevelLoader.hero.posX + dx[d], LevelLoader.hero.posY + dy[d]);
             }
         }
     }
