@@ -234,7 +234,7 @@ final class Figure {
             } else {
                if (!PowerUps.shieldOn && TileMap.isHazard((newX >> 4) - this.hitWidth / 2 - 1, (newY >> 4) - this.hitHeight / 2, this.hitWidth, this.hitHeight)) {
                   --this.health;
-                  SoundManager.vibrate2(40);
+                  SoundManager.vibrate(40);
                }
 
                this.blocked = false;
@@ -564,7 +564,7 @@ final class Figure {
                   ParticleSystem.spawn(this.posX + sparkOffset, this.posY - 25, this.posY, spread, -(10 + Rng.nextInt(8)), spread <= 0 ? -1 : 1, 5, 1 + Rng.nextInt(3), 8912896, 0);
                }
 
-               SoundManager.vibrate2(300);
+               SoundManager.vibrate(300);
             }
 
             this.hasHit = true;
@@ -616,7 +616,7 @@ final class Figure {
                if ((this.variant == 0 || this.variant == 1) && !PowerUps.shieldOn) {
                   GameCanvas.flawlessEarned = false;
                   LevelLoader.hero.health -= this.attackDamage;
-                  SoundManager.vibrate2(300);
+                  SoundManager.vibrate(300);
                }
 
                if (this.variant == 3 && LevelLoader.actors[1].strikeFrame > 10 && LevelLoader.actors[1].spinning) {
@@ -647,7 +647,7 @@ final class Figure {
             if (!PowerUps.shieldOn) {
                GameCanvas.flawlessEarned = false;
                LevelLoader.hero.health -= this.attackDamage;
-               SoundManager.vibrate2(300);
+               SoundManager.vibrate(300);
             }
 
             this.hasCast = true;

@@ -404,7 +404,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.enemyFrame = new int[10];
       this.slideVelocity = new int[10];
       this.barWidth = 0;
-      this.mainMenuWidth = fontBold.stringWidth(textTable.getString2("MAIN_MENU")) + 60;
+      this.mainMenuWidth = fontBold.stringWidth(textTable.getString("MAIN_MENU")) + 60;
       this.slidePos = new int[10];
       this.slidePosFixed = new int[10];
       this.slideOutOffsets = new int[]{-50, -60, -70, -50, 0, 60, 100, 150, 200, 260};
@@ -425,8 +425,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.ammoTextWidth = "99 x".length() * GameResources.digitWidth;
       this.rightSeg = 88;
       this.weaponTargetX = this.rightSeg;
-      this.midSeg = font.stringWidth(textTable.getString2("GRENADES")) + 38;
-      font.stringWidth(textTable.getString2("GRENADES"));
+      this.midSeg = font.stringWidth(textTable.getString("GRENADES")) + 38;
+      font.stringWidth(textTable.getString("GRENADES"));
       this.buttonWidth = 176 - this.midSeg - 4 >> 1;
       this.cellWidth = 176 - this.midSeg - 4 >> 1;
       this.grenadePanelY = 205 - bottomMargin;
@@ -460,22 +460,22 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       new StringBuffer();
       new StringBuffer();
       Font.getFont(0, 0, 8);
-      this.weaponNames = new String[]{textTable.getString2("GUN"), "H&K P22", textTable.getString2("SHOTGUN"), textTable.getString2("MINIGUN"), "RPG", textTable.getString2("SNIPER"), textTable.getString2("GRENADES"), textTable.getString2("MINES")};
-      this.mainMenuItems = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-      this.pauseMenuItems = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("MAIN_MENU"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
-      this.upgradeLabels = new String[]{new StringBuffer().append(textTable.getString2("DAMAGE")).append(": ").toString(),
-            new StringBuffer().append(textTable.getString2("SPEED")).append(": ").toString(),
-            new StringBuffer().append(textTable.getString2("RANGE")).append(": ").toString(),
-            new StringBuffer().append(textTable.getString2("CLIP")).append(": ").toString(),
-            new StringBuffer().append(textTable.getString2("BOOM_RANGE")).append(": ").toString(),
-            new StringBuffer().append(textTable.getString2("CLUSTER")).append(": ").toString()};
-      this.optionItems = new String[]{textTable.getString2("VIBRATION"), textTable.getString2("MUSIC"), textTable.getString2("MUSIC"), textTable.getString2("SOUNDS"), textTable.getString2("SOUNDS")};
-      this.rewardLabels = new String[]{new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_SCORE")).toString(),
-            new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_LIFE")).toString(),
-            new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_ADD_MONEY")).toString(),
-            new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_IMMORTAL")).toString(),
-            new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_DMG")).toString(),
-            new StringBuffer().append("-").append(textTable.getString2("TUTORIAL_SPEED")).toString()};
+      this.weaponNames = new String[]{textTable.getString("GUN"), "H&K P22", textTable.getString("SHOTGUN"), textTable.getString("MINIGUN"), "RPG", textTable.getString("SNIPER"), textTable.getString("GRENADES"), textTable.getString("MINES")};
+      this.mainMenuItems = new String[]{textTable.getString("NEW_GAME"), textTable.getString("TUTORIAL"), textTable.getString("TOP_SCORE"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
+      this.pauseMenuItems = new String[]{textTable.getString("CONTINUE"), textTable.getString("MAIN_MENU"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
+      this.upgradeLabels = new String[]{new StringBuffer().append(textTable.getString("DAMAGE")).append(": ").toString(),
+            new StringBuffer().append(textTable.getString("SPEED")).append(": ").toString(),
+            new StringBuffer().append(textTable.getString("RANGE")).append(": ").toString(),
+            new StringBuffer().append(textTable.getString("CLIP")).append(": ").toString(),
+            new StringBuffer().append(textTable.getString("BOOM_RANGE")).append(": ").toString(),
+            new StringBuffer().append(textTable.getString("CLUSTER")).append(": ").toString()};
+      this.optionItems = new String[]{textTable.getString("VIBRATION"), textTable.getString("MUSIC"), textTable.getString("MUSIC"), textTable.getString("SOUNDS"), textTable.getString("SOUNDS")};
+      this.rewardLabels = new String[]{new StringBuffer().append("-").append(textTable.getString("TUTORIAL_ADD_SCORE")).toString(),
+            new StringBuffer().append("-").append(textTable.getString("TUTORIAL_ADD_LIFE")).toString(),
+            new StringBuffer().append("-").append(textTable.getString("TUTORIAL_ADD_MONEY")).toString(),
+            new StringBuffer().append("-").append(textTable.getString("TUTORIAL_IMMORTAL")).toString(),
+            new StringBuffer().append("-").append(textTable.getString("TUTORIAL_DMG")).toString(),
+            new StringBuffer().append("-").append(textTable.getString("TUTORIAL_SPEED")).toString()};
       this.mainMenuHeight = 5 + fontBold.getHeight() * this.mainMenuItems.length + 2 * GameResources.cornerHeight;
       this.gameOverShown = false;
       this.softButtonHeight = smallFontHeight + 7;
@@ -495,7 +495,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.rightSoftPressed = (keyStates & 0x400) != 0;
       super.setFullScreenMode(true);
       instance = this;
-      hasContinue = SaveData.canLoadGame2("B");
+      hasContinue = SaveData.canLoadGame("B");
       ArrayUtil.clear(burstAge);
       this.soundManager = new SoundManager();
       SoundManager.musicEnabled = true;
@@ -529,9 +529,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.rankingScreen.setBoxHeight(this.rankingScreen.boxHeight + 6 + font.getHeight() + 2);
       this.rankingScreen.textColor = 16777215;
       this.rankingScreen.highlightColor = 16777215;
-      this.rankingScreen.markerX = this.listMargin + 10;
-      this.rankingScreen.markerY = this.rankingScreen.boxY + this.rankingScreen.viewHeight - this.rankingScreen.markerSize;
-      this.rankingScreen.markerWidth = this.listWidth - 20;
+      this.rankingScreen.scoreBarX = this.listMargin + 10;
+      this.rankingScreen.scoreBarY = this.rankingScreen.viewTop + this.rankingScreen.viewHeight - this.rankingScreen.scoreBarHeight;
+      this.rankingScreen.scoreBarWidth = this.listWidth - 20;
       this.rankingScreen.fillColor = 3997963;
    }
 
@@ -544,7 +544,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.paintFrame(graphics, this.listMargin, titleY - (smallFontHeight + 3), this.listWidth, frameHeight - 4 + (smallFontHeight + 3) + 32, 0);
       graphics.setColor(16777215);
       graphics.setFont(fontSmallBold);
-      graphics.drawString(textTable.getString2("SCORE"), (this.listWidth - 43 >> 1) - (fontSmallBold.stringWidth(textTable.getString2("SCORE")) >> 1) + 16, titleY, 0);
+      graphics.drawString(textTable.getString("SCORE"), (this.listWidth - 43 >> 1) - (fontSmallBold.stringWidth(textTable.getString("SCORE")) >> 1) + 16, titleY, 0);
    }
 
    public final void paintMessageBox(Graphics graphics, int x, int y, int width, int height) {
@@ -606,31 +606,31 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    public final String getLabel(int id) {
       switch (id) {
          case 0:
-            return textTable.getString2("ENTER_NAME");
+            return textTable.getString("ENTER_NAME");
          case 1:
-            return textTable.getString2("ENTER_PASSWORD");
+            return textTable.getString("ENTER_PASSWORD");
          case 2:
             return "Ok";
          case 3:
-            return textTable.getString2("CLEAR");
+            return textTable.getString("CLEAR");
          case 4:
-            return textTable.getString2("SEND");
+            return textTable.getString("SEND");
          case 5:
-            return textTable.getString2("ENTER_PASSWORD");
+            return textTable.getString("ENTER_PASSWORD");
          case 6:
-            return textTable.getString2("VERIFYING");
+            return textTable.getString("VERIFYING");
          case 7:
-            return textTable.getString2("CANT_CONNECT");
+            return textTable.getString("CANT_CONNECT");
          case 8:
-            return textTable.getString2("WRONG_PASSWORD");
+            return textTable.getString("WRONG_PASSWORD");
          case 9:
-            return textTable.getString2("SENDING");
+            return textTable.getString("SENDING");
          case 10:
-            return textTable.getString2("BACK");
+            return textTable.getString("BACK");
          case 11:
-            return textTable.getString2("SYNC");
+            return textTable.getString("SYNC");
          case 12:
-            return textTable.getString2("SYNCHRONIZING");
+            return textTable.getString("SYNCHRONIZING");
          default:
             return null;
       }
@@ -710,13 +710,13 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             if (!purchaseAttempted) {
                 return false;
             }
-            if (Weapon.spriteCounts[category][item] >= Weapon.spriteFrames[category][item]) {
+            if (Weapon.boughtLevels[category][item] >= Weapon.maxLevels[category][item]) {
                 return false;
             }
-            if (Weapon.spriteCounts[category][item] >= Weapon.spriteFrames[category][item]) {
+            if (Weapon.boughtLevels[category][item] >= Weapon.maxLevels[category][item]) {
                 return false;
             }
-            Weapon.spriteCounts[category][item]++;
+            Weapon.boughtLevels[category][item]++;
             multiKillPending = false;
             money -= price;
             soundManager.playSoundInBackground(0, 8, 0);
@@ -724,19 +724,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 0:
                     switch (item) {
                         case 0:
-                            Weapon.weaponWidthA = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.gunDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostA = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.gunDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 2:
-                            Weapon.weaponRangeA = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.gunRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 3:
-                            Weapon.maxLives = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.gunClip = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -746,19 +746,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 1:
                     switch (item) {
                         case 0:
-                            Weapon.weaponWidthB = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.p22Damage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostB = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.p22Delay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 2:
-                            Weapon.weaponRangeB = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.p22Range = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 3:
-                            Weapon.maxAmmo = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.p22Clip = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -768,19 +768,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 2:
                     switch (item) {
                         case 0:
-                            Weapon.weaponWidthC = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.shotgunDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostC = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.shotgunDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 2:
-                            Weapon.weaponRangeC = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.shotgunRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 3:
-                            Weapon.maxShield = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.shotgunClip = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -790,19 +790,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 3:
                     switch (item) {
                         case 0:
-                            Weapon.weaponHeightA = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.minigunDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostD = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.minigunDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 2:
-                            Weapon.weaponRangeD = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.minigunRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 3:
-                            Weapon.maxEnergy = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.minigunClip = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -812,15 +812,15 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 4:
                     switch (item) {
                         case 0:
-                            Weapon.weaponHeightC = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.rpgDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostE = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.rpgDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 4:
-                            Weapon.weaponSizeA = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.rpgBlastRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -830,19 +830,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 5:
                     switch (item) {
                         case 0:
-                            Weapon.weaponHeightB = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.sniperDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostF = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.sniperDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 2:
-                            Weapon.weaponSizeD = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.sniperRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 3:
-                            Weapon.maxBoost = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.sniperClip = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         default:
@@ -852,19 +852,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 6:
                     switch (item) {
                         case 0:
-                            Weapon.weaponHeightD = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.grenadeDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostG = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.grenadeDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 4:
-                            Weapon.weaponSizeB = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.grenadeBlastRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 5:
-                            Weapon.hardMode = true;
+                            Weapon.grenadeCluster = true;
                             Weapon.statTable[selectedUpgrade][category] = 1;
                             break;
                         default:
@@ -874,19 +874,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 case 7:
                     switch (item) {
                         case 0:
-                            Weapon.weaponHeightE = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.mineDamage = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 1:
-                            Weapon.weaponCostH = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.mineDelay = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 4:
-                            Weapon.weaponSizeC = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+                            Weapon.mineBlastRange = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
                             applyUpgradeValue(category);
                             break;
                         case 5:
-                            Weapon.lastStand = true;
+                            Weapon.mineCluster = true;
                             Weapon.statTable[selectedUpgrade][category] = 1;
                             break;
                         default:
@@ -896,8 +896,8 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 default:
                     break;
             }
-            Weapon.stat3Values = new int[]{Weapon.maxLives, Weapon.maxAmmo, Weapon.maxShield,
-                    Weapon.maxEnergy, -1, Weapon.maxBoost, -1, -1};
+            Weapon.clipSizes = new int[]{Weapon.gunClip, Weapon.p22Clip, Weapon.shotgunClip,
+                    Weapon.minigunClip, -1, Weapon.sniperClip, -1, -1};
             return true;
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("Error buy upgrades: ").append(ex).toString());
@@ -906,7 +906,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     }
 
     private static void applyUpgradeValue(int category) {
-        Weapon.statTable[selectedUpgrade][category] = Weapon.levelTablesAlt[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade] - 1];
+        Weapon.statTable[selectedUpgrade][category] = Weapon.levelValues[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade] - 1];
     }
 
     // Draws entities and props together, ordered by their bottom edge.
@@ -1089,7 +1089,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.setFont(font);
         buttonHeight = bottomMargin;
         graphics.setClip(0, 0, 176, 205);
-        boxWidth = font.stringWidth(textTable.getString2("SUCCESS")) + 6;
+        boxWidth = font.stringWidth(textTable.getString("SUCCESS")) + 6;
         buttonWidth = 86;
         int leftX = slidePos[1] - slideTarget[1];
         int rightOffset = 176 - slidePos[1] - slideTarget[1];
@@ -1137,30 +1137,30 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         if (shakeStep < 10) {
             graphics.setFont(font);
             graphics.setColor(12961221);
-            graphics.drawString(textTable.getString2("SUCCESS"),
-                    slidePos[1] - (font.stringWidth(textTable.getString2("SUCCESS")) >> 1) + 2,
+            graphics.drawString(textTable.getString("SUCCESS"),
+                    slidePos[1] - (font.stringWidth(textTable.getString("SUCCESS")) >> 1) + 2,
                     topMargin + (buttonHeight - boldFontHeight >> 1) - 1 + 2 - titleOffset, 20);
             if (progressStep != 2 && progressStep != 3 && progressStep != 4) {
-                graphics.drawString(textTable.getString2("NEXT_WAVE_SMALL"),
-                        leftX + 1 + (buttonWidth >> 1) - (font.stringWidth(textTable.getString2("NEXT_WAVE_SMALL")) >> 1)
-                        + ((font.stringWidth(textTable.getString2("NEXT_WAVE_SMALL")) >> 1) % 2 != 0 ? 1 : 0),
+                graphics.drawString(textTable.getString("NEXT_WAVE_SMALL"),
+                        leftX + 1 + (buttonWidth >> 1) - (font.stringWidth(textTable.getString("NEXT_WAVE_SMALL")) >> 1)
+                        + ((font.stringWidth(textTable.getString("NEXT_WAVE_SMALL")) >> 1) % 2 != 0 ? 1 : 0),
                         205 - (buttonHeight + boldFontHeight >> 1) - 1 + 2, 20);
             }
             if (progressStep == 4) {
-                graphics.drawString(textTable.getString2("TUTORIAL_END_SMALL"),
-                        44 - (font.stringWidth(textTable.getString2("TUTORIAL_END_SMALL")) >> 1),
+                graphics.drawString(textTable.getString("TUTORIAL_END_SMALL"),
+                        44 - (font.stringWidth(textTable.getString("TUTORIAL_END_SMALL")) >> 1),
                         205 - (buttonHeight + boldFontHeight >> 1) + 2, 20);
             }
             if (screenMode == 9) {
-                graphics.drawString(textTable.getString2("BACK"),
+                graphics.drawString(textTable.getString("BACK"),
                         rightOffset + 176 - buttonWidth + 1 + (buttonWidth - 4 >> 1)
-                        - (font.stringWidth(textTable.getString2("BACK")) >> 1),
+                        - (font.stringWidth(textTable.getString("BACK")) >> 1),
                         205 - (buttonHeight + boldFontHeight >> 1) - 1 + 2, 20);
                 return;
             }
-            graphics.drawString(textTable.getString2("SHOP"),
+            graphics.drawString(textTable.getString("SHOP"),
                     rightOffset + 176 - buttonWidth + 1 + (buttonWidth - 4 >> 1)
-                    - (font.stringWidth(textTable.getString2("SHOP")) >> 1),
+                    - (font.stringWidth(textTable.getString("SHOP")) >> 1),
                     205 - (buttonHeight + boldFontHeight >> 1) - 1 + 2, 20);
         }
     }
@@ -1308,32 +1308,32 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 					switch (storyPage) {
 						case 1:
 							this.textRenderer.reset();
-							this.storyPage1 = this.textRenderer.wrapText(textTable.getString2("STORY_1"), 176);
+							this.storyPage1 = this.textRenderer.wrapText(textTable.getString("STORY_1"), 176);
 							this.currentStoryLines = this.storyPage1;
 							break;
 						case 2:
 							this.textRenderer.reset();
-							this.storyPage2 = this.textRenderer.wrapText(textTable.getString2("STORY_2"), 176);
+							this.storyPage2 = this.textRenderer.wrapText(textTable.getString("STORY_2"), 176);
 							this.currentStoryLines = this.storyPage2;
 							break;
 						case 3:
 							this.textRenderer.reset();
-							this.storyPage3 = this.textRenderer.wrapText(textTable.getString2("STORY_3"), 176);
+							this.storyPage3 = this.textRenderer.wrapText(textTable.getString("STORY_3"), 176);
 							this.currentStoryLines = this.storyPage3;
 							break;
 						case 4:
 							this.textRenderer.reset();
-							this.storyPage4 = this.textRenderer.wrapText(textTable.getString2("STORY_4"), 176);
+							this.storyPage4 = this.textRenderer.wrapText(textTable.getString("STORY_4"), 176);
 							this.currentStoryLines = this.storyPage4;
 							break;
 						case 5:
 							this.textRenderer.reset();
-							this.storyPage5 = this.textRenderer.wrapText(textTable.getString2("STORY_5"), 176);
+							this.storyPage5 = this.textRenderer.wrapText(textTable.getString("STORY_5"), 176);
 							this.currentStoryLines = this.storyPage5;
 							break;
 						case 6:
 							this.textRenderer.reset();
-							this.storyPage6 = this.textRenderer.wrapText(textTable.getString2("STORY_6"), 176);
+							this.storyPage6 = this.textRenderer.wrapText(textTable.getString("STORY_6"), 176);
 							this.currentStoryLines = this.storyPage6;
 							break;
 					}
@@ -1357,16 +1357,16 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		if (showHint) {
 			graphics.setColor(16777215);
 			if (waveIndex != 9) {
-				graphics.drawString(textTable.getString2("PRESS_FIVE"),
-						88 - (font.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1),
+				graphics.drawString(textTable.getString("PRESS_FIVE"),
+						88 - (font.stringWidth(textTable.getString("PRESS_FIVE")) >> 1),
 						panelTop + panelHeight - font.getHeight() - 1, 0);
 			} else if (LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0 && waveIndex == 9) {
-				graphics.drawString(textTable.getString2("CONTINUE"), 5,
+				graphics.drawString(textTable.getString("CONTINUE"), 5,
 						panelTop + panelHeight - font.getHeight() - 1, 0);
 			}
 			if (screenMode == 15) {
-				graphics.drawString(textTable.getString2("PRESS_FIVE"),
-						88 - (font.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1),
+				graphics.drawString(textTable.getString("PRESS_FIVE"),
+						88 - (font.stringWidth(textTable.getString("PRESS_FIVE")) >> 1),
 						panelTop + panelHeight - font.getHeight() - 1, 0);
 			}
 		}
@@ -1381,27 +1381,27 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 	}
 
 	private void paintReloadBar(Graphics graphics, int x, int y) {
-		if (Weapon.chargeReady) {
+		if (Weapon.reloadActive) {
 			graphics.drawImage(GameResources.resourceImages[GameResources.spriteId50], 5, 30, 0);
-			switch (Weapon.chargeType) {
+			switch (Weapon.reloadWeapon) {
 				case 0:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41 / 3000;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41 / 3000;
 					break;
 				case 1:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41 / 4000;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41 / 4000;
 					break;
 				case 2:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41 / 7000;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41 / 7000;
 					break;
 				case 3:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41 / 8000;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41 / 8000;
 					break;
 				case 4:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41
-							/ Weapon.weaponCostE;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41
+							/ Weapon.rpgDelay;
 					break;
 				case 5:
-					this.barWidth = Weapon.chargeTimes[Weapon.chargeType] * 41 / 7000;
+					this.barWidth = Weapon.reloadElapsed[Weapon.reloadWeapon] * 41 / 7000;
 					break;
 			}
 			graphics.setColor(16711680);
@@ -1518,7 +1518,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			LevelLoader.hero.posX = shakeHeroX;
 			LevelLoader.hero.posY = shakeHeroY;
 			shakeStep = 0;
-			Weapon.hitLanded = false;
+			Weapon.shakeRequested = false;
 			return;
 		}
 		++shakeStep;
@@ -1855,45 +1855,45 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.setColor(0);
         if (screenMode == 19 || screenMode == 14) {
             if (screenMode == 14) {
-                if (levelFont.stringWidth(textTable.getString2("GLORY_TO_HERO")) >= whiteRectWidth) {
+                if (levelFont.stringWidth(textTable.getString("GLORY_TO_HERO")) >= whiteRectWidth) {
                     System.out.println(">= whiteRectW");
                     graphics.setColor(0);
-                    String victoryText = textTable.getString2("VICTORY");
+                    String victoryText = textTable.getString("VICTORY");
                     graphics.drawString(victoryText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(victoryText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
                     graphics.setColor(16777215);
-                    String pointsText = textTable.getString2("SCORE");
+                    String pointsText = textTable.getString("SCORE");
                     graphics.drawString(new StringBuffer().append(pointsText).append(": ").toString(), 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(pointsText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
                     String scoreText = new StringBuffer().append(score + money).append("").toString();
                     graphics.drawString(scoreText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(scoreText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2 + smallFontHeight, 0);
                 } else {
                     System.out.println("< whiteRectW");
                     graphics.setColor(0);
-                    String glory = textTable.getString2("GLORY_TO_HERO");
+                    String glory = textTable.getString("GLORY_TO_HERO");
                     graphics.drawString(glory, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(glory) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
                     graphics.setColor(16777215);
-                    graphics.drawString(textTable.getString2("CONTINUE"), 170, 202 - levelFont.getHeight(), 24);
-                    String achievedText = textTable.getString2("ACHIEVED_SCORE");
+                    graphics.drawString(textTable.getString("CONTINUE"), 170, 202 - levelFont.getHeight(), 24);
+                    String achievedText = textTable.getString("ACHIEVED_SCORE");
                     graphics.drawString(new StringBuffer().append(achievedText).append(": ").toString(), 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(achievedText) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
                     String highScoreText = new StringBuffer().append(score + money).append("").toString();
                     graphics.drawString(highScoreText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(score + money).append("").toString()) >> 1), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2 + smallFontHeight, 0);
                 }
             } else if (screenMode == 19) {
-                String showText = textTable.getString2("NEW_TV_SHOW");
+                String showText = textTable.getString("NEW_TV_SHOW");
                 graphics.drawString(showText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(showText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
         } else if (worldIndex == 4) {
-            String tutorialText = textTable.getString2("TUTORIAL");
-            if (levelFont.stringWidth(textTable.getString2("TUTORIAL")) >= whiteRectWidth) {
+            String tutorialText = textTable.getString("TUTORIAL");
+            if (levelFont.stringWidth(textTable.getString("TUTORIAL")) >= whiteRectWidth) {
                 graphics.drawString(tutorialText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             } else {
                 graphics.drawString(tutorialText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(tutorialText) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
         } else {
-            String levelText = new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString();
-            if (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >= whiteRectWidth) {
-                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+            String levelText = new StringBuffer().append(textTable.getString("LEVEL")).append(" ").append(worldIndex + 1).toString();
+            if (levelFont.stringWidth(new StringBuffer().append(textTable.getString("LEVEL")).append(" ").append(worldIndex + 1).toString()) >= whiteRectWidth) {
+                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             } else {
-                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString2("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
+                graphics.drawString(levelText, 3 + newsLabelWidth + 2 + 2 + (164 - newsLabelWidth >> 1) - (levelFont.stringWidth(new StringBuffer().append(textTable.getString("LEVEL")).append(" ").append(worldIndex + 1).toString()) >> 1), y + 2 + topTextHeight - (levelFont.getHeight() >> 1), 0);
             }
         }
         graphics.setColor(16777215);
@@ -1908,7 +1908,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             graphics.drawString(secondModelName, 5 + newsLabelWidth + 3, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight + smallFontHeight - 2, 0);
         }
         if (screenMode != 19 && screenMode != 14) {
-            String scoreLabel = new StringBuffer().append(textTable.getString2("SCORE")).append(": ").toString();
+            String scoreLabel = new StringBuffer().append(textTable.getString("SCORE")).append(": ").toString();
             graphics.drawString(scoreLabel, 5 + newsLabelWidth + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
             graphics.drawString("$: ", 5 + newsLabelWidth + 6, y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight + smallFontHeight - 2, 0);
             graphics.drawString(new StringBuffer().append("").append(score).toString(), 5 + newsLabelWidth + 6 + font.stringWidth(scoreLabel), y + topRectHeight - statusBarHeight + (statusBarHeight >> 1) - smallFontHeight - 2, 0);
@@ -2069,7 +2069,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         if (screenMode == 9) {
             graphics.setColor(16777215);
             graphics.setFont(font);
-            String actual = new StringBuffer().append(textTable.getString2("ACTUAL")).append(": ").toString();
+            String actual = new StringBuffer().append(textTable.getString("ACTUAL")).append(": ").toString();
             graphics.drawString(actual, x + 5, y + 3, 0);
             if (Weapon.statTable[selectedUpgrade][weaponIndex] == -1 || Weapon.statTable[selectedUpgrade][weaponIndex] == 0) {
                 if (Weapon.statTable[selectedUpgrade][weaponIndex] == 0) {
@@ -2080,22 +2080,22 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             } else {
                 graphics.drawString(new StringBuffer().append(" ").append(Weapon.statTable[selectedUpgrade][weaponIndex]).toString(), x + boxWidth - 4, y + 3, 24);
             }
-            String upgraded = new StringBuffer().append(textTable.getString2("UPGRADED")).append(": ").toString();
+            String upgraded = new StringBuffer().append(textTable.getString("UPGRADED")).append(": ").toString();
             graphics.drawString(upgraded, x + 5, y + 3 + smallFontHeight, 0);
-            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[weaponIndex][selectedUpgrade].length) {
-                if (Weapon.levelTablesAlt[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTablesAlt[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + smallFontHeight, 24);
+            if (Weapon.boughtLevels[category][selectedUpgrade] < Weapon.levelPrices[weaponIndex][selectedUpgrade].length) {
+                if (Weapon.levelValues[weaponIndex][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade]] != -1) {
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelValues[weaponIndex][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + smallFontHeight, 24);
                 } else {
                     graphics.drawString("N/A", x + boxWidth - 4, y + 3 + smallFontHeight, 24);
                 }
             } else {
                 graphics.drawString("MAX", x + boxWidth - 4, y + 3 + smallFontHeight, 24);
             }
-            String priceLabel = new StringBuffer().append(textTable.getString2("PRICE")).append(": ").toString();
+            String priceLabel = new StringBuffer().append(textTable.getString("PRICE")).append(": ").toString();
             graphics.drawString(priceLabel, x + 5, y + 3 + 2 * smallFontHeight, 0);
-            if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.levelTables[weaponIndex][selectedUpgrade].length) {
-                if (Weapon.levelTables[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]] != -1) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelTables[weaponIndex][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
+            if (Weapon.boughtLevels[category][selectedUpgrade] < Weapon.levelPrices[weaponIndex][selectedUpgrade].length) {
+                if (Weapon.levelPrices[weaponIndex][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade]] != -1) {
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelPrices[weaponIndex][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade]]).toString(), x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
                 } else {
                     graphics.drawString("N/A", x + boxWidth - 4, y + 3 + 2 * smallFontHeight, 24);
                 }
@@ -2111,9 +2111,9 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                     showsPrice = false;
                 }
                 if (showsPrice) {
-                    graphics.drawString(new StringBuffer().append("").append(Weapon.levelScores[weaponIndex]).append(" $").toString(), x + (boxWidth >> 1) - (font.stringWidth(new StringBuffer().append("").append(Weapon.levelScores[weaponIndex]).append(" $").toString()) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
+                    graphics.drawString(new StringBuffer().append("").append(Weapon.weaponPrices[weaponIndex]).append(" $").toString(), x + (boxWidth >> 1) - (font.stringWidth(new StringBuffer().append("").append(Weapon.weaponPrices[weaponIndex]).append(" $").toString()) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
                 } else if (!showsPrice) {
-                    graphics.drawString(textTable.getString2("UPGRADES"), x + (boxWidth >> 1) - (font.stringWidth(textTable.getString2("UPGRADES")) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
+                    graphics.drawString(textTable.getString("UPGRADES"), x + (boxWidth >> 1) - (font.stringWidth(textTable.getString("UPGRADES")) >> 1), y + boxHeight - (boxHeight >> 1) - (smallFontHeight >> 1) + (boxHeight % 2 != 0 ? 1 : 0), 0);
                 }
             }
         }
@@ -2135,16 +2135,16 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 				n = 1;
 				w = (upgradePanelWidth - 4- upgradeLabelWidth - 5)/5;
 			}
-			for (int j = 0; j < Weapon.spriteFrames[mi].length; j++) {
-				for (int k = 0; k < Weapon.spriteFrames[mi][j]; k++) {
+			for (int j = 0; j < Weapon.maxLevels[mi].length; j++) {
+				for (int k = 0; k < Weapon.maxLevels[mi][j]; k++) {
 					g1.setColor(0x888888);
 					g1.drawRect(x + upgradeLabelWidth + k*(w + n), la + j * smallFontHeight + ((smallFontHeight - h) >> 1), w, h);
-					for (int l = 0; l < Weapon.spriteCounts[mi][j]; l++) {
+					for (int l = 0; l < Weapon.boughtLevels[mi][j]; l++) {
 						g1.setColor(0xFF0000);
 						g1.fillRect(x + upgradeLabelWidth + l*(w+n) + 1, la + j * smallFontHeight + ((smallFontHeight - h) >> 1) +1, w-1, h-1);
 					}
 				}
-				if (Weapon.spriteFrames[mi][j] == 0) {
+				if (Weapon.maxLevels[mi][j] == 0) {
 					g1.setColor(0xFFFFFF);
 					g1.drawString("N/A", x + upgradeLabelWidth, la + j * smallFontHeight +1, Graphics.LEFT|Graphics.TOP);
 				}
@@ -2257,37 +2257,37 @@ if (replayTick % 20 > 10)
 	private void drawAchievementList(Graphics g, int x, int y) {
 		if (bonusesPending) {
 			if (onlyMinesUsed && multiKillTimer == -1) {
-				messages[0] = textTable.getString2("MINE_MANIAC");
+				messages[0] = textTable.getString("MINE_MANIAC");
 				messageValues[0] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
 			if (onlyGrenadesUsed && multiKillTimer == -1) {
-				messages[1] = textTable.getString2("GRENADEER");
+				messages[1] = textTable.getString("GRENADEER");
 				messageValues[1] = "+1000";
 				score += 1000;
 				bonusAwarded = true;
 			}
 			if (untouchedEarned && multiKillTimer == -1) {
-				messages[2] = textTable.getString2("UNTOUCHED") + " " + untouchedCount + "x";
+				messages[2] = textTable.getString("UNTOUCHED") + " " + untouchedCount + "x";
 				messageValues[2] = "+" + (untouchedCount * 150);
 				score += untouchedCount * 150;
 				bonusAwarded = true;
 			}
 			if (withoutHelpEarned && multiKillTimer == -1) {
-				messages[3] = textTable.getString2("WITHOUT_HELP") + " " + withoutHelpCount + "x";
+				messages[3] = textTable.getString("WITHOUT_HELP") + " " + withoutHelpCount + "x";
 				messageValues[3] = "+" + (withoutHelpCount * 150);
 				score += withoutHelpCount * 150;
 				bonusAwarded = true;
 			}
 			if (classicEarned && multiKillTimer == -1) {
-				messages[4] = textTable.getString2("CLASSIC") + " " + classicCount + "x";
+				messages[4] = textTable.getString("CLASSIC") + " " + classicCount + "x";
 				messageValues[4] = "+" + (classicCount * 150);
 				score += classicCount * 150;
 				bonusAwarded = true;
 			}
 			if (flawlessEarned && multiKillTimer == -1) {
-				messages[6] = textTable.getString2("FLAWLESS") + " " + flawlessCount + "x";
+				messages[6] = textTable.getString("FLAWLESS") + " " + flawlessCount + "x";
 				messageValues[6] = "+" + (flawlessCount * 200);
 				score += flawlessCount * 200;
 				bonusAwarded = true;
@@ -2333,14 +2333,14 @@ if (replayTick % 20 > 10)
                     g.drawImage(GameResources.resourceImages[GameResources.menuBackground], 0, 0, 0);
                     g.setFont(fontSmallBold);
                     g.setColor(0xFFFFFF);
-                    g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 5), 0);
+                    g.drawString(textTable.getString("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 5), 0);
                     if (hasContinue) {
-                        mainMenuItems = new String[]{textTable.getString2("CONTINUE"), textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
+                        mainMenuItems = new String[]{textTable.getString("CONTINUE"), textTable.getString("NEW_GAME"), textTable.getString("TUTORIAL"), textTable.getString("TOP_SCORE"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
                         mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.cornerHeight;
                         break;
                     }
                     if (hasContinue) break;
-                    mainMenuItems = new String[]{textTable.getString2("NEW_GAME"), textTable.getString2("TUTORIAL"), textTable.getString2("TOP_SCORE"), textTable.getString2("OPTIONS"), textTable.getString2("QUIT")};
+                    mainMenuItems = new String[]{textTable.getString("NEW_GAME"), textTable.getString("TUTORIAL"), textTable.getString("TOP_SCORE"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
                     mainMenuHeight = 5 + lineHeight * mainMenuItems.length + 2 * GameResources.cornerHeight;
                 }
                 break;
@@ -2376,7 +2376,7 @@ if (replayTick % 20 > 10)
                 world.tileRenderer.scrollY = -(LevelLoader.cameraY + 4);
                 camX = LevelLoader.cameraX;
                 camY = LevelLoader.cameraY;
-                if (Weapon.hitLanded) {
+                if (Weapon.shakeRequested) {
                     this.shakeScreen();
                 }
                 g.setClip(0, topMargin + 4, 176, 205 - bottomMargin - topMargin - 4);
@@ -2463,37 +2463,37 @@ if (replayTick % 20 > 10)
                 int x = xPos;
                 if (comboChanged) {
                     if (comboLevel == 5 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("5x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("5x").toString();
                         comboColorA = 3377356;
                         comboColorB = 16750882;
                         comboPending = true;
                     }
                     if (comboLevel == 10 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("10x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("10x").toString();
                         comboColorA = 13378082;
                         comboColorB = 16763972;
                         comboPending = true;
                     }
                     if (comboLevel == 15 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("15x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("15x").toString();
                         comboColorA = 3394628;
                         comboColorB = 17544;
                         comboPending = true;
                     }
                     if (comboLevel == 20 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("20x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("20x").toString();
                         comboColorA = 16733491;
                         comboColorB = 6728243;
                         comboPending = true;
                     }
                     if (comboLevel == 25 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("25x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("25x").toString();
                         comboColorA = 6702301;
                         comboColorB = 10053358;
                         comboPending = true;
                     }
                     if (comboLevel == 30 && comboFlashTimer == -1) {
-                        comboText = new StringBuffer().append(textTable.getString2("SCORE")).append(" ").append(textTable.getString2("MULTIPLIER")).append(" ").append("30x").toString();
+                        comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("30x").toString();
                         comboColorA = 0xFFFFFF;
                         comboColorB = 0;
                         comboPending = true;
@@ -2528,28 +2528,28 @@ if (replayTick % 20 > 10)
                 x = xPos;
                 if (killPending) {
                     if (tickZombieKills >= 7 && tickZombieKills < 12 && multiKillTimer == -1) {
-                        multiKillText = new StringBuffer().append("MULTI ZOMBIE").append(textTable.getString2("KILL")).append("(+200)").toString();
+                        multiKillText = new StringBuffer().append("MULTI ZOMBIE").append(textTable.getString("KILL")).append("(+200)").toString();
                         score += 200;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0;
                         multiKillPending = true;
                     }
                     if (tickZombieKills >= 12 && multiKillTimer == -1) {
-                        multiKillText = new StringBuffer().append("MEGA ZOMBIE").append(textTable.getString2("KILL")).append("(+500)").toString();
+                        multiKillText = new StringBuffer().append("MEGA ZOMBIE").append(textTable.getString("KILL")).append("(+500)").toString();
                         score += 500;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0xFF0000;
                         multiKillPending = true;
                     }
                     if (tickGhostKills >= 3 && tickGhostKills < 6 && multiKillTimer == -1) {
-                        multiKillText = new StringBuffer().append("MULTI GHOST").append(textTable.getString2("KILL")).append("(+400)").toString();
+                        multiKillText = new StringBuffer().append("MULTI GHOST").append(textTable.getString("KILL")).append("(+400)").toString();
                         score += 400;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0;
                         multiKillPending = true;
                     }
                     if (tickGhostKills >= 6 && multiKillTimer == -1) {
-                        multiKillText = new StringBuffer().append("MEGA GHOST").append(textTable.getString2("KILL")).append("(+900)").toString();
+                        multiKillText = new StringBuffer().append("MEGA GHOST").append(textTable.getString("KILL")).append("(+900)").toString();
                         score += 900;
                         multiKillColorA = 0xFFFFFF;
                         multiKillColorB = 0xFF0000;
@@ -2588,7 +2588,7 @@ if (replayTick % 20 > 10)
                         g.fillRect(0, topMargin + 6, 176, lineHeight);
                         g.setFont(fontBold);
                         g.setColor(0xFFFFFF);
-                        g.drawString(textTable.getString2("ACHIEVEMENTS"), 88 - (fontBold.stringWidth(textTable.getString2("ACHIEVEMENTS")) >> 1), topMargin + 6, 0);
+                        g.drawString(textTable.getString("ACHIEVEMENTS"), 88 - (fontBold.stringWidth(textTable.getString("ACHIEVEMENTS")) >> 1), topMargin + 6, 0);
                     }
                 }
                 g.setColor(0xFF0000);
@@ -2637,9 +2637,9 @@ if (replayTick % 20 > 10)
                 g.fillRect(xPos + 1, rectY + 1, cursorW - 1, cursorH - 1);
                 this.drawWeaponIcons(g, shopPanelY);
                 if (yPos + shopCellHeight + smallFontHeight + 6 >= 205 - bottomMargin) {
-                    this.drawUpgradeInfo(g, category, xPos + 4, yPos - (smallFontHeight + 7), font.stringWidth(textTable.getString2("UPGRADES")) + 6, smallFontHeight + 6);
+                    this.drawUpgradeInfo(g, category, xPos + 4, yPos - (smallFontHeight + 7), font.stringWidth(textTable.getString("UPGRADES")) + 6, smallFontHeight + 6);
                 } else {
-                    this.drawUpgradeInfo(g, category, xPos + 4, yPos + shopCellHeight, font.stringWidth(textTable.getString2("UPGRADES")) + 6, smallFontHeight + 6);
+                    this.drawUpgradeInfo(g, category, xPos + 4, yPos + shopCellHeight, font.stringWidth(textTable.getString("UPGRADES")) + 6, smallFontHeight + 6);
                 }
                 this.drawWaveProgress(g);
                 this.drawResultPanel(g, 176);
@@ -2810,7 +2810,7 @@ if (replayTick % 20 > 10)
                 int buttonTop = 205 - bottomMargin;
                 Font fntBold8 = fontSmallBold;
                 g.setFont(fntBold8);
-                int saveW = fntBold8.stringWidth(textTable.getString2("SAVE")) + 8;
+                int saveW = fntBold8.stringWidth(textTable.getString("SAVE")) + 8;
                 g.setColor(7763574);
                 g.drawRect(176 - (saveW + 2), buttonTop + 1, saveW, buttonHeight - 3);
                 g.setColor(2829099);
@@ -2822,7 +2822,7 @@ if (replayTick % 20 > 10)
                 g.setColor(0);
                 g.drawRect(176 - saveW, buttonTop + 3, saveW - 3, bottomBoxHeight);
                 g.setColor(0xFFFFFF);
-                g.drawString(textTable.getString2("SAVE"), 176 - saveW + (saveW >> 1) - (fntBold8.stringWidth(textTable.getString2("SAVE")) >> 1) + ((fntBold8.stringWidth(textTable.getString2("SAVE")) >> 1) % 2 != 0 ? 1 : 0), hudTextY, 0);
+                g.drawString(textTable.getString("SAVE"), 176 - saveW + (saveW >> 1) - (fntBold8.stringWidth(textTable.getString("SAVE")) >> 1) + ((fntBold8.stringWidth(textTable.getString("SAVE")) >> 1) % 2 != 0 ? 1 : 0), hudTextY, 0);
                 break;
             }
             case 14: {
@@ -2839,7 +2839,7 @@ if (replayTick % 20 > 10)
                     gameOverShown = true;
                     if (GameResources.gameOverLoaded) {
                         g.drawImage(GameResources.resourceImages[GameResources.spriteId35], 0, 0, 0);
-                        this.drawTextBox(g, font, new StringBuffer().append(textTable.getString2("ACHIEVED_SCORE")).append(": ").append(score + money).toString(), textTable.getString2("TRY_AGAIN"), 0, 205 - 4 * smallFontHeight, 176, 4 * smallFontHeight, 0xFFFFFF, true);
+                        this.drawTextBox(g, font, new StringBuffer().append(textTable.getString("ACHIEVED_SCORE")).append(": ").append(score + money).toString(), textTable.getString("TRY_AGAIN"), 0, 205 - 4 * smallFontHeight, 176, 4 * smallFontHeight, 0xFFFFFF, true);
                         break;
                     }
                     GameResources.unloadImages();
@@ -2867,9 +2867,9 @@ if (replayTick % 20 > 10)
                         g2.setColor(5636096);
                         g2.fillRect(4, 197, progressW, 1);
                         g2.setColor(0);
-                        g2.fillRect(88 - (fontSmallBold.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontSmallBold.stringWidth(textTable.getString2("LOADING")), boldFontHeight);
+                        g2.fillRect(88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontSmallBold.stringWidth(textTable.getString("LOADING")), boldFontHeight);
                         g2.setColor(0xFFFFFF);
-                        g2.drawString(textTable.getString2("LOADING"), 88 - (fontSmallBold.stringWidth(textTable.getString2("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
+                        g2.drawString(textTable.getString("LOADING"), 88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
                     }
                     g2.setClip(0, 0, 176, 205);
                     break;
@@ -2877,7 +2877,7 @@ if (replayTick % 20 > 10)
                 g.setClip(0, 0, 176, 205);
                 g.setFont(fontSmallBold);
                 g.setColor(0xFFFFFF);
-                g.drawString(textTable.getString2("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString2("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 2), 0);
+                g.drawString(textTable.getString("PRESS_FIVE"), 88 - (fontSmallBold.stringWidth(textTable.getString("PRESS_FIVE")) >> 1), 205 - (boldFontHeight + 2), 0);
                 this.drawNewsCaption(g, 3, 205 - ((boldFontHeight << 2) + 7), 170);
                 break;
             }
@@ -2911,17 +2911,17 @@ if (replayTick % 20 > 10)
                 g.setColor(0xFFFFFF);
                 this.drawTextBox(g, font, "", "", 0, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight, 176, 3 * smallFontHeight + 10 + 10, 0xFFFFFF, false);
                 g.setColor(0xFFFFFF);
-                g.drawString(new StringBuffer().append(textTable.getString2("FIRED_SHOTS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + smallFontHeight + 5 + 5, 0);
-                g.drawString(new StringBuffer().append(textTable.getString2("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString("FIRED_SHOTS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString("HITS")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + smallFontHeight + 5 + 5, 0);
+                g.drawString(new StringBuffer().append(textTable.getString("ACCURACY")).append(": ").toString(), 8, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 0);
                 g.drawString(new StringBuffer().append("").append(shotsFired).toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 5, 24);
                 g.drawString(new StringBuffer().append("").append(shotsHit).toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + smallFontHeight + 5 + 5, 24);
                 g.setColor(0xFF0000);
                 g.setClip(0, 0, 176, 205);
                 if (worldIndex < 3) {
-                    g.drawString(textTable.getString2("NEXT_ROUND"), 171, 205 - (smallFontHeight + 3) - 4, 24);
+                    g.drawString(textTable.getString("NEXT_ROUND"), 171, 205 - (smallFontHeight + 3) - 4, 24);
                 } else if (worldIndex == 3) {
-                    g.drawString(textTable.getString2("CONTINUE"), 171, 205 - (smallFontHeight + 3) - 4, 24);
+                    g.drawString(textTable.getString("CONTINUE"), 171, 205 - (smallFontHeight + 3) - 4, 24);
                 }
                 if (shotsHit * 100 / shotsFired < 80) {
                     g.drawString(new StringBuffer().append("").append(shotsHit * 100 / shotsFired).append("%").toString(), 168, 102 - (panelHeight + GameResources.portraitHeight >> 1) + GameResources.portraitHeight + 2 * (smallFontHeight + 5) + 5, 24);
@@ -2978,7 +2978,7 @@ if (replayTick % 20 > 10)
                 }
                 g.setFont(fontSmallBold);
                 g.setColor(0xFFFFFF);
-                g.drawString(textTable.getString2("SKIP"), 174, 205 - boldFontHeight, 24);
+                g.drawString(textTable.getString("SKIP"), 174, 205 - boldFontHeight, 24);
                 break;
             }
             case 20: {
@@ -2988,9 +2988,9 @@ if (replayTick % 20 > 10)
                 Font fntBold = fontBold;
                 g.setColor(0xFFFFFF);
                 g.setFont(fntBold);
-                g.drawString(textTable.getString2("ENABLE_SOUNDS"), 88 - (fntBold.stringWidth(textTable.getString2("ENABLE_SOUNDS")) >> 1), 102 - (lineHeight >> 1), 0);
-                g.drawString(textTable.getString2("YES"), 5, 205 - (lineHeight + 5), 0);
-                g.drawString(textTable.getString2("NO"), 171, 205 - (lineHeight + 5), 24);
+                g.drawString(textTable.getString("ENABLE_SOUNDS"), 88 - (fntBold.stringWidth(textTable.getString("ENABLE_SOUNDS")) >> 1), 102 - (lineHeight >> 1), 0);
+                g.drawString(textTable.getString("YES"), 5, 205 - (lineHeight + 5), 0);
+                g.drawString(textTable.getString("NO"), 171, 205 - (lineHeight + 5), 24);
                 break;
             }
             case 22: {
@@ -3020,10 +3020,10 @@ if (replayTick % 20 > 10)
         graphics.setColor(16711680);
         graphics.drawLine(0, y + 1, 176, y + 1);
         graphics.drawLine(0, y + height - 1, 176, y + height - 1);
-        int x1 = 0 + (176 - font.stringWidth(textTable.getString2("LOADING")) >> 1);
+        int x1 = 0 + (176 - font.stringWidth(textTable.getString("LOADING")) >> 1);
         int y1 = y + (height - smallFontHeight >> 1);
         graphics.setColor(16777215);
-        graphics.drawString(textTable.getString2("LOADING"), x1, y1, 0);
+        graphics.drawString(textTable.getString("LOADING"), x1, y1, 0);
     }
 
     /** Draws one frame of the running game: map, entities, particles and HUD. */
@@ -3040,7 +3040,7 @@ if (replayTick % 20 > 10)
         world.tileRenderer.scrollX = -LevelLoader.cameraX;
         world.tileRenderer.scrollY = -(LevelLoader.cameraY + 4);
         
-        if(Weapon.hitLanded)
+        if(Weapon.shakeRequested)
             shakeScreen();
         
         // Draw background
@@ -3059,7 +3059,7 @@ if (replayTick % 20 > 10)
         GameCanvas self = this;
         if(tracerActive)
         {
-            for(int n1 = 0; n1 < self.heroWeapon.reach; n1++)
+            for(int n1 = 0; n1 < self.heroWeapon.pelletCount; n1++)
             {
                 self.heroWeapon.updateAndDraw(gfx);
                 for(int n2 = 0; n2 < 5; n2++)
@@ -3068,13 +3068,13 @@ if (replayTick % 20 > 10)
                     int spawnX = Rng.nextOffset(8);
                     
                     // Weapon fire effects
-                    if(Weapon.modeA && !Weapon.modeB)
+                    if(Weapon.pelletHit && !Weapon.pelletHitGhost)
                     {
                         ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
                             self.heroWeapon.hitY[0] + 15, spreadX,
                             -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5,
                             1 + Rng.nextInt(3), 8789534, 0);
-                    } else if(Weapon.modeA && Weapon.modeB)
+                    } else if(Weapon.pelletHit && Weapon.pelletHitGhost)
                     {
                         ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
                             self.heroWeapon.hitY[0] + 15, spreadX,
@@ -3288,10 +3288,10 @@ if (replayTick % 20 > 10)
         for(int i = 0; i < optionItems.length; i++)
             graphics.drawString(optionItems[i], 176 - mainMenuWidth + 25, 205 - optionsListHeight - GameResources.cornerHeight + 2 + i * (smallFontHeight + itemSpacing) - optionsLiftY, 0);
 
-        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 0 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString(SoundManager.musicEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 1 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.vibrationEnabled ? textTable.getString("ON") : textTable.getString("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 0 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.musicEnabled ? textTable.getString("ON") : textTable.getString("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 1 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
         graphics.drawString((new StringBuffer()).append("").append(SoundManager.musicVolume).toString(), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 2 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
-        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString2("ON") : textTable.getString2("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 3 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
+        graphics.drawString(SoundManager.sfxEnabled ? textTable.getString("ON") : textTable.getString("OFF"), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 3 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
         graphics.drawString((new StringBuffer()).append("").append(SoundManager.sfxVolume).toString(), 176 - (GameResources.cornerWidth + 5), 205 - optionsListHeight - GameResources.cornerHeight + 2 + 4 * (smallFontHeight + itemSpacing) - optionsLiftY, 24);
     }
 
@@ -3312,16 +3312,16 @@ if (replayTick % 20 > 10)
 
 	private void drawShotTracers(Graphics graphics) {
 		if (tracerActive) {
-			for (int n1 = 0; n1 < this.heroWeapon.reach; n1++) {
+			for (int n1 = 0; n1 < this.heroWeapon.pelletCount; n1++) {
 				this.heroWeapon.updateAndDraw(graphics);
 				for (int n2 = 0; n2 < 5; n2++) {
 					int spreadX = Rng.nextOffset(8);
 					int spawnX = Rng.nextOffset(8);
-					if (Weapon.modeA && !Weapon.modeB) {
+					if (Weapon.pelletHit && !Weapon.pelletHitGhost) {
 						ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0], this.heroWeapon.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
 								spreadX > 0 ? 1 :-1, 5, 1 + Rng.nextInt(3), 8789534, 0);
 					}
-					else if (Weapon.modeA && Weapon.modeB) {
+					else if (Weapon.pelletHit && Weapon.pelletHitGhost) {
 						ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0], this.heroWeapon.hitY[0] + 15, spreadX, -(10 + Rng.nextInt(8)),
 								spreadX > 0 ? 1 :-1, 5, 1 + Rng.nextInt(3), 0, 0);
 					}
@@ -3364,19 +3364,19 @@ if (replayTick % 20 > 10)
 			default:
 				break;
 			case 0:
-				this.movementLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString2("TUTORIAL_MOVEMENT")).append(" 2,4,6,8,1,3,7,9").toString(), 176);
+				this.movementLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString("TUTORIAL_MOVEMENT")).append(" 2,4,6,8,1,3,7,9").toString(), 176);
 				this.currentLines = this.movementLines;
 				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
 				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 40, graphics);
 				return;
 			case 1:
-				this.firingLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_FIRING"), 176);
+				this.firingLines = this.textRenderer.wrapText(textTable.getString("TUTORIAL_FIRING"), 176);
 				this.currentLines = this.firingLines;
 				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
 				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 60, graphics);
 				return;
 			case 2:
-				this.bonusLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_BONUS"), 176);
+				this.bonusLines = this.textRenderer.wrapText(textTable.getString("TUTORIAL_BONUS"), 176);
 				this.currentLines = this.bonusLines;
 				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4) + 6 * (smallFontHeight + 4), 16777215, true);
 				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, 45 + 6 * (smallFontHeight + 4), graphics);
@@ -3393,7 +3393,7 @@ if (replayTick % 20 > 10)
 				}
 				return;
 			case 3:
-				this.weaponsLines = this.textRenderer.wrapText(textTable.getString2("TUTORIAL_WEAPONS"), 176);
+				this.weaponsLines = this.textRenderer.wrapText(textTable.getString("TUTORIAL_WEAPONS"), 176);
 				this.currentLines = this.weaponsLines;
 				drawTextBox(graphics, this.font, "", "", 0, this.topMargin + 30, 176, (this.currentLines.size() - 2 + 1) * (smallFontHeight + 4), 16777215, true);
 				this.textRenderer.drawLines(this.currentLines, 0, 0, this.topMargin + 30 + 5, 176, (this.currentLines.size() - 2) * (smallFontHeight + 4), graphics);
@@ -3408,28 +3408,28 @@ if (replayTick % 20 > 10)
 			int rowHeight = 4 * smallFontHeight;
 			int top = 205 - rowHeight;
 			drawTextBox(graphics, this.font, "", "", 0, top, 176, rowHeight, 16777215, false);
-			this.questionLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString2("QUIT")).append(" ?").toString(), 176);
-			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
+			this.questionLines = this.textRenderer.wrapText((new StringBuffer()).append(textTable.getString("QUIT")).append(" ?").toString(), 176);
+			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString("REWRITE")) >> 1), top + 5, 176, 40, graphics);
 			this.textRenderer.reset();
 			graphics.setFont(this.font);
 			graphics.setColor(16777215);
-			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - smallFontHeight, 0);
-			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - smallFontHeight, 24);
+			graphics.drawString(textTable.getString("YES"), 2, top + rowHeight - smallFontHeight, 0);
+			graphics.drawString(textTable.getString("NO"), 174, top + rowHeight - smallFontHeight, 24);
 			return;
 		}
 		if (this.dialogType == 1) {
 			int rowHeight = 4 * smallFontHeight;
 			int top = 205 - rowHeight;
 			drawTextBox(graphics, this.font, "", "", 0, top, 176, rowHeight, 16777215, false);
-			this.questionLines = this.textRenderer.wrapText(textTable.getString2("REWRITE"), 176);
-			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString2("REWRITE")) >> 1), top + 5, 176, 40, graphics);
+			this.questionLines = this.textRenderer.wrapText(textTable.getString("REWRITE"), 176);
+			this.textRenderer.drawLines(this.questionLines, 0, 88 - (this.font.stringWidth(textTable.getString("REWRITE")) >> 1), top + 5, 176, 40, graphics);
 			this.textRenderer.reset();
-			this.deleteWarningLines = this.textRenderer.wrapText(textTable.getString2("SAVED_DATA_DEL"), 176);
+			this.deleteWarningLines = this.textRenderer.wrapText(textTable.getString("SAVED_DATA_DEL"), 176);
 			this.textRenderer.drawLines(this.deleteWarningLines, 0, 0, top + smallFontHeight + 5, 176, 40, graphics);
 			graphics.setFont(this.font);
 			graphics.setColor(16777215);
-			graphics.drawString(textTable.getString2("YES"), 2, top + rowHeight - smallFontHeight, 0);
-			graphics.drawString(textTable.getString2("NO"), 174, top + rowHeight - smallFontHeight, 24);
+			graphics.drawString(textTable.getString("YES"), 2, top + rowHeight - smallFontHeight, 0);
+			graphics.drawString(textTable.getString("NO"), 174, top + rowHeight - smallFontHeight, 24);
 		}
 	}
 
@@ -3441,7 +3441,7 @@ if (replayTick % 20 > 10)
 
         if (leftSoftPressed) {
             needsRedraw = true;
-            hasContinue = SaveData.canLoadGame2("B");
+            hasContinue = SaveData.canLoadGame("B");
 
             if (screenMode == 20) {
                 SoundManager.musicEnabled = true;
@@ -3514,7 +3514,7 @@ if (replayTick % 20 > 10)
                     } // End if
 
                     if (!tutorialActive) {
-                        saveData.saveGame2("B");
+                        saveData.saveGame("B");
                     } // End if
 
                     try {
@@ -3532,7 +3532,7 @@ if (replayTick % 20 > 10)
                         screenMode = 5;
 
                         waveEnded = false;
-                        Weapon.triggered = false;
+                        Weapon.poolCleared = false;
                     } // End try
                     catch (Exception ex) {
                         System.out.println(ex);
@@ -3590,7 +3590,7 @@ if (replayTick % 20 > 10)
                     loadTarget = 17;
                     screenMode = 22;
                     soundManager.playSoundInBackground(0, 8, 0);
-                    SaveData.deleteSavedGame2("B");
+                    SaveData.deleteSavedGame("B");
                 } // End if
                 else if (dialogType == 2 || dialogType == 3) {
                     MainMidlet.quit();
@@ -3603,10 +3603,10 @@ if (replayTick % 20 > 10)
         else if (rightSoftPressed) {
             needsRedraw = true;
 
-            hasContinue = SaveData.canLoadGame2("B");
+            hasContinue = SaveData.canLoadGame("B");
 
             if (screenMode == 14) {
-                SaveData.deleteSavedGame2("B");
+                SaveData.deleteSavedGame("B");
 
                 GameResources.unloadImages();
                 GameResources.unloadSprites();
@@ -3703,10 +3703,10 @@ if (replayTick % 20 > 10)
 
                 ArrayUtil.clear(SpritePool.xs);
                 ArrayUtil.clear(Weapon.shotFixedX);
-                ArrayUtil.clear(Weapon.chargeTimes);
+                ArrayUtil.clear(Weapon.reloadElapsed);
 
-                Weapon.hardMode = false;
-                Weapon.lastStand = false;
+                Weapon.grenadeCluster = false;
+                Weapon.mineCluster = false;
 
                 soundManager.playSoundInBackground(0, 8, 0);
 
@@ -3716,12 +3716,12 @@ if (replayTick % 20 > 10)
 
                 if (worldIndex != 3) {
                     worldIndex++;
-                    saveData.saveGame2("B");
+                    saveData.saveGame("B");
                     screenMode = 22; // after the last world the loader must not start: 14 follows
                 } // End if
                 else if (worldIndex == 3) {
                     screenMode = 14;
-                    SaveData.deleteSavedGame2("B");
+                    SaveData.deleteSavedGame("B");
                 } // End else if
 
                 onlyMinesUsed = true;
@@ -3854,7 +3854,7 @@ if (replayTick % 20 > 10)
                             startGameOver();
                         } // End if
 
-                        Weapon.updateCharge();
+                        Weapon.updateReload();
 
                         playEventSounds();
 
@@ -3904,7 +3904,7 @@ if (replayTick % 20 > 10)
                     } // End case
                     break;
                     case 6: {
-                        Weapon.updateCharge();
+                        Weapon.updateReload();
 
                         if (progressStep == 0) {
                             if (key1Held) {
@@ -3960,7 +3960,7 @@ if (replayTick % 20 > 10)
                             startGameOver();
                         } // End if
 
-                        Weapon.updateCharge();
+                        Weapon.updateReload();
                         playEventSounds();
                         updateShootingPose();
                         handleFireKey();
@@ -4062,7 +4062,7 @@ if (replayTick % 20 > 10)
                             GameResources.loadBossResources();
                         } // End if
                         else {
-                            SaveData.deleteSavedGame2("B");
+                            SaveData.deleteSavedGame("B");
                         } // End else
 
                         repaint();
@@ -4093,7 +4093,7 @@ if (replayTick % 20 > 10)
                                 ArrayUtil.clear(SpritePool.xs);
                                 ArrayUtil.clear(Weapon.shotFixedX);
 
-                                ArrayUtil.clear(Weapon.chargeTimes);
+                                ArrayUtil.clear(Weapon.reloadElapsed);
                                 ArrayUtil.clear(tutorialMoves);
                                 Weapon.resetTables();
 
@@ -4133,8 +4133,8 @@ if (replayTick % 20 > 10)
                                 ParticleSystem.resetTrails();
                                 PowerUps.reset();
 
-                                Weapon.hardMode = false;
-                                Weapon.lastStand = false;
+                                Weapon.grenadeCluster = false;
+                                Weapon.mineCluster = false;
 
                                 if (!tutorialActive) {
                                     byte[] emptyData;
@@ -4161,7 +4161,7 @@ if (replayTick % 20 > 10)
                                 slideActive[0] = false;
 
                                 slideActive[1] = false;
-                                Weapon.triggered = false;
+                                Weapon.poolCleared = false;
 
                                 restoreCamera();
                                 loadWeaponDamage();
@@ -4171,16 +4171,16 @@ if (replayTick % 20 > 10)
                             if (!GameResources.levelLoaded) {
                                 ArrayUtil.clear(SpritePool.xs);
                                 ArrayUtil.clear(Weapon.shotFixedX);
-                                ArrayUtil.clear(Weapon.chargeTimes);
+                                ArrayUtil.clear(Weapon.reloadElapsed);
                                 ArrayUtil.clear(tutorialMoves);
 
                                 GameResources.loadLevelResources();
-                                saveData.loadGame2("B");
+                                saveData.loadGame("B");
 
                                 world.loadLevel(worldIndex);
                                 initStageTable();
                                 initZombieDigging();
-                                saveData.loadGame2("B");
+                                saveData.loadGame("B");
 
                                 ArrayUtil.clear(digX);
 
@@ -4205,9 +4205,9 @@ if (replayTick % 20 > 10)
                                 slideActive[0] = false;
 
                                 slideActive[1] = false;
-                                Weapon.triggered = false;
+                                Weapon.poolCleared = false;
 
-                                saveData.loadGame2("B");
+                                saveData.loadGame("B");
                                 restoreCamera();
                             } // End if
                         } // End else if
@@ -4387,15 +4387,15 @@ if (replayTick % 20 > 10)
     } // End restoreCamera()
 
     private static void loadWeaponDamage() {
-        Weapon.weaponWidthA = Weapon.statTable[0][0];
-        Weapon.weaponWidthB = Weapon.statTable[0][1];
-        Weapon.weaponWidthC = Weapon.statTable[0][2];
+        Weapon.gunDamage = Weapon.statTable[0][0];
+        Weapon.p22Damage = Weapon.statTable[0][1];
+        Weapon.shotgunDamage = Weapon.statTable[0][2];
 
-        Weapon.weaponHeightA = Weapon.statTable[0][3];
-        Weapon.weaponHeightB = Weapon.statTable[0][5];
-        Weapon.weaponHeightC = Weapon.statTable[0][4];
-        Weapon.weaponHeightD = Weapon.statTable[0][6];
-        Weapon.weaponHeightE = Weapon.statTable[0][7];
+        Weapon.minigunDamage = Weapon.statTable[0][3];
+        Weapon.sniperDamage = Weapon.statTable[0][5];
+        Weapon.rpgDamage = Weapon.statTable[0][4];
+        Weapon.grenadeDamage = Weapon.statTable[0][6];
+        Weapon.mineDamage = Weapon.statTable[0][7];
     } // End loadWeaponDamage()
 
     private static void initStageTable() {
@@ -4463,7 +4463,7 @@ if (replayTick % 20 > 10)
 	}
 
 	private void startGameOver() {
-		SaveData.deleteSavedGame2("RS_LOADSAVE");
+		SaveData.deleteSavedGame("RS_LOADSAVE");
 		GameResources.loadGameOverResources();
 		soundManager.playGameOverMusic();
 		screenMode = 15;
@@ -4472,7 +4472,7 @@ if (replayTick % 20 > 10)
 	private void handleFireKey() {
 		// fire button
 		if ((waveIndex == 9 && LevelLoader.actors[1].health <= 0)
-			|| ((!key5Held && !fireHeld) || !Weapon.chargeIdle || !canFire || fireCoolingDown)) {
+			|| ((!key5Held && !fireHeld) || !Weapon.reloadIdle || !canFire || fireCoolingDown)) {
 			return;
 		}
 		else {
@@ -4557,14 +4557,14 @@ if (replayTick % 20 > 10)
 	}
 
 	private void playEventSounds() {
-		for (int i = 0; i < Weapon.disabledFlags.length; i++) {
-			if (Weapon.disabledFlags[i] == 0) {
+		for (int i = 0; i < Weapon.boomAge.length; i++) {
+			if (Weapon.boomAge[i] == 0) {
 				soundManager.playSoundInBackground(1, 5, 0);
 			}
 		}
 		for (int i = 0; i < entityCount; i++) {
 			if (LevelLoader.actors[i].justDied) {
-				soundManager.playChanceSound();
+				soundManager.playDeathSound();
 				LevelLoader.actors[i].justDied = false;
 			}
 		}
@@ -4674,11 +4674,11 @@ if (replayTick % 20 > 10)
                 GameResources.bossLoaded = false;
                 ArrayUtil.clear(SpritePool.xs);
                 ArrayUtil.clear(Weapon.shotFixedX);
-                ArrayUtil.clear(Weapon.disabledFlags);
-                Weapon.hardMode = false;
-                Weapon.lastStand = false;
+                ArrayUtil.clear(Weapon.boomAge);
+                Weapon.grenadeCluster = false;
+                Weapon.mineCluster = false;
                 bossBeamOn = false;
-                saveData.loadGame2("B");
+                saveData.loadGame("B");
                 loadTarget = 3;
                 screenMode = 22;
                 return;
@@ -4713,7 +4713,7 @@ if (replayTick % 20 > 10)
                 bossBeamOn = false;
                 ArrayUtil.clear(SpritePool.xs);
                 ArrayUtil.clear(Weapon.shotFixedX);
-                ArrayUtil.clear(Weapon.disabledFlags);
+                ArrayUtil.clear(Weapon.boomAge);
                 waveIndex = 0;
                 money = 0;
                 score = 0;
@@ -4950,7 +4950,7 @@ if (replayTick % 20 > 10)
 
 						if (!SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = true;
-							SoundManager.vibrate2(200);
+							SoundManager.vibrate(200);
 						}
 						break;
 
@@ -5023,7 +5023,7 @@ if (replayTick % 20 > 10)
 
 						if (!SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = true;
-							SoundManager.vibrate2(200);
+							SoundManager.vibrate(200);
 						}
 						break;
 
@@ -5099,7 +5099,7 @@ if (replayTick % 20 > 10)
 
 						if (!SoundManager.vibrationEnabled) {
 							SoundManager.vibrationEnabled = true;
-							SoundManager.vibrate2(200);
+							SoundManager.vibrate(200);
 						}
 						break;
 					case 1:
@@ -5206,7 +5206,7 @@ if (replayTick % 20 > 10)
 						break;
 
 					case 1:
-                        hasContinue = SaveData.canLoadGame2("B");
+                        hasContinue = SaveData.canLoadGame("B");
 						GameResources.unloadImages();
 						GameResources.unloadSprites();
 						loadTarget = 4;
@@ -5246,8 +5246,8 @@ if (replayTick % 20 > 10)
 					try {
 						if (weaponOwned[category]) {
 							purchaseAttempted = true;
-							if (Weapon.spriteCounts[category][selectedUpgrade] < Weapon.spriteFrames[category][selectedUpgrade])
-								purchaseUpgrade(category, selectedUpgrade, Weapon.levelTables[category][selectedUpgrade][Weapon.spriteCounts[category][selectedUpgrade]]);
+							if (Weapon.boughtLevels[category][selectedUpgrade] < Weapon.maxLevels[category][selectedUpgrade])
+								purchaseUpgrade(category, selectedUpgrade, Weapon.levelPrices[category][selectedUpgrade][Weapon.boughtLevels[category][selectedUpgrade]]);
 
 						}
 					}
@@ -5360,8 +5360,8 @@ if (replayTick % 20 > 10)
 						System.gc();
 						if (gameOverShown) {
 							soundManager.playMenuMusic();
-							SaveData.deleteSavedGame2("B");
-							hasContinue = SaveData.canLoadGame2("B");
+							SaveData.deleteSavedGame("B");
+							hasContinue = SaveData.canLoadGame("B");
 							endTimer = 0;
 							snapshotState = 0;
 							screenMode = 21;
@@ -5379,7 +5379,7 @@ if (replayTick % 20 > 10)
 			}
 			else if (key == 35) {
 				// '#' selects the next owned weapon
-				if (screenMode == 5 && !Weapon.chargeReady) {
+				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;
 					if (ownedWeaponIndex + 1 < ArrayUtil.count(ownedWeapons))
 						ownedWeaponIndex++;
@@ -5391,7 +5391,7 @@ if (replayTick % 20 > 10)
 			}
 			else if (key == 42) {
 				// '*' selects the previous owned weapon
-				if (screenMode == 5 && !Weapon.chargeReady) {
+				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;
 					ownedWeaponIndex--;
 					if (ownedWeaponIndex < 0)

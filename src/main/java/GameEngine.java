@@ -25,11 +25,11 @@ final class GameEngine extends Canvas {
     int boxHeight;
     int textColor = 0xFFFFFF;
     int highlightColor = 0xFFFF00;
-    int markerX;
-    int markerY;
-    int markerWidth;
-    int markerSize;
-    int boxY;
+    int scoreBarX;
+    int scoreBarY;
+    int scoreBarWidth;
+    int scoreBarHeight;
+    int viewTop;
     int viewHeight;
     int fillColor = 0x3D010B;
 
@@ -54,7 +54,7 @@ final class GameEngine extends Canvas {
     private final int[][] scores;
     private final String[][] names;
     private final String[][] passwords;
-    private final boolean[][] registered;
+    private final boolean[][] scoreSent;
     private final String[][] topNames;   // last downloaded list per column
     private final int[][] topScores;
     private String lastName = "";
@@ -85,19 +85,19 @@ final class GameEngine extends Canvas {
         this.viewWidth = width;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        boxY = y;
+        viewTop = y;
         viewHeight = height;
         lineHeight = font.getHeight() + 3;
         textTop = y;
         boxHeight = font.getHeight() + 6;
-        markerSize = font.getHeight() + 4;
-        markerX = x;
-        markerWidth = width;
-        markerY = y + height - markerSize;
+        scoreBarHeight = font.getHeight() + 4;
+        scoreBarX = x;
+        scoreBarWidth = width;
+        scoreBarY = y + height - scoreBarHeight;
         scores = new int[ROWS][tables];
         names = new String[ROWS][tables];
         passwords = new String[ROWS][tables];
-        registered = new boolean[ROWS][tables];
+        scoreSent = new boolean[ROWS][tables];
         topNames = new String[tables][0];
         topScores = new int[tables][0];
         load();
@@ -128,7 +128,7 @@ final class GameEngine extends Canvas {
                 scores[r][0] = newScore;
                 names[r][0] = null;
                 passwords[r][0] = null;
-                registered[r][0] = false;
+                scoreSent[r][0] = false;
             } else {
                 r = -1;
             }
@@ -200,7 +200,7 @@ final class GameEngine extends Canvas {
 
     // an unsent score that has no name yet; one with a name is sent by SYNC
     private boolean sendable() {
-        return selected < itemRow.length && itemRow[selected] >= 0 && !registered[itemRow[selected]][column]
+        return selected < itemRow.length && itemRow[selected] >= 0 && !scoreSent[itemRow[selected]][column]
                 && names[itemRow[selected]][column] == null;
     }
 
@@ -216,27 +216,27 @@ final class GameEngine extends Canvas {
         g.setFont(font);
         int fh = font.getHeight();
         synchronized (this) {
-            int visible = Math.max(1, (markerY - textTop) / lineHeight);
+            int visible = Math.max(1, (scoreBarY - textTop) / lineHeight);
             if (selected < first) first = selected;
             if (selected >= first + visible) first = selected - visible + 1;
             g.translate(viewX, 0);
             for (int i = first; i < itemName.length && i < first + visible; i++) {
                 int y = textTop + (i - first) * lineHeight;
                 owner.paintListRow(g, 0, y, viewWidth, lineHeight - 1, i == selected,
-                        itemRow[i] >= 0 && !registered[itemRow[i]][column]);
+                        itemRow[i] >= 0 && !scoreSent[itemRow[i]][column]);
                 g.drawString((i + 1) + ". " + itemName[i], 3, y + 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString(Integer.toString(itemScore[i]), viewWidth - 3, y + 1, Graphics.TOP | Graphics.RIGHT);
             }
             g.translate(-viewX, 0);
         }
         g.setColor(fillColor);
-        g.fillRect(markerX, markerY, markerWidth, markerSize);
+        g.fillRect(scoreBarX, scoreBarY, scoreBarWidth, scoreBarHeight);
         if (newScore > 0) {
             g.setColor(textColor);
-            g.drawString(Integer.toString(newScore), markerX + markerWidth / 2, markerY + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(Integer.toString(newScore), scoreBarX + scoreBarWidth / 2, scoreBarY + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (state != 2) {
-            int by = boxY + (viewHeight - boxHeight) / 2;
+            int by = viewTop + (viewHeight - boxHeight) / 2;
             int cx = viewX + viewWidth / 2;
             owner.paintMessageBox(g, viewX, by, viewWidth, boxHeight);
             g.setColor(textColor);
@@ -350,10 +350,10 @@ final class GameEngine extends Canvas {
         int result = 0;
         for (int c = 0; c < topNames.length; c++) {
             for (int r = 0; r < ROWS; r++) {
-                if (scores[r][c] > 0 && names[r][c] != null && !registered[r][c]) {
+                if (scores[r][c] > 0 && names[r][c] != null && !scoreSent[r][c]) {
                     int k = register(this, names[r][c], passwords[r][c]);
                     if (k == 0) k = send(r, c);
-                    if (k == 0) registered[r][c] = true;
+                    if (k == 0) scoreSent[r][c] = true;
                     if (k > 0) names[r][c] = passwords[r][c] = null; // refused: SEND asks again
                 }
             }
@@ -384,12 +384,12 @@ final class GameEngine extends Canvas {
                 System.arraycopy(s, 0, topScores[c], 0, k);
                 // a sent entry that is in the downloaded list is shown from there; one below the list stays here
                 for (int r = 0; r < ROWS; r++) {
-                    for (int i = 0; i < k && registered[r][c]; i++) {
+                    for (int i = 0; i < k && scoreSent[r][c]; i++) {
                         if (s[i] == scores[r][c] && t[i].equals(names[r][c])) {
                             scores[r][c] = 0;
                             names[r][c] = null;
                             passwords[r][c] = null;
-                            registered[r][c] = false;
+                            scoreSent[r][c] = false;
                         }
                     }
                 }
@@ -457,7 +457,7 @@ final class GameEngine extends Canvas {
                     d.writeInt(scores[r][c]);
                     d.writeUTF(names[r][c] == null ? "" : names[r][c]);
                     d.writeUTF(passwords[r][c] == null ? "" : passwords[r][c]);
-                    d.writeBoolean(registered[r][c]);
+                    d.writeBoolean(scoreSent[r][c]);
                 }
                 d.writeInt(topNames[c].length);
                 for (int i = 0; i < topNames[c].length; i++) {
@@ -500,7 +500,7 @@ final class GameEngine extends Canvas {
                     names[r][c] = s.length() == 0 ? null : s;
                     s = d.readUTF();
                     passwords[r][c] = s.length() == 0 ? null : s;
-                    registered[r][c] = d.readBoolean();
+                    scoreSent[r][c] = d.readBoolean();
                 }
                 int n = d.readInt();
                 topNames[c] = new String[n];
@@ -550,7 +550,7 @@ final class GameEngine extends Canvas {
     }
 
     static boolean[][] registered(GameEngine engine) {
-        return engine.registered;
+        return engine.scoreSent;
     }
 
     static int row(GameEngine engine) {

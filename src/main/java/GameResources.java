@@ -409,7 +409,7 @@ public final class GameResources
 			ids = new int[] { spriteId13, spriteId16, spriteId118, spriteId17 };
 			if( resourceImages[ids[0]] == null )
 			{
-				   final Image[] images = resourceLoader.loadImage("r/z.p", p);
+				   final Image[] images = resourceLoader.loadPackedImages("r/z.p", p);
 
 				   if( images != null )
 				   {

@@ -336,14 +336,14 @@ public final class LevelLoader {
                 GameCanvas.heroStartY = GameCanvas.heroSavedY;
             }
 
-            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame2("B") == false) {
+            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame("B") == false) {
                 ArrayUtil.clear(occupied);
 
                 actors = new Figure[GameCanvas.entityCount];
                 actors[0] = hero = new Figure(heroStartFacing, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
                 System.out.println(new StringBuffer().append("MainCanvas.iHeroStartX: ").
                         append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
-            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame2("B") == false) {
+            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame("B") == false) {
                 ArrayUtil.clear(miniOccupied);
                 actors = new Figure[GameCanvas.entityCount];
                 actors[0] = hero = new Figure(heroStartFacing, GameCanvas.heroStartX, GameCanvas.heroStartY, GameResources.sprites[GameResources.spriteId10]);
@@ -351,7 +351,7 @@ public final class LevelLoader {
                         append(GameCanvas.heroStartX).append(", MainCanvas.iHeroStartY: ").append(GameCanvas.heroStartY).toString());
 
             }
-            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame2("B") == false) {
+            if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame("B") == false) {
                 for (int cellY = enemiesCount; cellY > 0; --cellY) {
                     // pick a spawn slot that is not taken yet
                     byte b = Rng.nextByte(42);
@@ -404,7 +404,7 @@ public final class LevelLoader {
                     actors[cellY].initStats();
                 }
 
-            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame2("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame2("B") == false) {
+            } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame("B") == false) {
                 for (int cellY = enemiesCount; cellY > 0; --cellY) {
                     byte b = 0;
                     ArrayUtil.addValue(miniOccupied, b);

@@ -41,12 +41,12 @@ public final class PowerUps
 
     private static Sprite sprite;
     private static String[] labels = {
-            GameCanvas.textTable.getString2("SCORE_UP") + " +200",
-            GameCanvas.textTable.getString2("LIFE_UP") + " +35",
+            GameCanvas.textTable.getString("SCORE_UP") + " +200",
+            GameCanvas.textTable.getString("LIFE_UP") + " +35",
             "$ +100",
-            GameCanvas.textTable.getString2("IMMORTALITY_UP"),
-            GameCanvas.textTable.getString2("QUAD_UP"),
-            GameCanvas.textTable.getString2("SPEED")};
+            GameCanvas.textTable.getString("IMMORTALITY_UP"),
+            GameCanvas.textTable.getString("QUAD_UP"),
+            GameCanvas.textTable.getString("SPEED")};
 
     public static void reset() {
         sprite = GameResources.sprites[GameResources.spriteId51];
@@ -259,26 +259,26 @@ public final class PowerUps
                             final int i = slot;
                             effectRunning[4] = true;
                             flashing[i] = true;
-                            Weapon.weaponWidthA <<= 2;
-                            Weapon.weaponWidthB <<= 2;
-                            Weapon.weaponWidthC <<= 2;
-                            Weapon.weaponHeightA <<= 2;
-                            Weapon.weaponHeightB <<= 2;
-                            Weapon.weaponHeightC <<= 2;
-                            Weapon.weaponHeightD <<= 2;
-                            Weapon.weaponHeightE <<= 2;
+                            Weapon.gunDamage <<= 2;
+                            Weapon.p22Damage <<= 2;
+                            Weapon.shotgunDamage <<= 2;
+                            Weapon.minigunDamage <<= 2;
+                            Weapon.sniperDamage <<= 2;
+                            Weapon.rpgDamage <<= 2;
+                            Weapon.grenadeDamage <<= 2;
+                            Weapon.mineDamage <<= 2;
                             pickable[4] = false;
                         }//if (timers[4] == 0)
                         if (timers[4] >= 15000) {
                             effectRunning[4] = false;
-                            Weapon.weaponWidthA = Weapon.statTable[0][0];
-                            Weapon.weaponWidthB = Weapon.statTable[0][1];
-                            Weapon.weaponWidthC = Weapon.statTable[0][2];
-                            Weapon.weaponHeightA = Weapon.statTable[0][3];
-                            Weapon.weaponHeightB = Weapon.statTable[0][5];
-                            Weapon.weaponHeightC = Weapon.statTable[0][4];
-                            Weapon.weaponHeightD = Weapon.statTable[0][6];
-                            Weapon.weaponHeightE = Weapon.statTable[0][7];
+                            Weapon.gunDamage = Weapon.statTable[0][0];
+                            Weapon.p22Damage = Weapon.statTable[0][1];
+                            Weapon.shotgunDamage = Weapon.statTable[0][2];
+                            Weapon.minigunDamage = Weapon.statTable[0][3];
+                            Weapon.sniperDamage = Weapon.statTable[0][5];
+                            Weapon.rpgDamage = Weapon.statTable[0][4];
+                            Weapon.grenadeDamage = Weapon.statTable[0][6];
+                            Weapon.mineDamage = Weapon.statTable[0][7];
                             active[4] = false;
                             elapsed[4] = 0;
                             dropped[4] = false;

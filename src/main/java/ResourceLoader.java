@@ -51,7 +51,7 @@ final class ResourceLoader
 	 * @param palette - RGB triplets for the colour indexes
 	 * @return the images in file order, or null if loading failed
 	 */
-	final Image[] loadImage( String file, byte[] palette )
+	final Image[] loadPackedImages( String file, byte[] palette )
 	{
 		Image[] images = null;
 		InputStream is = null;

@@ -12,7 +12,7 @@ public final class RichTextRenderer {
     private Font plainFont = Font.getFont(0, 0, 8);
     private StringBuffer lineBuffer = new StringBuffer();
     private StringBuffer lineSpaces = new StringBuffer();
-    private StringBuffer lineWidths = new StringBuffer();
+    private StringBuffer tagWidths = new StringBuffer();
     private StringBuffer tagBuffer = new StringBuffer();
     private static StringBuffer sharedBuffer;
     private Vector segments;
@@ -30,8 +30,8 @@ public final class RichTextRenderer {
     /**
      * Colour in effect at the start of each drawn line.
      */
-    private Vector colorStack;
-    private boolean rightAligned = true;
+    private Vector lineColors;
+    private boolean centerShortText = true;
     private Vector spacingFlags;
     private Vector boldFlags;
     private boolean boldPending = false;
@@ -45,7 +45,7 @@ public final class RichTextRenderer {
         centered = true;
         lines = new Vector();
         segments = new Vector();
-        colorStack = new Vector();
+        lineColors = new Vector();
         spacingFlags = new Vector();
         boldFlags = new Vector();
         sharedBuffer = new StringBuffer();
@@ -69,12 +69,12 @@ public final class RichTextRenderer {
 
     public final void reset() {
         sharedBuffer.setLength(0);
-        colorStack.setSize(0);
+        lineColors.setSize(0);
         lines.setSize(0);
         segments.setSize(0);
         lineBuffer.setLength(0);
         lineSpaces.setLength(0);
-        lineWidths.setLength(0);
+        tagWidths.setLength(0);
         tagBuffer.setLength(0);
         imageOffset = 0;
     }
@@ -82,9 +82,9 @@ public final class RichTextRenderer {
     /**
      * Draws s with a line under it at height / w below y1.
      */
-    private void drawUnderlinedText(String s, int x1, int y1, int w, Graphics g) {
+    private void drawUnderlinedText(String s, int x1, int y1, int heightDivisor, Graphics g) {
         drawText(s, x1, y1, g);
-        g.drawLine(x1, y1 + plainFont.getHeight() / w, x1 + measureWidth(s), y1 + plainFont.getHeight() / w);
+        g.drawLine(x1, y1 + plainFont.getHeight() / heightDivisor, x1 + measureWidth(s), y1 + plainFont.getHeight() / heightDivisor);
     }
 
     private static void drawText(String s, int x1, int y1, Graphics g) {
@@ -101,20 +101,20 @@ public final class RichTextRenderer {
         int wordStart = 0;
         int scanPos = 0;
         int bestBreak = 0;
-        int tagIndex = 0;
+        int newlineIndex = 0;
         int spaceIndex = 0;
         int spaceCount = 0;
         int savedSpaces = 0;
-        int savedWidth = 0;
-        int bodyWidth = 0;
+        int savedTagWidth = 0;
+        int lastBreak = 0;
         int lineHeight = 0;
         int forceBreak = 0;
-        int lineWidth = 0;
-        int format = 0;
-        int alignment = 0;
+        int tagWidth = 0;
+        int tagType = 0;
+        int tagPos = 0;
         int boldWidth = -1;
         int underlineWidth = -1;
-        int ul2Width = -1;
+        int colorResetWidth = -1;
         int colorWidth = -1;
         int imgWidth = -1;
         int altWidth = -1;
@@ -123,7 +123,7 @@ public final class RichTextRenderer {
         this.lineWidth = 176;
         boldWidth = measureWidth("~b");
         underlineWidth = measureWidth("~u");
-        ul2Width = measureWidth("~d");
+        colorResetWidth = measureWidth("~d");
         linkWidth = measureWidth("~l");
         colorWidth = measureWidth("~c");
         altWidth = measureWidth("~p");
@@ -131,75 +131,75 @@ public final class RichTextRenderer {
         lineBuffer.setLength(0);
         if (end == 0) {
             lines.addElement(lineSpaces.toString());
-            lines.addElement(lineWidths.toString());
+            lines.addElement(tagWidths.toString());
             return lines;
         }
         while (wordStart < end) {
-            tagIndex = s.indexOf('\n', wordStart);
+            newlineIndex = s.indexOf('\n', wordStart);
             spaceIndex = s.indexOf(' ', wordStart);
-            if ((tagIndex == -1) && (spaceIndex == -1)) {
+            if ((newlineIndex == -1) && (spaceIndex == -1)) {
                 bestBreak = end;
-            } else if ((tagIndex != -1) && (spaceIndex != -1)) {
-                if (tagIndex < spaceIndex) {
-                    bestBreak = tagIndex;
+            } else if ((newlineIndex != -1) && (spaceIndex != -1)) {
+                if (newlineIndex < spaceIndex) {
+                    bestBreak = newlineIndex;
                     forceBreak = 1;
                 }
-                if (tagIndex > spaceIndex) {
+                if (newlineIndex > spaceIndex) {
                     bestBreak = spaceIndex;
                     spaceCount++;
                 }
             }
-            if ((tagIndex != -1) && (spaceIndex == -1)) {
-                bestBreak = tagIndex;
+            if ((newlineIndex != -1) && (spaceIndex == -1)) {
+                bestBreak = newlineIndex;
                 forceBreak = 1;
             }
-            if ((tagIndex == -1) && (spaceIndex != -1)) {
+            if ((newlineIndex == -1) && (spaceIndex != -1)) {
                 bestBreak = spaceIndex;
                 spaceCount++;
             }
-            if ((tagIndex == -1) && (spaceIndex == -1)) {
+            if ((newlineIndex == -1) && (spaceIndex == -1)) {
                 lineBuffer.append(s.substring(scanPos, bestBreak));
             } else {
                 lineBuffer.append(s.substring(scanPos, bestBreak + 1));
             }
             // width taken by tags, which is not drawn
-            lineWidth = 0;
-            for (int i = 0; lineBuffer.toString().indexOf("~", i) != -1; i = alignment + 1) {
-                alignment = lineBuffer.toString().indexOf("~", i);
-                format = lineBuffer.toString().charAt(alignment + 1);
-                if (alignment == -1) {
+            tagWidth = 0;
+            for (int i = 0; lineBuffer.toString().indexOf("~", i) != -1; i = tagPos + 1) {
+                tagPos = lineBuffer.toString().indexOf("~", i);
+                tagType = lineBuffer.toString().charAt(tagPos + 1);
+                if (tagPos == -1) {
                     continue;
                 }
-                switch (format) {
+                switch (tagType) {
                     case 'b':
-                        lineWidth += boldWidth;
+                        tagWidth += boldWidth;
                         continue;
 
                     case 'c':
-                        lineWidth += colorWidth + measureWidth(lineBuffer.toString().substring(alignment + 2, alignment + 10));
+                        tagWidth += colorWidth + measureWidth(lineBuffer.toString().substring(tagPos + 2, tagPos + 10));
                         continue;
 
                     case 'i':
-                        Integer.parseInt(lineBuffer.toString().substring(alignment + 3, alignment + 6));
-                        lineWidth += imgWidth + measureWidth(lineBuffer.toString().substring(alignment + 2, alignment + 7));
+                        Integer.parseInt(lineBuffer.toString().substring(tagPos + 3, tagPos + 6));
+                        tagWidth += imgWidth + measureWidth(lineBuffer.toString().substring(tagPos + 2, tagPos + 7));
                         continue;
 
                     case 'l':
-                        lineWidth += linkWidth;
+                        tagWidth += linkWidth;
                         continue;
 
                     case 'u':
-                        lineWidth += underlineWidth;
+                        tagWidth += underlineWidth;
                         continue;
 
                     case 'd':
-                        lineWidth += ul2Width;
+                        tagWidth += colorResetWidth;
                         continue;
 
                     case 'p':
                         boldPending = false;
                         forceBreak = 0;
-                        Integer.parseInt(lineBuffer.toString().substring(alignment + 3, alignment + 6));
+                        Integer.parseInt(lineBuffer.toString().substring(tagPos + 3, tagPos + 6));
                         // remove every seven-character ~p tag from the buffered text
                         String temp = lineBuffer.toString();
                         int searchFrom = 0;
@@ -229,14 +229,14 @@ public final class RichTextRenderer {
                 }
             }
 
-            if ((measureWidth(lineBuffer.toString()) - lineWidth > this.lineWidth) && ((spaceCount == 0) || (spaceCount == 1))) {
+            if ((measureWidth(lineBuffer.toString()) - tagWidth > this.lineWidth) && ((spaceCount == 0) || (spaceCount == 1))) {
                 if (lineBuffer.toString().charAt(lineBuffer.toString().length() - 1) == ' ') {
                     spaceCount--;
                 }
                 if (spaceCount == 0) {
                     lines.addElement(lineBuffer.toString());
                     lineSpaces.append(" ").append(Integer.toString(savedSpaces));
-                    lineWidths.append(" ").append(Integer.toString(savedWidth));
+                    tagWidths.append(" ").append(Integer.toString(savedTagWidth));
                     if (boldPending) {
                         boldFlags.addElement(Integer.toString(1));
                         spacingFlags.addElement(Integer.toString(0));
@@ -249,10 +249,10 @@ public final class RichTextRenderer {
                     spaceCount = 0;
                 }
             }
-            if (measureWidth(lineBuffer.toString()) - lineWidth <= this.lineWidth) {
+            if (measureWidth(lineBuffer.toString()) - tagWidth <= this.lineWidth) {
                 currentLine = lineBuffer.toString();
                 savedSpaces = spaceCount;
-                savedWidth = lineWidth;
+                savedTagWidth = tagWidth;
                 if ((currentLine.length() > 1) && (currentLine.charAt(0) == ' ')) {
                     currentLine = currentLine.substring(1, currentLine.length());
                     savedSpaces--;
@@ -275,20 +275,20 @@ public final class RichTextRenderer {
                     }
                     boldPending = false;
                     lineSpaces.append(" ").append(Integer.toString(0));
-                    lineWidths.append(" ").append(Integer.toString(0));
+                    tagWidths.append(" ").append(Integer.toString(0));
                     forceBreak = 0;
                     lineBuffer.setLength(0);
                     spaceCount = 0;
                     currentLine = "";
                 }
-                bodyWidth = bestBreak;
+                lastBreak = bestBreak;
                 wordStart = bestBreak + 1;
                 scanPos = bestBreak + 1;
 
             } else {
                 lines.addElement(currentLine);
                 lineSpaces.append(" ").append(Integer.toString(savedSpaces));
-                lineWidths.append(" ").append(Integer.toString(savedWidth));
+                tagWidths.append(" ").append(Integer.toString(savedTagWidth));
                 if (boldPending) {
                     boldFlags.addElement(Integer.toString(1));
                     spacingFlags.addElement(Integer.toString(0));
@@ -299,8 +299,8 @@ public final class RichTextRenderer {
                 boldPending = false;
                 lineBuffer.setLength(0);
                 spaceCount = 0;
-                wordStart = bodyWidth + 1;
-                scanPos = bodyWidth + 1;
+                wordStart = lastBreak + 1;
+                scanPos = lastBreak + 1;
 
             }
         }
@@ -318,17 +318,17 @@ public final class RichTextRenderer {
                 spaceCount--;
             }
             lineSpaces.append(" ").append(Integer.toString(spaceCount));
-            lineWidths.append(" ").append(Integer.toString(lineWidth));
+            tagWidths.append(" ").append(Integer.toString(tagWidth));
             lineBuffer.setLength(0);
         }
         lines.addElement(lineSpaces.toString());
-        lines.addElement(lineWidths.toString());
+        lines.addElement(tagWidths.toString());
         return lines;
     }
 
     /**
      * Draws one line, interpreting the ~b, ~c, ~d, ~i, ~l, ~p and ~u tags.
-     * The colour at the start of line row + k1 is remembered in colorStack.
+     * The colour at the start of line row + k1 is remembered in lineColors.
      */
     private void drawLineWithTags(String s, int x1, int y1, int lineNum, int row, int k1, Graphics g) {
         int offsetX = 0;
@@ -340,12 +340,12 @@ public final class RichTextRenderer {
             int k = currentLine.indexOf("~");
             int index = currentLine.indexOf("~", k + 1);
             int idx = row + k1;
-            if (colorStack.size() == 0) {
-                colorStack.addElement(Integer.toString(prevColor));
+            if (lineColors.size() == 0) {
+                lineColors.addElement(Integer.toString(prevColor));
                 lastColor = prevColor;
             }
-            if (colorStack.size() == idx) colorStack.addElement(Integer.toString(lastColor));
-            if (colorStack.size() >= idx) g.setColor(Integer.parseInt(colorStack.elementAt(idx).toString()));
+            if (lineColors.size() == idx) lineColors.addElement(Integer.toString(lastColor));
+            if (lineColors.size() >= idx) g.setColor(Integer.parseInt(lineColors.elementAt(idx).toString()));
             if (k == -1) {
                 k = 0;
                 drawText(s, x1, y1, g);
@@ -419,7 +419,7 @@ public final class RichTextRenderer {
             g.setColor(prevColor);
         }
 
-        if (colorStack.size() == row + k1) colorStack.addElement(Integer.toString(lastColor));
+        if (lineColors.size() == row + k1) lineColors.addElement(Integer.toString(lastColor));
     }
 
     /**
@@ -456,7 +456,7 @@ public final class RichTextRenderer {
 
             for (int i = 0; i < exactLines; i++) {
                 markerIdx = 0;
-                if (rightAligned) {
+                if (centerShortText) {
                     extraSpace = 176 - measureWidth(lines.elementAt(i).toString());
                     len = i;
                     sp = wd;

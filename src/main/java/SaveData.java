@@ -118,41 +118,41 @@ public final class SaveData {
 				d.writeInt(GameCanvas.ownedWeapons[i]);
 			for(int i = 0; i < GameCanvas.weaponOwned.length; i++)
 				d.writeBoolean(GameCanvas.weaponOwned[i]);
-			for(int i = 0; i < Weapon.spriteCounts.length; i++) for(int c = 0; c < Weapon.spriteCounts[i].length; c++)
-					d.writeInt(Weapon.spriteCounts[i][c]);
+			for(int i = 0; i < Weapon.boughtLevels.length; i++) for(int c = 0; c < Weapon.boughtLevels[i].length; c++)
+					d.writeInt(Weapon.boughtLevels[i][c]);
 			for(int i = 0; i < Weapon.statTable.length; i++) for(int c = 0; c < Weapon.statTable[i].length; c++)
 				d.writeInt(Weapon.statTable[i][c]);
-			d.writeInt(Weapon.weaponCostA);
-            d.writeInt(Weapon.weaponWidthA);
-            d.writeInt(Weapon.weaponRangeA);
-            d.writeInt(Weapon.maxLives);
-            d.writeInt(Weapon.weaponCostB);
-            d.writeInt(Weapon.weaponWidthB);
-            d.writeInt(Weapon.weaponRangeB);
-            d.writeInt(Weapon.maxAmmo);
-            d.writeInt(Weapon.weaponWidthC);
-            d.writeInt(Weapon.weaponCostC);
-            d.writeInt(Weapon.weaponRangeC);
-            d.writeInt(Weapon.maxShield);
-            d.writeInt(Weapon.weaponHeightA);
-            d.writeInt(Weapon.weaponCostD);
-            d.writeInt(Weapon.weaponRangeD);
-            d.writeInt(Weapon.maxEnergy);
-            d.writeInt(Weapon.weaponHeightC);
-            d.writeInt(Weapon.weaponCostE);
-            d.writeInt(Weapon.weaponSizeA);
-            d.writeInt(Weapon.weaponHeightB);
-            d.writeInt(Weapon.weaponCostF);
-            d.writeInt(Weapon.weaponSizeD);
-            d.writeInt(Weapon.maxBoost);
-            d.writeInt(Weapon.weaponHeightD);
-            d.writeInt(Weapon.weaponCostG);
-            d.writeInt(Weapon.weaponSizeB);
-            d.writeBoolean(Weapon.hardMode);
-            d.writeInt(Weapon.weaponHeightE);
-            d.writeInt(Weapon.weaponCostH);
-            d.writeInt(Weapon.weaponSizeC);
-            d.writeBoolean(Weapon.lastStand);
+			d.writeInt(Weapon.gunDelay);
+            d.writeInt(Weapon.gunDamage);
+            d.writeInt(Weapon.gunRange);
+            d.writeInt(Weapon.gunClip);
+            d.writeInt(Weapon.p22Delay);
+            d.writeInt(Weapon.p22Damage);
+            d.writeInt(Weapon.p22Range);
+            d.writeInt(Weapon.p22Clip);
+            d.writeInt(Weapon.shotgunDamage);
+            d.writeInt(Weapon.shotgunDelay);
+            d.writeInt(Weapon.shotgunRange);
+            d.writeInt(Weapon.shotgunClip);
+            d.writeInt(Weapon.minigunDamage);
+            d.writeInt(Weapon.minigunDelay);
+            d.writeInt(Weapon.minigunRange);
+            d.writeInt(Weapon.minigunClip);
+            d.writeInt(Weapon.rpgDamage);
+            d.writeInt(Weapon.rpgDelay);
+            d.writeInt(Weapon.rpgBlastRange);
+            d.writeInt(Weapon.sniperDamage);
+            d.writeInt(Weapon.sniperDelay);
+            d.writeInt(Weapon.sniperRange);
+            d.writeInt(Weapon.sniperClip);
+            d.writeInt(Weapon.grenadeDamage);
+            d.writeInt(Weapon.grenadeDelay);
+            d.writeInt(Weapon.grenadeBlastRange);
+            d.writeBoolean(Weapon.grenadeCluster);
+            d.writeInt(Weapon.mineDamage);
+            d.writeInt(Weapon.mineDelay);
+            d.writeInt(Weapon.mineBlastRange);
+            d.writeBoolean(Weapon.mineCluster);
             d.writeInt(GameCanvas.heroSavedX);
 			d.writeInt(GameCanvas.heroSavedY);
 			d.writeByte(Weapon.weaponType);
@@ -163,7 +163,7 @@ public final class SaveData {
 	}
 
 	
-	public final void saveGame2(String name) {
+	public final void saveGame(String name) {
 		System.out.println("saveGame() - in");
 		
 		try {
@@ -194,7 +194,7 @@ public final class SaveData {
 	}
 	
 	
-	public static void deleteSavedGame2(String gameName) {
+	public static void deleteSavedGame(String gameName) {
 		System.out.println("deleteSavedGame(boolean) - in");
 		
 		/* delete model */
@@ -220,41 +220,41 @@ public final class SaveData {
 				GameCanvas.ownedWeapons[i] = d.readInt();
 			for(int i = 0; i < GameCanvas.weaponOwned.length; i++)
 				GameCanvas.weaponOwned[i] = d.readBoolean();
-			for(int i = 0; i < Weapon.spriteCounts.length; i++) for(int c = 0; c < Weapon.spriteCounts[i].length; c++)
-				Weapon.spriteCounts[i][c] = d.readInt();
+			for(int i = 0; i < Weapon.boughtLevels.length; i++) for(int c = 0; c < Weapon.boughtLevels[i].length; c++)
+				Weapon.boughtLevels[i][c] = d.readInt();
 			for(int i = 0; i < Weapon.statTable.length; i++) for(int c = 0; c < Weapon.statTable[i].length; c++)
 				Weapon.statTable[i][c] = d.readInt();
-			Weapon.weaponCostA = d.readInt();
-            Weapon.weaponWidthA = d.readInt();
-            Weapon.weaponRangeA = d.readInt();
-            Weapon.maxLives = d.readInt();
-            Weapon.weaponCostB = d.readInt();
-            Weapon.weaponWidthB = d.readInt();
-            Weapon.weaponRangeB = d.readInt();
-            Weapon.maxAmmo = d.readInt();
-            Weapon.weaponWidthC = d.readInt();
-            Weapon.weaponCostC = d.readInt();
-            Weapon.weaponRangeC = d.readInt();
-            Weapon.maxShield = d.readInt();
-            Weapon.weaponHeightA = d.readInt();
-            Weapon.weaponCostD = d.readInt();
-            Weapon.weaponRangeD = d.readInt();
-            Weapon.maxEnergy = d.readInt();
-            Weapon.weaponHeightC = d.readInt();
-            Weapon.weaponCostE = d.readInt();
-            Weapon.weaponSizeA = d.readInt();
-            Weapon.weaponHeightB = d.readInt();
-            Weapon.weaponCostF = d.readInt();
-            Weapon.weaponSizeD = d.readInt();
-            Weapon.maxBoost = d.readInt();
-            Weapon.weaponHeightD = d.readInt();
-            Weapon.weaponCostG = d.readInt();
-            Weapon.weaponSizeB = d.readInt();
-            Weapon.hardMode = d.readBoolean();
-            Weapon.weaponHeightE = d.readInt();
-            Weapon.weaponCostH = d.readInt();
-            Weapon.weaponSizeC = d.readInt();
-            Weapon.lastStand = d.readBoolean();
+			Weapon.gunDelay = d.readInt();
+            Weapon.gunDamage = d.readInt();
+            Weapon.gunRange = d.readInt();
+            Weapon.gunClip = d.readInt();
+            Weapon.p22Delay = d.readInt();
+            Weapon.p22Damage = d.readInt();
+            Weapon.p22Range = d.readInt();
+            Weapon.p22Clip = d.readInt();
+            Weapon.shotgunDamage = d.readInt();
+            Weapon.shotgunDelay = d.readInt();
+            Weapon.shotgunRange = d.readInt();
+            Weapon.shotgunClip = d.readInt();
+            Weapon.minigunDamage = d.readInt();
+            Weapon.minigunDelay = d.readInt();
+            Weapon.minigunRange = d.readInt();
+            Weapon.minigunClip = d.readInt();
+            Weapon.rpgDamage = d.readInt();
+            Weapon.rpgDelay = d.readInt();
+            Weapon.rpgBlastRange = d.readInt();
+            Weapon.sniperDamage = d.readInt();
+            Weapon.sniperDelay = d.readInt();
+            Weapon.sniperRange = d.readInt();
+            Weapon.sniperClip = d.readInt();
+            Weapon.grenadeDamage = d.readInt();
+            Weapon.grenadeDelay = d.readInt();
+            Weapon.grenadeBlastRange = d.readInt();
+            Weapon.grenadeCluster = d.readBoolean();
+            Weapon.mineDamage = d.readInt();
+            Weapon.mineDelay = d.readInt();
+            Weapon.mineBlastRange = d.readInt();
+            Weapon.mineCluster = d.readBoolean();
             GameCanvas.heroSavedX = d.readInt();
 			GameCanvas.heroSavedY = d.readInt();
 			Weapon.weaponType = d.readByte();
@@ -263,7 +263,7 @@ public final class SaveData {
 		System.out.println("loadGame(data) - out");
 	}
 	
-	public final void loadGame2(String name) {
+	public final void loadGame(String name) {
 		System.out.println("loadGame() - in");
 
 		try {
@@ -294,7 +294,7 @@ public final class SaveData {
 	}
 	
 	
-	public static boolean canLoadGame2(String name) {
+	public static boolean canLoadGame(String name) {
 		System.out.println("canLoadGame() - in");
 		
 		boolean can = false;

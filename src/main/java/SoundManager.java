@@ -16,7 +16,7 @@ public final class SoundManager implements PlayerListener {
 	private static Player[] sfxPlayers = null;
 	private static String[] sfxPaths = new String[8];	/* the sound loaded in each channel's player */
 	private static boolean sfxPlaying;
-	private static Thread t = null; 																					/* thread used to launch sounds */
+	private static Thread sfxThread = null; 																					/* thread used to launch sounds */
 	public static boolean musicEnabled;
 	public static byte musicVolume;
 	private static Player musicPlayer = null;
@@ -68,13 +68,13 @@ public final class SoundManager implements PlayerListener {
 	
 	/* play a sound in background, using a new thread */
 	public final void playSoundInBackground(int channel, int sound, int loops) {
-		if (t != null && t.isAlive()) {
+		if (sfxThread != null && sfxThread.isAlive()) {
 			return;
 		}
 		
-		t = null;
-		t = new SoundThread(this, channel, sound, 0);
-		t.start();
+		sfxThread = null;
+		sfxThread = new SoundThread(this, channel, sound, 0);
+		sfxThread.start();
 		
 		Thread.yield();
 	}
@@ -191,7 +191,7 @@ public final class SoundManager implements PlayerListener {
 	}
 	
 	/* try to vibrate */
-	static void vibrate2(int state) {
+	static void vibrate(int state) {
 		if(SoundManager.vibrationEnabled)
 			/* vibrate device */
 			try { Display.getDisplay(MainMidlet.instance).vibrate(state); } 
@@ -228,7 +228,7 @@ public final class SoundManager implements PlayerListener {
 		}
 	}
 	
-	final void playChanceSound()
+	final void playDeathSound()
     {
 		int iChance = Rng.nextInt(2); GameCanvas.log("iChance: " + iChance);
 		

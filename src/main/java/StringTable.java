@@ -40,12 +40,12 @@ final class StringTable
         return null;
     }//private String readResource(final String key) {
 
-    final String getString2(final String key) {
+    final String getString(final String key) {
         if (cache.containsKey(key)) {
             return (String)cache.get(key);
         }//if (cache.containsKey(key))
         final String resource = readResource(key);
         cache.put(key, resource);
         return resource;
-    }//final String getString2(final String key) {
+    }//final String getString(final String key) {
 }//final class StringTable {

@@ -7,11 +7,11 @@ class Weapon {
 	static byte weaponType;
 	static int fireDelay;
 
-	// reload: chargeReady while reloading weapon chargeType, chargeTimes[t] = elapsed ms
-	static boolean chargeReady;
-	static boolean chargeIdle = true;
-	static int chargeType;
-	static int[] chargeTimes = new int[6];
+	// reload: reloadActive while reloading weapon reloadWeapon, reloadElapsed[t] = elapsed ms
+	static boolean reloadActive;
+	static boolean reloadIdle = true;
+	static int reloadWeapon;
+	static int[] reloadElapsed = new int[6];
 
 	// shot pool (x in 1/16 px, -1979 = free slot) and explosion timers (0 = detonated this tick)
 	static int[] shotFixedX = new int[24];
@@ -20,35 +20,35 @@ class Weapon {
 	private static int[] shotVy = new int[24];
 	private static int[] shotKind = new int[24];
 	private static int[] shotLife = new int[24];
-	static int[] disabledFlags = new int[8];
+	static int[] boomAge = new int[8];
 	private static int[] boomX = new int[8];
 	private static int[] boomY = new int[8];
 	private static int[] boomR = new int[8];
 
-	static boolean hitLanded; // screen shake request, cleared by GameCanvas.shakeScreen
+	static boolean shakeRequested; // screen shake request, cleared by GameCanvas.shakeScreen
 	static boolean shotHit;   // last hit-scan shot hit an actor
-	static boolean modeA;     // current pellet hit an actor
-	static boolean modeB;     // ... and it was a ghost (figureType 2)
-	static boolean triggered; // shot pool valid for this stage; set false at stage start to clear it
-	static boolean hardMode;  // grenades cluster bought
-	static boolean lastStand; // mines cluster bought
+	static boolean pelletHit;     // current pellet hit an actor
+	static boolean pelletHitGhost;     // ... and it was a ghost (figureType 2)
+	static boolean poolCleared; // shot pool valid for this stage; set false at stage start to clear it
+	static boolean grenadeCluster;  // grenades cluster bought
+	static boolean mineCluster; // mines cluster bought
 
 	// live stats (see resetTables for the mapping)
-	static int weaponWidthA, weaponWidthB, weaponWidthC, weaponHeightA, weaponHeightB, weaponHeightC, weaponHeightD, weaponHeightE;
-	static int weaponCostA, weaponCostB, weaponCostC, weaponCostD, weaponCostE, weaponCostF, weaponCostG, weaponCostH;
-	static int weaponRangeA, weaponRangeB, weaponRangeC, weaponRangeD, weaponSizeD;
-	static int weaponSizeA, weaponSizeB, weaponSizeC;
-	static int maxLives, maxAmmo, maxShield, maxEnergy, maxBoost;
+	static int gunDamage, p22Damage, shotgunDamage, minigunDamage, sniperDamage, rpgDamage, grenadeDamage, mineDamage;
+	static int gunDelay, p22Delay, shotgunDelay, minigunDelay, rpgDelay, sniperDelay, grenadeDelay, mineDelay;
+	static int gunRange, p22Range, shotgunRange, minigunRange, sniperRange;
+	static int rpgBlastRange, grenadeBlastRange, mineBlastRange;
+	static int gunClip, p22Clip, shotgunClip, minigunClip, sniperClip;
 
 	// shop tables
 	static int[][] statTable = new int[6][8];     // [stat][weapon] current value, -1 = N/A, 0 = "---"
-	static int[][] spriteCounts = new int[8][6];  // [weapon][stat] bought level
-	static int[][] spriteFrames = new int[8][6];  // [weapon][stat] max level, 0 = N/A
-	static int[][][] levelTables = new int[8][6][];    // price of level l+1
-	static int[][][] levelTablesAlt = new int[8][6][]; // value after level l+1
-	static int[] levelScores = {0, 350, 1500, 4500, 3000, 2500, 2000, 2000};
-	static int[] entries = levelScores;
-	static int[] stat3Values;
+	static int[][] boughtLevels = new int[8][6];  // [weapon][stat] bought level
+	static int[][] maxLevels = new int[8][6];  // [weapon][stat] max level, 0 = N/A
+	static int[][][] levelPrices = new int[8][6][];    // price of level l+1
+	static int[][][] levelValues = new int[8][6][]; // value after level l+1
+	static int[] weaponPrices = {0, 350, 1500, 4500, 3000, 2500, 2000, 2000};
+	static int[] entries = weaponPrices;
+	static int[] clipSizes;
 
 	private static final int[][] BASE = {
 		{25, 35, 20, 15, 200, 150, 150, 200},
@@ -64,7 +64,7 @@ class Weapon {
 		{4, 5, 2, 25, 0, 2, 0, 0},
 		{0, 0, 0, 0, 8, 0, 8, 8}};
 	private static final int[] PRICE = {150, 200, 300, 500, 450, 400, 300, 300};
-	private static final int[] RELOAD = {3000, 4000, 7000, 8000, 0, 7000}; // [4] = weaponCostE
+	private static final int[] RELOAD = {3000, 4000, 7000, 8000, 0, 7000}; // [4] = rpgDelay
 	private static final int[] DX = {0, 0, 1, -1};
 	private static final int[] DY = {1, -1, 0, 0};
 	private static final int LIFT = 12; // projectiles fly this high above their ground point
@@ -73,7 +73,7 @@ class Weapon {
 	private static Weapon ray;
 
 	// instance: the hero's ray, one pellet per updateAndDraw call
-	int reach = 1;
+	int pelletCount = 1;
 	int length;
 	int[] hitX = new int[6];
 	int[] hitY = new int[6];
@@ -84,27 +84,27 @@ class Weapon {
 		for (int w = 0; w < 8; w++) {
 			for (int s = 0; s < 6; s++) {
 				int n = BASE[s][w] < 0 ? 0 : (s == 5 ? 1 : 3);
-				spriteFrames[w][s] = n;
-				levelTables[w][s] = n == 0 ? new int[]{-1} : new int[n];
-				levelTablesAlt[w][s] = n == 0 ? new int[]{-1} : new int[n];
+				maxLevels[w][s] = n;
+				levelPrices[w][s] = n == 0 ? new int[]{-1} : new int[n];
+				levelValues[w][s] = n == 0 ? new int[]{-1} : new int[n];
 				for (int l = 0; l < n; l++) {
-					levelTables[w][s][l] = s == 5 ? 1500 : PRICE[w] * (l + 1);
-					levelTablesAlt[w][s][l] = s == 5 ? 1 : BASE[s][w] + STEP[s][w] * (l + 1);
+					levelPrices[w][s][l] = s == 5 ? 1500 : PRICE[w] * (l + 1);
+					levelValues[w][s][l] = s == 5 ? 1 : BASE[s][w] + STEP[s][w] * (l + 1);
 				}
 			}
 		}
 		ArrayUtil.clear(shotFixedX);
-		ArrayUtil.clear(disabledFlags);
+		ArrayUtil.clear(boomAge);
 		resetTables();
 	}
 
 	Weapon() {
 		ray = this;
-		triggered = false;
-		arm();
-		ArrayUtil.clear(chargeTimes);
+		poolCleared = false;
+		clearPoolIfStale();
+		ArrayUtil.clear(reloadElapsed);
 		refill();
-		shotHit = modeA = modeB = false;
+		shotHit = pelletHit = pelletHitGhost = false;
 		length = range(weaponType);
 	}
 
@@ -112,68 +112,68 @@ class Weapon {
 	static void resetTables() {
 		for (int w = 0; w < 8; w++) {
 			for (int s = 0; s < 6; s++) {
-				spriteCounts[w][s] = 0;
+				boughtLevels[w][s] = 0;
 				statTable[s][w] = BASE[s][w];
 			}
 		}
 		int[][] t = statTable;
-		weaponWidthA = t[0][0]; weaponWidthB = t[0][1]; weaponWidthC = t[0][2]; weaponHeightA = t[0][3];
-		weaponHeightC = t[0][4]; weaponHeightB = t[0][5]; weaponHeightD = t[0][6]; weaponHeightE = t[0][7];
-		weaponCostA = t[1][0]; weaponCostB = t[1][1]; weaponCostC = t[1][2]; weaponCostD = t[1][3];
-		weaponCostE = t[1][4]; weaponCostF = t[1][5]; weaponCostG = t[1][6]; weaponCostH = t[1][7];
-		weaponRangeA = t[2][0]; weaponRangeB = t[2][1]; weaponRangeC = t[2][2]; weaponRangeD = t[2][3]; weaponSizeD = t[2][5];
-		maxLives = t[3][0]; maxAmmo = t[3][1]; maxShield = t[3][2]; maxEnergy = t[3][3]; maxBoost = t[3][5];
-		weaponSizeA = t[4][4]; weaponSizeB = t[4][6]; weaponSizeC = t[4][7];
-		hardMode = lastStand = false;
-		stat3Values = new int[]{maxLives, maxAmmo, maxShield, maxEnergy, -1, maxBoost, -1, -1};
+		gunDamage = t[0][0]; p22Damage = t[0][1]; shotgunDamage = t[0][2]; minigunDamage = t[0][3];
+		rpgDamage = t[0][4]; sniperDamage = t[0][5]; grenadeDamage = t[0][6]; mineDamage = t[0][7];
+		gunDelay = t[1][0]; p22Delay = t[1][1]; shotgunDelay = t[1][2]; minigunDelay = t[1][3];
+		rpgDelay = t[1][4]; sniperDelay = t[1][5]; grenadeDelay = t[1][6]; mineDelay = t[1][7];
+		gunRange = t[2][0]; p22Range = t[2][1]; shotgunRange = t[2][2]; minigunRange = t[2][3]; sniperRange = t[2][5];
+		gunClip = t[3][0]; p22Clip = t[3][1]; shotgunClip = t[3][2]; minigunClip = t[3][3]; sniperClip = t[3][5];
+		rpgBlastRange = t[4][4]; grenadeBlastRange = t[4][6]; mineBlastRange = t[4][7];
+		grenadeCluster = mineCluster = false;
+		clipSizes = new int[]{gunClip, p22Clip, shotgunClip, minigunClip, -1, sniperClip, -1, -1};
 		refill();
 	}
 
 	private static int damage(int w) {
 		switch (w) {
-			case 0: return weaponWidthA;
-			case 1: return weaponWidthB;
-			case 2: return weaponWidthC;
-			case 3: return weaponHeightA;
-			case 4: return weaponHeightC;
-			case 5: return weaponHeightB;
-			case 6: return weaponHeightD;
-			default: return weaponHeightE;
+			case 0: return gunDamage;
+			case 1: return p22Damage;
+			case 2: return shotgunDamage;
+			case 3: return minigunDamage;
+			case 4: return rpgDamage;
+			case 5: return sniperDamage;
+			case 6: return grenadeDamage;
+			default: return mineDamage;
 		}
 	}
 
 	private static int speed(int w) {
 		switch (w) {
-			case 0: return weaponCostA;
-			case 1: return weaponCostB;
-			case 2: return weaponCostC;
-			case 3: return weaponCostD;
-			case 4: return weaponCostE;
-			case 5: return weaponCostF;
-			case 6: return weaponCostG;
-			default: return weaponCostH;
+			case 0: return gunDelay;
+			case 1: return p22Delay;
+			case 2: return shotgunDelay;
+			case 3: return minigunDelay;
+			case 4: return rpgDelay;
+			case 5: return sniperDelay;
+			case 6: return grenadeDelay;
+			default: return mineDelay;
 		}
 	}
 
 	// hit-scan range; for the RPG (and the rest) the rocket flight distance
 	private static int range(int w) {
 		switch (w) {
-			case 0: return weaponRangeA;
-			case 1: return weaponRangeB;
-			case 2: return weaponRangeC;
-			case 3: return weaponRangeD;
-			case 5: return weaponSizeD;
+			case 0: return gunRange;
+			case 1: return p22Range;
+			case 2: return shotgunRange;
+			case 3: return minigunRange;
+			case 5: return sniperRange;
 			default: return 150;
 		}
 	}
 
 	private static int clip(int w) {
 		switch (w) {
-			case 0: return maxLives;
-			case 1: return maxAmmo;
-			case 2: return maxShield;
-			case 3: return maxEnergy;
-			case 5: return maxBoost;
+			case 0: return gunClip;
+			case 1: return p22Clip;
+			case 2: return shotgunClip;
+			case 3: return minigunClip;
+			case 5: return sniperClip;
 			default: return 1;
 		}
 	}
@@ -182,35 +182,35 @@ class Weapon {
 		for (int t = 0; t < 6; t++) {
 			ammo[t] = clip(t);
 		}
-		chargeReady = false;
-		chargeIdle = true;
+		reloadActive = false;
+		reloadIdle = true;
 	}
 
 	private static void startReload(int t) {
-		chargeReady = true;
-		chargeIdle = false;
-		chargeType = t;
-		chargeTimes[t] = 0;
+		reloadActive = true;
+		reloadIdle = false;
+		reloadWeapon = t;
+		reloadElapsed[t] = 0;
 	}
 
 	// every tick in modes 5 and 6
-	static void updateCharge() {
-		if (chargeReady) {
-			int t = chargeType;
-			int T = t == 4 ? weaponCostE : RELOAD[t];
-			if (chargeTimes[t] < 0) {
-				chargeTimes[t] = 0; // -1979 left by ArrayUtil.clear
+	static void updateReload() {
+		if (reloadActive) {
+			int t = reloadWeapon;
+			int T = t == 4 ? rpgDelay : RELOAD[t];
+			if (reloadElapsed[t] < 0) {
+				reloadElapsed[t] = 0; // -1979 left by ArrayUtil.clear
 			}
-			chargeTimes[t] += (int) GameCanvas.elapsedTime;
-			if (chargeTimes[t] >= T) {
-				chargeTimes[t] = T;
+			reloadElapsed[t] += (int) GameCanvas.elapsedTime;
+			if (reloadElapsed[t] >= T) {
+				reloadElapsed[t] = T;
 				ammo[t] = clip(t);
-				chargeReady = false;
+				reloadActive = false;
 			}
 		} else if (weaponType < 6 && ammo[weaponType] <= 0) {
 			startReload(weaponType);
 		}
-		chargeIdle = !chargeReady;
+		reloadIdle = !reloadActive;
 		fireDelay = speed(weaponType);
 		if (ray != null) {
 			ray.length = range(weaponType);
@@ -219,7 +219,7 @@ class Weapon {
 
 	// weapons 0..5: spend a round, trace hit-scan guns, reload on an empty clip
 	static void tryFire(int t) {
-		if (t > 5 || chargeReady) {
+		if (t > 5 || reloadActive) {
 			return;
 		}
 		shotHit = false;
@@ -238,7 +238,7 @@ class Weapon {
 		int lift = h.frameHeight >> 1;
 		int dx = DX[h.facing], dy = DY[h.facing];
 		int len = range(t), dmg = damage(t);
-		r.reach = n;
+		r.pelletCount = n;
 		r.drawn = 0;
 		r.originX = h.posX;
 		r.originY = h.posY - lift;
@@ -268,14 +268,14 @@ class Weapon {
 
 	// one pellet of the last shot: impact into hitX/hitY[0], flags, tracer
 	void updateAndDraw(Graphics g) {
-		int k = drawn < reach ? ++drawn : reach;
+		int k = drawn < pelletCount ? ++drawn : pelletCount;
 		hitX[0] = hitX[k];
 		hitY[0] = hitY[k];
-		modeA = hitKind[k] == 1 || hitKind[k] == 2;
-		modeB = hitKind[k] == 2;
+		pelletHit = hitKind[k] == 1 || hitKind[k] == 2;
+		pelletHitGhost = hitKind[k] == 2;
 		g.setColor(0xFFFFA0);
 		g.drawLine(originX - LevelLoader.cameraX, originY - LevelLoader.cameraY, hitX[0] - LevelLoader.cameraX, hitY[0] - LevelLoader.cameraY);
-		if (k >= reach) {
+		if (k >= pelletCount) {
 			drawn = 0;
 			GameCanvas.tracerActive = false;
 		}
@@ -300,12 +300,12 @@ class Weapon {
 		return null;
 	}
 
-	// a new stage (triggered == false) empties the pool
-	private static void arm() {
-		if (!triggered) {
+	// a new stage (poolCleared == false) empties the pool
+	private static void clearPoolIfStale() {
+		if (!poolCleared) {
 			ArrayUtil.clear(shotFixedX);
-			ArrayUtil.clear(disabledFlags);
-			triggered = true;
+			ArrayUtil.clear(boomAge);
+			poolCleared = true;
 		}
 	}
 
@@ -325,7 +325,7 @@ class Weapon {
 
 	// kind 2 enemy bullet toward (tx,ty), 40 frames; 4 rocket, |tx-x| px along facing; 5 grenade, tx+ty frames; 6 mine, arms after ty frames
 	static void spawnShot(int x, int y, int tx, int ty, int kind, int facing) {
-		arm();
+		clearPoolIfStale();
 		int vx = DX[facing], vy = DY[facing], life;
 		if (kind == 2) {
 			int dx = tx - x, dy = ty - y, d = (int) Math.sqrt(dx * dx + dy * dy) + 1;
@@ -353,10 +353,10 @@ class Weapon {
 
 	// once per frame in modes 5 and 6: age explosions, then move shots (new explosions start at 0)
 	static void updateShots() {
-		arm();
-		for (int i = 0; i < disabledFlags.length; i++) {
-			if (disabledFlags[i] != -1979 && ++disabledFlags[i] >= 8) {
-				disabledFlags[i] = -1979;
+		clearPoolIfStale();
+		for (int i = 0; i < boomAge.length; i++) {
+			if (boomAge[i] != -1979 && ++boomAge[i] >= 8) {
+				boomAge[i] = -1979;
 			}
 		}
 		Figure h = LevelLoader.hero;
@@ -376,7 +376,7 @@ class Weapon {
 					if (!PowerUps.shieldOn) {
 						h.health -= 10;
 						GameCanvas.flawlessEarned = false;
-						SoundManager.vibrate2(200);
+						SoundManager.vibrate(200);
 					}
 					shotFixedX[i] = -1979;
 				} else if (shotLife[i] == 0 || in && k == 2) {
@@ -423,12 +423,12 @@ class Weapon {
 
 	// kind 4 rocket, 5 grenade, 6 mine, 15/16 cluster bomblets (half range and damage)
 	private static void explode(int x, int y, int kind) {
-		int r = weaponSizeA, d = weaponHeightC;
+		int r = rpgBlastRange, d = rpgDamage;
 		boolean cluster = false;
 		if (kind % 10 == 5) {
-			r = weaponSizeB; d = weaponHeightD; cluster = hardMode;
+			r = grenadeBlastRange; d = grenadeDamage; cluster = grenadeCluster;
 		} else if (kind % 10 == 6) {
-			r = weaponSizeC; d = weaponHeightE; cluster = lastStand;
+			r = mineBlastRange; d = mineDamage; cluster = mineCluster;
 		}
 		if (kind > 10) {
 			r >>= 1; d >>= 1; cluster = false;
@@ -442,9 +442,9 @@ class Weapon {
 				}
 			}
 		}
-		for (int i = 0; i < disabledFlags.length; i++) {
-			if (disabledFlags[i] == -1979) {
-				disabledFlags[i] = 0;
+		for (int i = 0; i < boomAge.length; i++) {
+			if (boomAge[i] == -1979) {
+				boomAge[i] = 0;
 				boomX[i] = x;
 				boomY[i] = y;
 				boomR[i] = r;
@@ -454,7 +454,7 @@ class Weapon {
 		for (int n = 0; n < 8; n++) {
 			ParticleSystem.spawn(x, y - 4, y + 8, Rng.nextOffset(30), -(20 + Rng.nextInt(30)), 0, 5, 2 + Rng.nextInt(3), (n & 1) == 0 ? 0x555555 : 0xFF8020, 0);
 		}
-		hitLanded = true;
+		shakeRequested = true;
 		if (cluster) {
 			for (int n = 0; n < 4; n++) {
 				add(x, y, (n & 1) == 0 ? 48 : -48, n < 2 ? 48 : -48, kind + 10, 8 + 3 * n);
@@ -500,8 +500,8 @@ class Weapon {
 				}
 			}
 		}
-		for (int i = 0; i < disabledFlags.length; i++) {
-			int t = disabledFlags[i];
+		for (int i = 0; i < boomAge.length; i++) {
+			int t = boomAge[i];
 			if (t < 0) {
 				continue;
 			}

@@ -32,7 +32,7 @@ public class ContinueTest {
         RecordStore store = RecordStore.openRecordStore("B", true);
         store.setRecord(1, b.toByteArray(), 0, b.size());
         store.closeRecordStore();
-        new SaveData().loadGame2("B");
+        new SaveData().loadGame("B");
         assertEquals(1, GameCanvas.worldIndex);
         assertEquals(3, Game.intField("waveIndex"));
         assertEquals(777, GameCanvas.money);

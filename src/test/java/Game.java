@@ -49,7 +49,7 @@ final class Game {
         GameCanvas.score = score;
         GameCanvas.heroSavedX = 340; // the hero's saved place: world 1's start
         GameCanvas.heroSavedY = 150;
-        new SaveData().saveGame2("B");
+        new SaveData().saveGame("B");
         GameCanvas.worldIndex = 0;
         setField("waveIndex", Byte.valueOf((byte) 0));
         GameCanvas.money = 0;

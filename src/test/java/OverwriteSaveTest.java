@@ -16,7 +16,7 @@ public class OverwriteSaveTest {
         Game.waitForScreen(17);
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(2);
-        assertTrue("NO keeps the save", SaveData.canLoadGame2("B"));
+        assertTrue("NO keeps the save", SaveData.canLoadGame("B"));
 
         Game.press(Game.FIVE);
         Game.waitForMenu();
@@ -24,7 +24,7 @@ public class OverwriteSaveTest {
         Game.waitForScreen(17);
         Game.press(Game.LEFT_SOFT);
         Game.startWave();
-        assertFalse("YES deletes the save", SaveData.canLoadGame2("B"));
+        assertFalse("YES deletes the save", SaveData.canLoadGame("B"));
         assertEquals(0, GameCanvas.worldIndex);
         assertEquals(0, GameCanvas.money);
     }

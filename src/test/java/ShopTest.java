@@ -29,18 +29,18 @@ public class ShopTest {
 
         Game.press(Game.FIVE);
         Game.waitForScreen(9);
-        int price = Weapon.levelTables[1][0][0];
+        int price = Weapon.levelPrices[1][0][0];
         assertTrue(price > 50);
         Game.press(Game.FIVE);
         assertEquals("refused: too little money", 50, GameCanvas.money);
-        assertEquals(0, Weapon.spriteCounts[1][0]);
+        assertEquals(0, Weapon.boughtLevels[1][0]);
 
         GameCanvas.money = price + 10;
         Game.press(Game.FIVE);
         assertEquals(10, GameCanvas.money);
-        assertEquals(1, Weapon.spriteCounts[1][0]);
-        int damage = Weapon.levelTablesAlt[1][0][0];
-        assertEquals("the damage the P22 now does", damage, Weapon.weaponWidthB);
+        assertEquals(1, Weapon.boughtLevels[1][0]);
+        int damage = Weapon.levelValues[1][0][0];
+        assertEquals("the damage the P22 now does", damage, Weapon.p22Damage);
         assertEquals(damage, Weapon.statTable[0][1]);
 
         Game.press(Game.RIGHT_SOFT);
@@ -57,12 +57,12 @@ public class ShopTest {
         int first = Weapon.weaponType;
         Game.press(35);
         assertEquals("# goes round the two owned weapons", 1, first + Weapon.weaponType);
-        Weapon.weaponWidthB = 0;
-        Weapon.spriteCounts[1][0] = 0;
+        Weapon.p22Damage = 0;
+        Weapon.boughtLevels[1][0] = 0;
         GameCanvas.weaponOwned[1] = false;
-        new SaveData().loadGame2("B");
-        assertEquals(damage, Weapon.weaponWidthB);
-        assertEquals(1, Weapon.spriteCounts[1][0]);
+        new SaveData().loadGame("B");
+        assertEquals(damage, Weapon.p22Damage);
+        assertEquals(1, Weapon.boughtLevels[1][0]);
         assertTrue(GameCanvas.weaponOwned[1]);
     }
 }

@@ -33,7 +33,7 @@ public class VictoryTest {
         Game.waitForScreen(18);
         Game.press(Game.RIGHT_SOFT);
         Game.waitForScreen(14);
-        assertFalse(SaveData.canLoadGame2("B"));
+        assertFalse(SaveData.canLoadGame("B"));
         int run = GameCanvas.score + GameCanvas.money;
 
         Game.pause(1000);

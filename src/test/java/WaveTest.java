@@ -33,7 +33,7 @@ public class WaveTest {
         Game.waitForScreen(5);
         assertEquals(1, Game.intField("waveIndex"));
         Game.setField("waveIndex", Byte.valueOf((byte) 0));
-        new SaveData().loadGame2("B");
+        new SaveData().loadGame("B");
         assertEquals("autosaved", 1, Game.intField("waveIndex"));
     }
 }

@@ -36,20 +36,20 @@ public class WeaponRulesTest {
         MainMidlet.mainScreen.keyPressed(Game.FIVE);
         Game.waitFor("an empty clip", new Game.Condition() {
             public boolean holds() {
-                return Weapon.chargeReady;
+                return Weapon.reloadActive;
             }
         });
         long start = System.currentTimeMillis();
         MainMidlet.mainScreen.keyReleased(Game.FIVE);
-        assertFalse("no shot while reloading", Weapon.chargeIdle);
+        assertFalse("no shot while reloading", Weapon.reloadIdle);
         Game.waitFor("the reload", new Game.Condition() {
             public boolean holds() {
-                return !Weapon.chargeReady;
+                return !Weapon.reloadActive;
             }
         });
         long took = System.currentTimeMillis() - start;
         assertTrue("took " + took + " ms", took > 2700 && took < 4000);
-        assertTrue(Weapon.chargeIdle);
+        assertTrue(Weapon.reloadIdle);
     }
 
     @Test
@@ -70,8 +70,8 @@ public class WeaponRulesTest {
                 return a.health < healthA && b.health < healthB;
             }
         });
-        assertEquals(Weapon.weaponHeightE, healthA - a.health);
-        assertEquals(Weapon.weaponHeightE, healthB - b.health);
+        assertEquals(Weapon.mineDamage, healthA - a.health);
+        assertEquals(Weapon.mineDamage, healthB - b.health);
     }
 
     @Test
