@@ -91,8 +91,6 @@ final class Figure {
    public boolean enabled;
 
    Figure(int startFacing, int startX, int startY, Sprite sprite) {
-      int[] facingOrder = new int[]{3, 2, 1, 0};
-      int[] facingOrderAlt = new int[]{3, 2, 1, 0};
       this.fireReady = false;
       this.spinReady = false;
       this.isLocked = false;
@@ -145,8 +143,6 @@ final class Figure {
    }
 
    Figure(int startFacing, int startX, int startY, Sprite sprite, Sprite strikeSprite, Sprite meleeSprite) {
-      int[] facingOrder = new int[]{3, 2, 1, 0};
-      int[] facingOrderAlt = new int[]{3, 2, 1, 0};
       this.fireReady = false;
       this.spinReady = false;
       this.isLocked = false;

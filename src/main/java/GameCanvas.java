@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 final class GameCanvas extends Canvas implements Runnable, Drawable {
@@ -280,7 +279,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    private static int rightSoftKeyCode;
 
    static {
-      new StringBuffer();
       leftSoftKey = -6;
       rightSoftKey = -7;
       score = 0;
@@ -347,7 +345,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       comboChanged = true;
       killPending = true;
       bonusesPending = true;
-      fontLarge.getHeight();
       fontLargeBoldHeight = fontLargeBold.getHeight();
       fontMediumHeight = fontMedium.getHeight();
       lineHeight = fontBold.getHeight();
@@ -392,8 +389,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
    }
 
    public GameCanvas() {
-      super.getWidth();
-      super.getHeight();
       this.fireCooldownTime = 0;
       this.canFire = false;
       this.fireCoolingDown = true;
@@ -426,7 +421,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.rightSeg = 88;
       this.weaponTargetX = this.rightSeg;
       this.midSeg = font.stringWidth(textTable.getString("GRENADES")) + 38;
-      font.stringWidth(textTable.getString("GRENADES"));
       this.buttonWidth = 176 - this.midSeg - 4 >> 1;
       this.cellWidth = 176 - this.midSeg - 4 >> 1;
       this.grenadePanelY = 205 - bottomMargin;
@@ -455,10 +449,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.storyPage6 = new Vector();
       new Vector();
       new Vector();
-      new StringBuffer();
-      new StringBuffer();
-      new StringBuffer();
-      new StringBuffer();
       Font.getFont(0, 0, 8);
       this.weaponNames = new String[]{textTable.getString("GUN"), "H&K P22", textTable.getString("SHOTGUN"), textTable.getString("MINIGUN"), "RPG", textTable.getString("SNIPER"), textTable.getString("GRENADES"), textTable.getString("MINES")};
       this.mainMenuItems = new String[]{textTable.getString("NEW_GAME"), textTable.getString("TUTORIAL"), textTable.getString("TOP_SCORE"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
@@ -1060,17 +1050,14 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.fillRect(17, this.barY - 1, healthFillWidth, 3);
         graphics.setColor(10748189);
         graphics.drawLine(17, this.barY - 1, 16 + healthFillWidth, this.barY - 1);
-        int sliderX = 9 + rightSeg;
-        int barTop = this.barY;
         int sliderLength = rightLineLength - 2;
-        int lineY = barTop;
-        int lineX = sliderX;
-        Graphics target = graphics;
-        target.setColor(10066329);
-        target.drawLine(lineX, lineY, lineX + sliderLength, lineY);
+        int lineY = this.barY;
+        int lineX = 9 + rightSeg;
+        graphics.setColor(10066329);
+        graphics.drawLine(lineX, lineY, lineX + sliderLength, lineY);
         int knobOffset = scaleValue(sliderLength - 1, comboWindow, comboTicks);
-        target.setColor(56576);
-        target.fillRect(lineX + knobOffset, lineY - 1, 3, 3);
+        graphics.setColor(56576);
+        graphics.fillRect(lineX + knobOffset, lineY - 1, 3, 3);
         graphics.setFont(font);
         graphics.setClip(172 - font.stringWidth("45 x"), this.barY - (smallFontHeight >> 1), font.stringWidth("45 x") + 2,
                 smallFontHeight);
@@ -1213,71 +1200,67 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			// top HUD bar
 			graphics.setClip(0, 0, 176, topMargin);
 			byte h = topMargin;
-			Graphics g = graphics;
-			GameCanvas self = this;
 			barY = h >> 1;
-			self.healthBarWidth = self.rightSeg - 25;
-			g.setColor(0);
-			g.fillRect(0, 0, 176, h);
-			g.setColor(7763574);
-			g.drawRect(1, 1, self.rightSeg - 1, h - 3);
-			g.drawRect(2 + self.rightSeg, 1, self.rightSeg - 4, h - 3);
-			g.setColor(4342338);
-			g.drawRect(2, 2, self.rightSeg - 2, h - 4);
-			g.drawRect(3 + self.rightSeg, 2, self.rightSeg - 5, h - 4);
-			g.setColor(2829099);
-			g.fillRect(3, 3, self.rightSeg - 3, h - 4);
-			g.fillRect(4 + self.rightSeg, 3, self.rightSeg - 6, h - 4);
-			g.setColor(4342338);
-			g.drawLine(2 + self.rightSeg - 2, 1, 2 + self.rightSeg - 2, h + 1 - 3);
-			g.drawLine(2 + (self.rightSeg - 2 << 1), 1, 2 + (self.rightSeg - 2 << 1), h + 1 - 3);
-			self.rightLineLength = self.rightSeg - 12 - self.ammoTextWidth - (self.ammoTextWidth >> 1);
-			g.setColor(4342338);
-			g.drawLine(16, self.barY + 4, 16 + self.healthBarWidth + 2, self.barY + 4);
-			g.drawLine(19 + self.healthBarWidth, self.barY + 4, 19 + self.healthBarWidth, self.barY - 1);
-			g.drawLine(8 + self.rightSeg, self.barY + 4, 9 + self.rightSeg + self.rightLineLength,
-					self.barY + 4);
-			g.drawLine(10 + self.rightSeg + self.rightLineLength, self.barY + 4,
-					10 + self.rightSeg + self.rightLineLength, self.barY - 1);
-			g.drawImage(GameResources.resourceImages[GameResources.spriteId110], 4,
-					0 + self.barY - (GameResources.healthIconHeight >> 1) + 1,
+			this.healthBarWidth = this.rightSeg - 25;
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 176, h);
+			graphics.setColor(7763574);
+			graphics.drawRect(1, 1, this.rightSeg - 1, h - 3);
+			graphics.drawRect(2 + this.rightSeg, 1, this.rightSeg - 4, h - 3);
+			graphics.setColor(4342338);
+			graphics.drawRect(2, 2, this.rightSeg - 2, h - 4);
+			graphics.drawRect(3 + this.rightSeg, 2, this.rightSeg - 5, h - 4);
+			graphics.setColor(2829099);
+			graphics.fillRect(3, 3, this.rightSeg - 3, h - 4);
+			graphics.fillRect(4 + this.rightSeg, 3, this.rightSeg - 6, h - 4);
+			graphics.setColor(4342338);
+			graphics.drawLine(2 + this.rightSeg - 2, 1, 2 + this.rightSeg - 2, h + 1 - 3);
+			graphics.drawLine(2 + (this.rightSeg - 2 << 1), 1, 2 + (this.rightSeg - 2 << 1), h + 1 - 3);
+			this.rightLineLength = this.rightSeg - 12 - this.ammoTextWidth - (this.ammoTextWidth >> 1);
+			graphics.setColor(4342338);
+			graphics.drawLine(16, this.barY + 4, 16 + this.healthBarWidth + 2, this.barY + 4);
+			graphics.drawLine(19 + this.healthBarWidth, this.barY + 4, 19 + this.healthBarWidth, this.barY - 1);
+			graphics.drawLine(8 + this.rightSeg, this.barY + 4, 9 + this.rightSeg + this.rightLineLength,
+					this.barY + 4);
+			graphics.drawLine(10 + this.rightSeg + this.rightLineLength, this.barY + 4,
+					10 + this.rightSeg + this.rightLineLength, this.barY - 1);
+			graphics.drawImage(GameResources.resourceImages[GameResources.spriteId110], 4,
+					0 + this.barY - (GameResources.healthIconHeight >> 1) + 1,
 					0);
 			// bottom HUD bar
 			graphics.setClip(0, 205 - bottomMargin, 176, bottomMargin);
 			int panelY = 205 - bottomMargin;
 			byte panelH = bottomMargin;
-			g = graphics;
-			self = this;
-			cellWidth = 176 - self.midSeg - 4 >> 1;
-			g.setColor(0);
-			g.fillRect(0, panelY, 176, panelH);
-			g.setColor(7763574);
-			g.drawRect(1, panelY + 1, self.cellWidth, panelH - 3);
-			g.drawRect(1 + self.cellWidth + 2, panelY + 1, self.midSeg - 2, panelH - 3);
-			g.drawRect(176 - (self.cellWidth + 2), panelY + 1, self.cellWidth, panelH - 3);
-			g.setColor(2829099);
-			g.fillRect(2, panelY + 2, self.cellWidth + 1, panelH - 3);
-			g.fillRect(2 + self.cellWidth + 2, panelY + 2, self.midSeg - 2, panelH - 3);
-			g.fillRect(176 - (self.cellWidth + 1), panelY + 2, self.cellWidth + 1, panelH - 3);
-			g.setColor(4342338);
-			g.drawLine(1 + self.cellWidth, panelY + 1, 1 + self.cellWidth, panelY + panelH - 2);
-			g.drawLine(1 + self.cellWidth + self.midSeg, panelY + 1, 1 + self.cellWidth + self.midSeg,
+			cellWidth = 176 - this.midSeg - 4 >> 1;
+			graphics.setColor(0);
+			graphics.fillRect(0, panelY, 176, panelH);
+			graphics.setColor(7763574);
+			graphics.drawRect(1, panelY + 1, this.cellWidth, panelH - 3);
+			graphics.drawRect(1 + this.cellWidth + 2, panelY + 1, this.midSeg - 2, panelH - 3);
+			graphics.drawRect(176 - (this.cellWidth + 2), panelY + 1, this.cellWidth, panelH - 3);
+			graphics.setColor(2829099);
+			graphics.fillRect(2, panelY + 2, this.cellWidth + 1, panelH - 3);
+			graphics.fillRect(2 + this.cellWidth + 2, panelY + 2, this.midSeg - 2, panelH - 3);
+			graphics.fillRect(176 - (this.cellWidth + 1), panelY + 2, this.cellWidth + 1, panelH - 3);
+			graphics.setColor(4342338);
+			graphics.drawLine(1 + this.cellWidth, panelY + 1, 1 + this.cellWidth, panelY + panelH - 2);
+			graphics.drawLine(1 + this.cellWidth + this.midSeg, panelY + 1, 1 + this.cellWidth + this.midSeg,
 					panelY + panelH - 2);
-			g.drawLine(174, panelY + 1, 174, panelY + panelH - 2);
-			g.setColor(0);
-			g.drawRect(3, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
-			g.drawRect(5 + self.cellWidth + GameResources.barIconWidth, panelY + 3,
-					self.midSeg - 2 * GameResources.barIconWidth - 6, bottomBoxHeight);
-			g.drawRect(176 - self.cellWidth, panelY + 3, self.cellWidth - 3, bottomBoxHeight);
+			graphics.drawLine(174, panelY + 1, 174, panelY + panelH - 2);
+			graphics.setColor(0);
+			graphics.drawRect(3, panelY + 3, this.cellWidth - 3, bottomBoxHeight);
+			graphics.drawRect(5 + this.cellWidth + GameResources.barIconWidth, panelY + 3,
+					this.midSeg - 2 * GameResources.barIconWidth - 6, bottomBoxHeight);
+			graphics.drawRect(176 - this.cellWidth, panelY + 3, this.cellWidth - 3, bottomBoxHeight);
 			GameResources.sprites[GameResources.spriteId55].setFrame(0);
-			((Layer) GameResources.sprites[GameResources.spriteId55]).setPosition(self.cellWidth + 5,
+			GameResources.sprites[GameResources.spriteId55].setPosition(this.cellWidth + 5,
 					205 - (bottomMargin + GameResources.barIconHeight >> 1));
-			GameResources.sprites[GameResources.spriteId55].paint(g);
+			GameResources.sprites[GameResources.spriteId55].paint(graphics);
 			GameResources.sprites[GameResources.spriteId55].setFrame(1);
-			((Layer) GameResources.sprites[GameResources.spriteId55])
-					.setPosition(self.cellWidth + self.midSeg - GameResources.barIconWidth,
+			GameResources.sprites[GameResources.spriteId55]
+					.setPosition(this.cellWidth + this.midSeg - GameResources.barIconWidth,
 							205 - (bottomMargin + GameResources.barIconHeight >> 1));
-			GameResources.sprites[GameResources.spriteId55].paint(g);
+			GameResources.sprites[GameResources.spriteId55].paint(graphics);
 			drawWaveProgress(graphics);
 			needsRedraw = false;
 		}
@@ -1578,10 +1561,10 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		}
 
 		sprite.setFrame(0);
-		((Layer) sprite).setPosition(x, y);
+		sprite.setPosition(x, y);
 		sprite.paint(graphics);
 		sprite.setFrame(1);
-		((Layer) sprite).setPosition(x + halfWidth + sliderLen, y);
+		sprite.setPosition(x + halfWidth + sliderLen, y);
 		sprite.paint(graphics);
 	}
 
@@ -1610,19 +1593,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 		graphics.drawLine(x + w - 1, y + 15, x + w - 1, y + h - 15);
 		graphics.fillRect(x + 15, y + h - 3, w - 20, 3);
 		Sprite corner = GameResources.sprites[GameResources.spriteId108];
-		int cornerW = ((Layer) corner).getWidth();
-		int cornerH = ((Layer) corner).getHeight();
+		int cornerW = corner.getWidth();
+		int cornerH = corner.getHeight();
 		corner.setFrame(0);
-		((Layer) corner).setPosition(x, y);
+		corner.setPosition(x, y);
 		corner.paint(graphics);
 		corner.setFrame(1);
-		((Layer) corner).setPosition(x + w - cornerW, y);
+		corner.setPosition(x + w - cornerW, y);
 		corner.paint(graphics);
 		corner.setFrame(2);
-		((Layer) corner).setPosition(x, y + h - cornerH);
+		corner.setPosition(x, y + h - cornerH);
 		corner.paint(graphics);
 		corner.setFrame(3);
-		((Layer) corner).setPosition(x + w - cornerW, y + h - cornerH);
+		corner.setPosition(x + w - cornerW, y + h - cornerH);
 		corner.paint(graphics);
 		int firstSlider = menuItemWidth / 3;
 		int secondSlider = menuItemWidth / 6;
@@ -1716,21 +1699,19 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             }
         }
         drawRedBox(g, x + 15 + menuItemInset + 1, y + 15 + menuItemGap + menuCursor * (menuItemHeight + menuItemGap), menuItemWidth, menuItemHeight);
-        int padding2 = y + 15;
-        int wallUp2 = x + 15;
 
         g.setFont(fontMedium);
         if (screenMode == 3) {
             int i = 0;
             while (i < mainMenuItems.length) {
                 g.setColor(16777215);
-                g.drawString(mainMenuItems[i], wallUp2 + menuItemInset + 12, padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - fontMediumHeight >> 1), 20);
-                int x1 = wallUp2 + menuItemInset + 4;
-                int y1 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
-                int x2 = wallUp2 + menuItemInset + 4;
-                int y2 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
-                int x3 = wallUp2 + menuItemInset + 8;
-                int y3 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
+                g.drawString(mainMenuItems[i], innerLeft + menuItemInset + 12, innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - fontMediumHeight >> 1), 20);
+                int x1 = innerLeft + menuItemInset + 4;
+                int y1 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
+                int x2 = innerLeft + menuItemInset + 4;
+                int y2 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
+                int x3 = innerLeft + menuItemInset + 8;
+                int y3 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
                 g.fillTriangle(x1, y1, x2, y2, x3, y3);
                 i++;
             }
@@ -1739,13 +1720,13 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             int i = 0;
             while (i < pauseMenuItems.length) {
                 g.setColor(16777215);
-                g.drawString(pauseMenuItems[i], wallUp2 + menuItemInset + 12, padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - lineHeight >> 1), 20);
-                int x1 = wallUp2 + menuItemInset + 4;
-                int y1 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
-                int x2 = wallUp2 + menuItemInset + 4;
-                int y2 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
-                int x3 = wallUp2 + menuItemInset + 8;
-                int y3 = padding2 + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
+                g.drawString(pauseMenuItems[i], innerLeft + menuItemInset + 12, innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight - lineHeight >> 1), 20);
+                int x1 = innerLeft + menuItemInset + 4;
+                int y1 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) - 4;
+                int x2 = innerLeft + menuItemInset + 4;
+                int y2 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 8 - 4;
+                int x3 = innerLeft + menuItemInset + 8;
+                int y3 = innerTop + menuItemGap + i * (menuItemHeight + menuItemGap) + (menuItemHeight >> 1) + 4 - 4;
                 g.fillTriangle(x1, y1, x2, y2, x3, y3);
                 i++;
             }
@@ -1755,15 +1736,13 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     private void initZombieDigging() {
         try {
             int i = selectLevelData(new byte[0])[waveIndex] + LevelLoader.shooterCounts[waveIndex] + 1;
-            int j = i;
-            int k = i;
             digTicks = new int[i];
-            digFrame = new int[j];
-            digX = new int[j];
-            digY = new int[j];
-            digStarted = new boolean[j];
-            digSprites = new Sprite[j];
-            for (int l = 0; l < k; l++) {
+            digFrame = new int[i];
+            digX = new int[i];
+            digY = new int[i];
+            digStarted = new boolean[i];
+            digSprites = new Sprite[i];
+            for (int l = 0; l < i; l++) {
                 digSprites[l] = GameResources.sprites[GameResources.spriteId118];
                 digStarted[l] = false;
             }
@@ -1824,7 +1803,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                             if (digStarted[i]) {
                                 digFrame[i] = digTicks[i] >> 3;
                                 digSprites[i].setFrame(digFrame[i]);
-                                ((Layer) digSprites[i]).setPosition(digX[i] - LevelLoader.cameraX - 20 + LevelLoader.actors[1].drawOffsetX + 5, digY[i] - LevelLoader.cameraY - topMargin - 10);
+                                digSprites[i].setPosition(digX[i] - LevelLoader.cameraX - 20 + LevelLoader.actors[1].drawOffsetX + 5, digY[i] - LevelLoader.cameraY - topMargin - 10);
                                 digSprites[i].paint(g);
                             }
                         }
@@ -2124,7 +2103,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 			drawRedBox(g1, x-2, la + selectedUpgrade * smallFontHeight, upgradePanelWidth, smallFontHeight);
 			g1.setFont(font);
 			g1.setColor(0xFFFFFF);
-			int y = 0;
 			int h = smallFontHeight - 2;
 			for (int i=0;i< upgradeLabels.length; i++) {
 				g1.drawString(upgradeLabels[i], x, la + i*smallFontHeight+ 1, Graphics.LEFT|Graphics.TOP);
@@ -2322,10 +2300,9 @@ if (replayTick % 20 > 10)
             case 1: {
                 int xPos = 88 - (GameResources.splashWidth >> 1);
                 int yPos = 102 - (GameResources.splashHeight >> 1);
-                int x = xPos;
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
-                g.drawImage(GameResources.resourceImages[GameResources.spriteId106], x, yPos, 0);
+                g.drawImage(GameResources.resourceImages[GameResources.spriteId106], xPos, yPos, 0);
                 break;
             }
             case 2: {
@@ -2457,10 +2434,8 @@ if (replayTick % 20 > 10)
                 this.drawEnemyArrows(g);
                 this.drawPowerUpArrows(g);
                 PowerUps.drawActiveEffects(g);
-                int yPosOrig = topMargin + 20;
-                int xPos = 88;
-                int y = yPosOrig;
-                int x = xPos;
+                int y = topMargin + 20;
+                int x = 88;
                 if (comboChanged) {
                     if (comboLevel == 5 && comboFlashTimer == -1) {
                         comboText = new StringBuffer().append(textTable.getString("SCORE")).append(" ").append(textTable.getString("MULTIPLIER")).append(" ").append("5x").toString();
@@ -2522,10 +2497,7 @@ if (replayTick % 20 > 10)
                         comboFlashTimer = -1;
                     }
                 }
-                yPosOrig = topMargin + 20 + fontLargeBoldHeight;
-                xPos = 88;
-                y = yPosOrig;
-                x = xPos;
+                y = topMargin + 20 + fontLargeBoldHeight;
                 if (killPending) {
                     if (tickZombieKills >= 7 && tickZombieKills < 12 && multiKillTimer == -1) {
                         multiKillText = new StringBuffer().append("MULTI ZOMBIE").append(textTable.getString("KILL")).append("(+200)").toString();
@@ -2580,7 +2552,7 @@ if (replayTick % 20 > 10)
                     }
                 }
                 if (waveIndex == 9 && LevelLoader.hero.health > 0 && LevelLoader.actors[1].health <= 0) {
-                    achieveTimer = (int)((long)achieveTimer + elapsedTime);
+                    achieveTimer = (int)(achieveTimer + elapsedTime);
                     if (achieveTimer > 2000) {
                         this.drawTextBox(g, font, "", "", 0, topMargin + 4, 176, 8 * smallFontHeight + lineHeight + 2, 0xFFFFFF, true);
                         this.drawAchievementList(g, 0, topMargin + 6 + lineHeight);
@@ -2700,7 +2672,6 @@ if (replayTick % 20 > 10)
                 this.drawUpgradeList(g, category, 0 + GameResources.cornerWidth / 2, shopPanelY);
                 this.drawWaveProgress(g);
                 this.drawResultPanel(g, 176);
-                byte cat = category;
                 g.setFont(fontSmallBold);
                 buttonHeight = GameResources.shopIconHeight + 8;
                 boxWidth = GameResources.shopIconWidth + 8;
@@ -2719,7 +2690,7 @@ if (replayTick % 20 > 10)
                 g.fillRect(xPos + 3, topMargin + 4 - margin, boxWidth - 4, GameResources.shopIconHeight + 2);
                 g.setColor(0);
                 g.drawRect(xPos + 3, topMargin + 3 - margin, boxWidth - 4, GameResources.shopIconHeight + 2);
-                GameResources.sprites[GameResources.spriteId109].setFrame(cat);
+                GameResources.sprites[GameResources.spriteId109].setFrame(category);
                 GameResources.sprites[GameResources.spriteId109].setPosition(xPos + 2 + (boxWidth >> 1) - (GameResources.shopIconWidth >> 1), topMargin + (buttonHeight >> 1) - (GameResources.shopIconHeight >> 1) - margin);
                 GameResources.sprites[GameResources.spriteId109].paint(g);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
@@ -2737,23 +2708,22 @@ if (replayTick % 20 > 10)
                 if (!GameResources.bossLoaded) break;
                 pauseAllowed = true;
                 g.fillRect(0, 0, 176, 205);
-                Graphics g2 = g;
                 g.setClip(0, 0, 176, 205);
                 if (worldIndex == 0) {
-                    g2.drawImage(GameResources.resourceImages[GameResources.spriteId33], 6, 9, 0);
-                    g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.spriteId33], 6, 9, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 } else if (worldIndex == 1) {
-                    g2.drawImage(GameResources.resourceImages[GameResources.spriteId39], 6, 9, 0);
-                    g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.spriteId39], 6, 9, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 } else if (worldIndex == 2) {
-                    g2.drawImage(GameResources.resourceImages[GameResources.spriteId40], 6, 9, 0);
-                    g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.spriteId40], 6, 9, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 } else if (worldIndex == 3) {
-                    g2.drawImage(GameResources.resourceImages[GameResources.spriteId41], 6, 9, 0);
-                    g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.spriteId41], 6, 9, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 } else if (worldIndex == 4) {
-                    g2.drawImage(GameResources.resourceImages[GameResources.spriteId48], 6, 9, 0);
-                    g2.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.spriteId48], 6, 9, 0);
+                    g.drawImage(GameResources.resourceImages[GameResources.portraitFrame], 0, 0, 0);
                 }
                 screenMode = 16;
                 GameResources.unloadImages();
@@ -2808,9 +2778,8 @@ if (replayTick % 20 > 10)
                 buttonHeight = bottomMargin;
                 // "SAVE" soft-key button in the bottom-right corner
                 int buttonTop = 205 - bottomMargin;
-                Font fntBold8 = fontSmallBold;
-                g.setFont(fntBold8);
-                int saveW = fntBold8.stringWidth(textTable.getString("SAVE")) + 8;
+                g.setFont(fontSmallBold);
+                int saveW = fontSmallBold.stringWidth(textTable.getString("SAVE")) + 8;
                 g.setColor(7763574);
                 g.drawRect(176 - (saveW + 2), buttonTop + 1, saveW, buttonHeight - 3);
                 g.setColor(2829099);
@@ -2822,7 +2791,7 @@ if (replayTick % 20 > 10)
                 g.setColor(0);
                 g.drawRect(176 - saveW, buttonTop + 3, saveW - 3, bottomBoxHeight);
                 g.setColor(0xFFFFFF);
-                g.drawString(textTable.getString("SAVE"), 176 - saveW + (saveW >> 1) - (fntBold8.stringWidth(textTable.getString("SAVE")) >> 1) + ((fntBold8.stringWidth(textTable.getString("SAVE")) >> 1) % 2 != 0 ? 1 : 0), hudTextY, 0);
+                g.drawString(textTable.getString("SAVE"), 176 - saveW + (saveW >> 1) - (fontSmallBold.stringWidth(textTable.getString("SAVE")) >> 1) + ((fontSmallBold.stringWidth(textTable.getString("SAVE")) >> 1) % 2 != 0 ? 1 : 0), hudTextY, 0);
                 break;
             }
             case 14: {
@@ -2852,26 +2821,25 @@ if (replayTick % 20 > 10)
             }
             case 16: {
                 if (!GameResources.levelLoaded) {
-                    Graphics g2 = g;
-                    g2.setClip(0, 0, 176, 205);
-                    g2.setFont(fontSmallBold);
+                    g.setClip(0, 0, 176, 205);
+                    g.setFont(fontSmallBold);
                     if (GameResources.resourceTotal > 0 && GameResources.resourceIndex <= GameResources.resourceTotal) {
                         int progressW = GameCanvas.scaleValue(GameResources.resourceIndex, GameResources.resourceTotal - 1, 167);
-                        g2.setFont(fontMedium);
-                        g2.setColor(0);
-                        g2.fillRect(3, 192, 168, 8);
-                        g2.setColor(0xFFFFFF);
-                        g2.drawRect(3, 192, 168, 7);
-                        g2.setColor(9240576);
-                        g2.fillRect(4, 194, progressW, 4);
-                        g2.setColor(5636096);
-                        g2.fillRect(4, 197, progressW, 1);
-                        g2.setColor(0);
-                        g2.fillRect(88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontSmallBold.stringWidth(textTable.getString("LOADING")), boldFontHeight);
-                        g2.setColor(0xFFFFFF);
-                        g2.drawString(textTable.getString("LOADING"), 88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
+                        g.setFont(fontMedium);
+                        g.setColor(0);
+                        g.fillRect(3, 192, 168, 8);
+                        g.setColor(0xFFFFFF);
+                        g.drawRect(3, 192, 168, 7);
+                        g.setColor(9240576);
+                        g.fillRect(4, 194, progressW, 4);
+                        g.setColor(5636096);
+                        g.fillRect(4, 197, progressW, 1);
+                        g.setColor(0);
+                        g.fillRect(88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), fontSmallBold.stringWidth(textTable.getString("LOADING")), boldFontHeight);
+                        g.setColor(0xFFFFFF);
+                        g.drawString(textTable.getString("LOADING"), 88 - (fontSmallBold.stringWidth(textTable.getString("LOADING")) >> 1), 191 - (boldFontHeight + 2), 0);
                     }
-                    g2.setClip(0, 0, 176, 205);
+                    g.setClip(0, 0, 176, 205);
                     break;
                 }
                 g.setClip(0, 0, 176, 205);
@@ -2890,12 +2858,11 @@ if (replayTick % 20 > 10)
                 g.setClip(0, 0, 176, 205);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 205);
-                Graphics gNoise = g;
                 for (int n = 0; n < 250; ++n) {
                     int rx = Rng.nextInt(176);
                     int ry = Rng.nextInt(205);
-                    gNoise.setColor(5592405);
-                    gNoise.drawLine(rx, ry, rx, ry);
+                    g.setColor(5592405);
+                    g.drawLine(rx, ry, rx, ry);
                 }
                 int panelHeight = (GameResources.cornerHeight << 1) + (3 * smallFontHeight + 3);
                 if (worldIndex == 0) {
@@ -2982,13 +2949,11 @@ if (replayTick % 20 > 10)
                 break;
             }
             case 20: {
-                Graphics gfx = g;
                 g.setColor(0);
-                gfx.fillRect(0, 0, 176, 205);
-                Font fntBold = fontBold;
+                g.fillRect(0, 0, 176, 205);
                 g.setColor(0xFFFFFF);
-                g.setFont(fntBold);
-                g.drawString(textTable.getString("ENABLE_SOUNDS"), 88 - (fntBold.stringWidth(textTable.getString("ENABLE_SOUNDS")) >> 1), 102 - (lineHeight >> 1), 0);
+                g.setFont(fontBold);
+                g.drawString(textTable.getString("ENABLE_SOUNDS"), 88 - (fontBold.stringWidth(textTable.getString("ENABLE_SOUNDS")) >> 1), 102 - (lineHeight >> 1), 0);
                 g.drawString(textTable.getString("YES"), 5, 205 - (lineHeight + 5), 0);
                 g.drawString(textTable.getString("NO"), 171, 205 - (lineHeight + 5), 24);
                 break;
@@ -3055,13 +3020,11 @@ if (replayTick % 20 > 10)
         drawEntities(graphics);
         ParticleSystem.update();
         
-        Graphics gfx = graphics;
-        GameCanvas self = this;
         if(tracerActive)
         {
-            for(int n1 = 0; n1 < self.heroWeapon.pelletCount; n1++)
+            for(int n1 = 0; n1 < this.heroWeapon.pelletCount; n1++)
             {
-                self.heroWeapon.updateAndDraw(gfx);
+                this.heroWeapon.updateAndDraw(graphics);
                 for(int n2 = 0; n2 < 5; n2++)
                 {
                     int spreadX = Rng.nextOffset(8);
@@ -3070,20 +3033,18 @@ if (replayTick % 20 > 10)
                     // Weapon fire effects
                     if(Weapon.pelletHit && !Weapon.pelletHitGhost)
                     {
-                        ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
-                            self.heroWeapon.hitY[0] + 15, spreadX,
+                        ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0],
+                            this.heroWeapon.hitY[0] + 15, spreadX,
                             -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5,
                             1 + Rng.nextInt(3), 8789534, 0);
                     } else if(Weapon.pelletHit && Weapon.pelletHitGhost)
                     {
-                        ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0],
-                            self.heroWeapon.hitY[0] + 15, spreadX,
+                        ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0],
+                            this.heroWeapon.hitY[0] + 15, spreadX,
                             -(10 + Rng.nextInt(8)), spreadX > 0 ? 1 : -1, 5,
                             1 + Rng.nextInt(3), 0, 0);
                     } else
                     {
-                        int x = spawnX;
-                        GameCanvas self1 = self;
                         int colorRed = 16740384;
                         int colorOrange = 16759364;
                         int colorYellow = 16777081;
@@ -3104,9 +3065,9 @@ if (replayTick % 20 > 10)
                                 sparkColor = colorYellow;
                                 sparkSize = Rng.nextInt(2) + 1;
                             }
-                            ParticleSystem.spawn(self1.heroWeapon.hitX[0], self1.heroWeapon.hitY[0],
-                                self1.heroWeapon.hitY[0] + 15, x,
-                                -(10 + Rng.nextInt(8)), x > 0 ? 1 : -1, 5,
+                            ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0],
+                                this.heroWeapon.hitY[0] + 15, spawnX,
+                                -(10 + Rng.nextInt(8)), spawnX > 0 ? 1 : -1, 5,
                                 sparkSize, sparkColor, 0);
                         }
                     }
@@ -3326,8 +3287,6 @@ if (replayTick % 20 > 10)
 								spreadX > 0 ? 1 :-1, 5, 1 + Rng.nextInt(3), 0, 0);
 					}
 					else {
-						int x = spawnX;
-						GameCanvas self = this;
 						int colorRed = 16740384;
 						int colorOrange = 16759364;
 						int colorYellow = 16777081;
@@ -3345,8 +3304,8 @@ if (replayTick % 20 > 10)
 								this.sparkColor = colorYellow;
 								this.sparkSize = Rng.nextInt(2) + 1;
 							}
-							ParticleSystem.spawn(self.heroWeapon.hitX[0], self.heroWeapon.hitY[0], self.heroWeapon.hitY[0] + 15, x,
-									-(10 + Rng.nextInt(8)), x > 0 ? 1 :-1, 5, this.sparkSize, this.sparkColor, 0);
+							ParticleSystem.spawn(this.heroWeapon.hitX[0], this.heroWeapon.hitY[0], this.heroWeapon.hitY[0] + 15, spawnX,
+									-(10 + Rng.nextInt(8)), spawnX > 0 ? 1 :-1, 5, this.sparkSize, this.sparkColor, 0);
 						}
 					}
 				}
@@ -3505,9 +3464,7 @@ if (replayTick % 20 > 10)
                         if (waveIndex < 10) {
                             initZombieDigging();
                             ArrayUtil.clear(digX);
-                            byte[] emptyData;
-                            byte[] levelData;
-                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
+                            LevelLoader.loadStage(selectLevelData(new byte[0])[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
                         } // End if
 
                         ParticleSystem.resetParticles();
@@ -3519,9 +3476,7 @@ if (replayTick % 20 > 10)
 
                     try {
                         if (waveIndex == 9) {
-                            byte[] emptyData;
-                            byte[] levelData;
-                            LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], 0, 0);
+                            LevelLoader.loadStage(selectLevelData(new byte[0])[waveIndex], 0, 0);
                             LevelLoader.spawnBossAndHero(300, 400);
 
                             ParticleSystem.resetParticles();
@@ -4137,9 +4092,7 @@ if (replayTick % 20 > 10)
                                 Weapon.mineCluster = false;
 
                                 if (!tutorialActive) {
-                                    byte[] emptyData;
-                                    byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData = new byte[0]))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
+                                    LevelLoader.loadStage(selectLevelData(new byte[0])[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
 
                                     if (waveIndex == 9) {
                                         LevelLoader.spawnBossAndHero(400, 300);
@@ -4187,12 +4140,10 @@ if (replayTick % 20 > 10)
                                 byte[] emptyData = new byte[0];
 
                                 if (waveIndex != 9) {
-                                    byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
+                                    LevelLoader.loadStage(selectLevelData(emptyData)[waveIndex], LevelLoader.shooterCounts[waveIndex], 0);
                                 } // End if
                                 else if (waveIndex == 9) {
-                                    byte[] levelData;
-                                    LevelLoader.loadStage((levelData = selectLevelData(emptyData))[waveIndex], 0, 0);
+                                    LevelLoader.loadStage(selectLevelData(emptyData)[waveIndex], 0, 0);
                                     LevelLoader.spawnBossAndHero(300, 400);
                                 } // End else
 
@@ -4439,8 +4390,7 @@ if (replayTick % 20 > 10)
 		}
 		for (int i = entityCount - 1; i > 0; i--) {
 			if (LevelLoader.actors[i].hasHit) {
-				Figure actor = LevelLoader.actors[i];
-				actor.hitCooldown += elapsedTime;
+				LevelLoader.actors[i].hitCooldown += elapsedTime;
 
 				if (LevelLoader.actors[i].hitCooldown >= LevelLoader.actors[i].timeout) {
 					LevelLoader.actors[i].canHit = true;
@@ -4451,8 +4401,7 @@ if (replayTick % 20 > 10)
 		}
 		for (int i = entityCount - 1; i > 0; i--) {
 			if (LevelLoader.actors[i].hasCast) {
-				Figure actor = LevelLoader.actors[i];
-				actor.castCooldown += elapsedTime;
+				LevelLoader.actors[i].castCooldown += elapsedTime;
 				if (LevelLoader.actors[i].castCooldown >= LevelLoader.actors[i].timeout) {
 					LevelLoader.actors[i].canAttack = true;
 					LevelLoader.actors[i].hasCast = false;
@@ -4597,46 +4546,45 @@ if (replayTick % 20 > 10)
         if (lastKeyCode != leftSoftKeyCode && lastKeyCode != rightSoftKeyCode)
             gameAction = getGameAction(lastKeyCode);
 
-		int key = keyCode;
 		setKeyFlags(keyCode);
 
-		if (key == 57) {//KEY_NUM9
+		if (keyCode == 57) {//KEY_NUM9
 			keyStates |= 96;
 			keyStates &= -7;
 		}
-		else if (key == 51) {//KEY_NUM3
+		else if (keyCode == 51) {//KEY_NUM3
 			keyStates |= 34;
 			keyStates &= -69;
 		}
-		else if (key == 55) {//KEY_NUM7
+		else if (keyCode == 55) {//KEY_NUM7
 			keyStates |= 68;
 			keyStates &= -35;
 		}
-		else if (key == 49) {//KEY_NUM1
+		else if (keyCode == 49) {//KEY_NUM1
 			keyStates |= 6;
 			keyStates &= -97;
 		}
-		else if (key == 56 || gameAction == Canvas.DOWN) {
+		else if (keyCode == 56 || gameAction == Canvas.DOWN) {
 			keyStates |= 64;
 		}
-		else if (key == 50 || gameAction == Canvas.UP) {
+		else if (keyCode == 50 || gameAction == Canvas.UP) {
 			keyStates |= 2;
 		}
-		else if (key == 52 || gameAction == Canvas.LEFT) {
+		else if (keyCode == 52 || gameAction == Canvas.LEFT) {
 			keyStates |= 4;
 			keyStates &= -33;
 		}
-		else if (key == 54 || gameAction == Canvas.RIGHT) {
+		else if (keyCode == 54 || gameAction == Canvas.RIGHT) {
 			keyStates |= 32;
 			keyStates &= -5;
 		}
-		else if (key == 53 || gameAction == Canvas.FIRE) {
+		else if (keyCode == 53 || gameAction == Canvas.FIRE) {
 			keyStates |= 256;
 		}
-		else if (key == leftSoftKeyCode) {
+		else if (keyCode == leftSoftKeyCode) {
 			keyStates |= 512;
 		}
-		else if (key == rightSoftKeyCode) {
+		else if (keyCode == rightSoftKeyCode) {
 			keyStates |= 1024;
 		}
 	}
@@ -4805,29 +4753,28 @@ if (replayTick % 20 > 10)
 
 	protected final void keyReleased(int keyCode) {
 		try {
-			int key = keyCode;
 			gameAction = 9999;
-            if (leftSoftKeyCode != key && rightSoftKeyCode != key) {
-                gameAction = getGameAction(key);
+            if (leftSoftKeyCode != keyCode && rightSoftKeyCode != keyCode) {
+                gameAction = getGameAction(keyCode);
             }
 
-			if (key == 57) {
+			if (keyCode == 57) {
 				keyStates &= -97;
 				keyDown = false;
 			}
-			else if (key == 51) {
+			else if (keyCode == 51) {
 				keyStates &= -35;
 				keyDown = false;
 			}
-			else if (key == 55) {
+			else if (keyCode == 55) {
 				keyStates &= -69;
 				keyDown = false;
 			}
-			else if (key == 49) {
+			else if (keyCode == 49) {
 				keyStates &= -7;
 				keyDown = false;
 			}
-			else if (key == 56 || gameAction == Canvas.DOWN) {
+			else if (keyCode == 56 || gameAction == Canvas.DOWN) {
 				keyStates &= -65;
 				if (screenMode == 19) {
 					if (storyScroll < currentStoryLines.size() - 4) {
@@ -4871,7 +4818,7 @@ if (replayTick % 20 > 10)
 					category++;
 				}
 
-				if (screenMode == 9 && selectedUpgrade < (byte) upgradeLabels.length - 1) {
+				if (screenMode == 9 && selectedUpgrade < upgradeLabels.length - 1) {
 					selectedUpgrade++;
 				}
 
@@ -4881,7 +4828,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (key == 50 || gameAction == Canvas.UP) {
+			else if (keyCode == 50 || gameAction == Canvas.UP) {
 				keyStates &= -3;
 				if (screenMode == 17 && progressStep == 2 && helpIndex > 0) {
 					helpIndex--;
@@ -4933,7 +4880,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (key == 52 || gameAction == Canvas.LEFT) {
+			else if (keyCode == 52 || gameAction == Canvas.LEFT) {
 				keyStates &= -5;
 				if (screenMode == 7) {
 					if (category > 3) {
@@ -5006,7 +4953,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (key == 54 || gameAction == Canvas.RIGHT) {
+			else if (keyCode == 54 || gameAction == Canvas.RIGHT) {
 				keyStates &= -33;
 				if (screenMode == 7) {
 					if (category < 4) {
@@ -5078,10 +5025,10 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (key == 48) {
+			else if (keyCode == 48) {
 				keyDown = false;
 			}
-			else if (key == 53 || gameAction == Canvas.FIRE) {
+			else if (keyCode == 53 || gameAction == Canvas.FIRE) {
 				keyStates &= -257;
 				if (screenMode == 1) {
 					loadTarget = 1;
@@ -5377,7 +5324,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (key == 35) {
+			else if (keyCode == 35) {
 				// '#' selects the next owned weapon
 				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;
@@ -5389,7 +5336,7 @@ if (replayTick % 20 > 10)
 				}
 				keyDown = false;
 			}
-			else if (key == 42) {
+			else if (keyCode == 42) {
 				// '*' selects the previous owned weapon
 				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;
@@ -5403,7 +5350,7 @@ if (replayTick % 20 > 10)
 			else {
 				keyDown = false;
 			}
-			setKeyFlags(key);
+			setKeyFlags(keyCode);
 		}
 		catch (Exception e) {
 			System.out.println("keys released error: " + e);

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -228,7 +227,7 @@ public final class GameResources
 			{
 				resourceIndex = i;
 				
-				((Canvas)GameCanvas.instance).repaint();
+				GameCanvas.instance.repaint();
 				
 				System.gc();
 				

@@ -82,7 +82,6 @@ public final class LevelLoader {
                     append(levelWidth).toString());
             System.out.println(new StringBuffer().append("iLevelHeight = ").
                     append(levelHeight).toString());
-            int layerData = 0;
             int levelSelector = GameCanvas.worldIndex;
             if (levelSelector == 0) {
                 tileRenderer.setTileImage(0, GameResources.resourceImages[GameResources.spriteId1], GameResources.atlas1TileWidth, GameResources.atlas1TileHeight);
@@ -127,7 +126,7 @@ public final class LevelLoader {
                         for (int cellY = 0; cellY < levelWidth; ++cellY) {
                             for (int cellX = 0; cellX < levelHeight; ++cellX) {
                                 cell = dataInputStream.readChar();
-                                tileRenderer.setTile(layerData, cellY, cellX, cell);
+                                tileRenderer.setTile(0, cellY, cellX, cell);
                             }
                         }
                         break;
@@ -137,7 +136,6 @@ public final class LevelLoader {
                         for (int cellY = 0; cellY < levelWidth; ++cellY) {
                             for (int cellX = 0; cellX < levelHeight; ++cellX) {
                                 cell = dataInputStream.readChar();
-                                int iWall2 = 0;
                             }
                         }
                         break;              
@@ -146,16 +144,13 @@ public final class LevelLoader {
                         for (int cellY = 0; cellY < levelWidth; ++cellY) {
                             for (int cellX = 0; cellX < levelHeight; ++cellX) {
                                 cell = dataInputStream.readChar();
-                                int iWall3 = 0;
                             }
                         }
                         break;
                     // one byte per map cell, row by row
                     case 3:
-                        int drawY = levelHeight;
-                        int drawX = levelWidth;
-                        for (int cellY = 0; cellY < drawY; ++cellY) {
-                            for (int cellX = 0; cellX < drawX; ++cellX) {
+                        for (int cellY = 0; cellY < levelHeight; ++cellY) {
+                            for (int cellX = 0; cellX < levelWidth; ++cellX) {
                                 byte b = dataInputStream.readByte();
                                 TileMap.setCell(cellX, cellY, b);
                             }

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class PowerUps
@@ -157,28 +156,25 @@ public final class PowerUps
         }//for (int index = 0; index < 6; ++index)
         for (int index = 0; index < 3; ++index) {
             if (pickable[index]) {
-                final int i = index;
-                final int screenX = xs[i] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
-                final int screenY = ys[i] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                final int screenX = xs[index] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[index] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
                 if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
-                    active[i] = true;
+                    active[index] = true;
                     healthAtPickup = LevelLoader.hero.health;
                     savedCoins = GameCanvas.money;
                     scoreAtPickup = GameCanvas.score;
-                    GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
+                    GameCanvas.addFloatingText(xs[index], ys[index], labels[index]);
                 }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
             }//if (pickable[index])
             if (active[index]) {
                 switch (index) {
                     case 0: {
-                        final int slot = index;
                         GameCanvas.withoutHelpEarned = false;
                         GameCanvas.score = scoreAtPickup + 200;
-                        finish(slot);
+                        finish(index);
                         break;
                     }
                     case 1: {
-                        final int slot = index;
                         GameCanvas.untouchedEarned = false;
                         GameCanvas.withoutHelpEarned = false;
                         if (LevelLoader.hero.health < 65) {
@@ -186,14 +182,13 @@ public final class PowerUps
                         } else {
                             LevelLoader.hero.health = healthAtPickup + (100 - healthAtPickup);
                         }//if-else
-                        finish(slot);
+                        finish(index);
                         break;
                     }
                     case 2: {
-                        final int slot = index;
                         GameCanvas.withoutHelpEarned = false;
                         GameCanvas.money = savedCoins + 100;
-                        finish(slot);
+                        finish(index);
                         break;
                     }
                 }//switch (index)
@@ -201,19 +196,17 @@ public final class PowerUps
         }//for (int index = 0; index < 3; ++index)
         for (int index = 0; index < 6; ++index) {
             if (pickable[index]) {
-                final int i = index;
-                final int screenX = xs[i] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
-                final int screenY = ys[i] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
+                final int screenX = xs[index] - LevelLoader.hero.posX + LevelLoader.hero.frameWidth - LevelLoader.hero.halfWidth + LevelLoader.hero.drawOffsetX;
+                final int screenY = ys[index] - LevelLoader.hero.posY + LevelLoader.hero.frameHeight - LevelLoader.hero.halfHeight;
                 if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight) {
-                    active[i] = true;
-                    visible[i] = true;
-                    GameCanvas.addFloatingText(xs[i], ys[i], labels[i]);
+                    active[index] = true;
+                    visible[index] = true;
+                    GameCanvas.addFloatingText(xs[index], ys[index], labels[index]);
                 }//if (screenX < LevelLoader.hero.frameWidth && screenX > -pickupWidth && screenY < LevelLoader.hero.frameHeight && screenY > -pickupHeight)
             }//if (pickable[index])
             if (active[index]) {
                 switch (index) {
                     case 3: {
-                        final int slot = index;
                         GameCanvas.withoutHelpEarned = false;
                         active[3] = true;
                         elapsed[3] = 0;
@@ -221,7 +214,7 @@ public final class PowerUps
                         onGround[3] = false;
                         pickable[3] = false;
                         if (timers[3] == 0) {
-                            flashing[slot] = true;
+                            flashing[index] = true;
                             effectRunning[3] = true;
                             shieldOn = true;
                             pickable[3] = false;
@@ -230,16 +223,15 @@ public final class PowerUps
                             shieldOn = true;
                         }//if (timers[3] > 0 && timers[3] < 15000)
                         if (timers[3] >= 15000) {
-                            final int i = slot;
-                            effectRunning[i] = false;
+                            effectRunning[index] = false;
                             shieldOn = false;
-                            active[i] = false;
-                            elapsed[i] = 0;
-                            dropped[i] = false;
-                            onGround[i] = false;
-                            pickable[i] = false;
-                            timers[i] = 0;
-                            visible[i] = false;
+                            active[index] = false;
+                            elapsed[index] = 0;
+                            dropped[index] = false;
+                            onGround[index] = false;
+                            pickable[index] = false;
+                            timers[index] = 0;
+                            visible[index] = false;
                         }//if (timers[3] >= 15000)
                         else {
                             timers[3] += GameCanvas.elapsedTime;
@@ -248,7 +240,6 @@ public final class PowerUps
                         break;
                     }
                     case 4: {
-                        final int slot = index;
                         GameCanvas.withoutHelpEarned = false;
                         active[4] = true;
                         elapsed[4] = 0;
@@ -256,9 +247,8 @@ public final class PowerUps
                         onGround[4] = false;
                         pickable[4] = false;
                         if (timers[4] == 0) {
-                            final int i = slot;
                             effectRunning[4] = true;
-                            flashing[i] = true;
+                            flashing[index] = true;
                             Weapon.gunDamage <<= 2;
                             Weapon.p22Damage <<= 2;
                             Weapon.shotgunDamage <<= 2;
@@ -294,32 +284,29 @@ public final class PowerUps
                         break;
                     }
                     case 5: {
-                        final int i = index;
                         GameCanvas.withoutHelpEarned = false;
-                        active[i] = true;
-                        elapsed[i] = 0;
-                        dropped[i] = false;
-                        onGround[i] = false;
-                        pickable[i] = false;
+                        active[index] = true;
+                        elapsed[index] = 0;
+                        dropped[index] = false;
+                        onGround[index] = false;
+                        pickable[index] = false;
                         if (timers[5] == 0) {
-                            final int slot = i;
-                            flashing[slot] = true;
-                            effectRunning[slot] = true;
+                            flashing[index] = true;
+                            effectRunning[index] = true;
                             Figure.heroSpeed = 80;
-                            pickable[slot] = false;
+                            pickable[index] = false;
                         }//if (timers[5] == 0)
                         if (timers[5] >= 15000) {
-                            final int slot = i;
-                            effectRunning[slot] = false;
+                            effectRunning[index] = false;
                             Figure.heroSpeed = 60;
                             shieldOn = active[3];
-                            active[slot] = false;
-                            elapsed[slot] = 0;
-                            dropped[slot] = false;
-                            onGround[slot] = false;
-                            pickable[slot] = false;
-                            timers[slot] = 0;
-                            visible[slot] = false;
+                            active[index] = false;
+                            elapsed[index] = 0;
+                            dropped[index] = false;
+                            onGround[index] = false;
+                            pickable[index] = false;
+                            timers[index] = 0;
+                            visible[index] = false;
                         }//if (timers[5] >= 15000)
                         else {
                             timers[5] += GameCanvas.elapsedTime;
@@ -344,9 +331,7 @@ public final class PowerUps
     static final void drawPickupFlash(final Graphics graphics) {
         for (int index = 0; index < 6; ++index) {
             if (flashing[index]) {
-                final int[] ticks = flashTicks;
-                final int tickSlot = index;
-                ++ticks[tickSlot];
+                ++flashTicks[index];
                 graphics.setColor(65467);
                 if (flashTicks[index] < 8) {
                     graphics.drawArc(xs[index] + 6 - LevelLoader.cameraX - (flashTicks[index] * 6 >> 1), ys[index] + 6 - LevelLoader.cameraY - (flashTicks[index] * 6 >> 1), 15 + flashTicks[index] * 6, flashTicks[index] * 6, 0, 360);
@@ -365,9 +350,7 @@ public final class PowerUps
     static final void drawActiveEffects(final Graphics graphics) {
         for (int index = 0; index < 6; ++index) {
             if (visible[index]) {
-                final int[] ticks = frameTicks;
-                final int tickSlot = index;
-                ++ticks[tickSlot];
+                ++frameTicks[index];
                 if (timers[index] > 8000 && timers[index] < 12000 && frameTicks[index] % 20 > 10) {
                     continue;
                 }//if (timers[index] > 8000 && timers[index] < 12000 && frameTicks[index] % 20 > 10)
@@ -382,16 +365,14 @@ public final class PowerUps
                         if (bobOffset[index] <= 0) {
                             bobStep[index] = 1;
                         }//if (bobOffset[index] <= 0)
-                        final int[] offsets = bobOffset;
-                        final int offsetSlot = index;
-                        offsets[offsetSlot] += bobStep[index];
+                        bobOffset[index] += bobStep[index];
                         graphics.setColor(35020);
                         graphics.drawArc(LevelLoader.hero.posX - LevelLoader.cameraX - 3 - (LevelLoader.hero.frameWidth + (bobOffset[index] + 1) >> 1), LevelLoader.hero.posY - LevelLoader.hero.frameHeight - LevelLoader.cameraY - (bobOffset[index] >> 1), LevelLoader.hero.frameWidth + bobOffset[index], LevelLoader.hero.frameHeight + bobOffset[index], 0, 360);
                         graphics.setColor(52224);
                         graphics.drawArc(LevelLoader.hero.posX - (LevelLoader.hero.frameWidth >> 1) - LevelLoader.cameraX - 3 + (bobOffset[index] + 1 >> 1), LevelLoader.hero.posY - LevelLoader.hero.frameHeight - LevelLoader.cameraY + (bobOffset[index] >> 1), LevelLoader.hero.frameWidth - bobOffset[index], LevelLoader.hero.frameHeight - bobOffset[index], 0, 360);
                     }//if (index == 3)
                     sprite.setFrame(index);
-                    ((Layer)sprite).setPosition(2 + (index - 3) * (2 + GameResources.powerUpIconWidth), 205 - GameCanvas.bottomMargin - GameResources.spriteParam11A);
+                    sprite.setPosition(2 + (index - 3) * (2 + GameResources.powerUpIconWidth), 205 - GameCanvas.bottomMargin - GameResources.spriteParam11A);
                     sprite.paint(graphics);
                 }//if (effectRunning[index])
             }//if (visible[index])
@@ -402,55 +383,49 @@ public final class PowerUps
         for (int index = 0; index < 6; ++index) {
             if (onGround[index]) {
                 sprite.setFrame(index);
-                final int i = index;
-                final Graphics target = graphics;
-                if (bobOffset[i] > 4) {
-                    bobStep[i] = -1;
-                }//if (bobOffset[i] > 4)
-                if (bobOffset[i] <= 0) {
-                    bobStep[i] = 1;
-                }//if (bobOffset[i] <= 0)
-                final int[] offsets = bobOffset;
-                final int offsetSlot = i;
-                offsets[offsetSlot] += bobStep[i];
-                final int[] ticks = frameTicks;
-                final int tickSlot = i;
-                ++ticks[tickSlot];
-                if (elapsed[i] > 6000 && elapsed[i] < 8000 && frameTicks[i] % 20 > 10) {
+                if (bobOffset[index] > 4) {
+                    bobStep[index] = -1;
+                }//if (bobOffset[index] > 4)
+                if (bobOffset[index] <= 0) {
+                    bobStep[index] = 1;
+                }//if (bobOffset[index] <= 0)
+                bobOffset[index] += bobStep[index];
+                ++frameTicks[index];
+                if (elapsed[index] > 6000 && elapsed[index] < 8000 && frameTicks[index] % 20 > 10) {
                     continue;
-                }//if (elapsed[i] > 6000 && elapsed[i] < 8000 && frameTicks[i] % 20 > 10)
-                if (elapsed[i] > 8000 && elapsed[i] < 10000 && frameTicks[i] % 10 > 5) {
+                }//if (elapsed[index] > 6000 && elapsed[index] < 8000 && frameTicks[index] % 20 > 10)
+                if (elapsed[index] > 8000 && elapsed[index] < 10000 && frameTicks[index] % 10 > 5) {
                     continue;
-                }//if (elapsed[i] > 8000 && elapsed[i] < 10000 && frameTicks[i] % 10 > 5)
-                switch (i) {
+                }//if (elapsed[index] > 8000 && elapsed[index] < 10000 && frameTicks[index] % 10 > 5)
+                switch (index) {
                     case 0: {
-                        target.setColor(8947848);
+                        graphics.setColor(8947848);
                         break;
                     }
                     case 1: {
-                        target.setColor(16711680);
+                        graphics.setColor(16711680);
                         break;
                     }
                     case 2: {
-                        target.setColor(16759586);
+                        graphics.setColor(16759586);
                         break;
                     }
                     case 3: {
-                        target.setColor(35020);
+                        graphics.setColor(35020);
                         break;
                     }
                     case 4: {
-                        target.setColor(65280);
+                        graphics.setColor(65280);
                         break;
                     }
                     case 5: {
-                        target.setColor(13421772);
+                        graphics.setColor(13421772);
                         break;
                     }
-                }//switch (i)
-                target.drawArc(xs[i] + 1 - LevelLoader.cameraX - (bobOffset[i] + 1 >> 1), ys[i] + 6 - LevelLoader.cameraY - (bobOffset[i] >> 1), 10 + bobOffset[i], 5 + bobOffset[i], 0, 360);
-                ((Layer)sprite).setPosition(xs[i] - LevelLoader.cameraX, ys[i] - LevelLoader.cameraY - bobOffset[i]);
-                sprite.paint(target);
+                }//switch (index)
+                graphics.drawArc(xs[index] + 1 - LevelLoader.cameraX - (bobOffset[index] + 1 >> 1), ys[index] + 6 - LevelLoader.cameraY - (bobOffset[index] >> 1), 10 + bobOffset[index], 5 + bobOffset[index], 0, 360);
+                sprite.setPosition(xs[index] - LevelLoader.cameraX, ys[index] - LevelLoader.cameraY - bobOffset[index]);
+                sprite.paint(graphics);
             }//if (onGround[index])
         }//for (int index = 0; index < 6; ++index)
     }//static final void drawGroundPickups(final Graphics graphics) {

@@ -430,8 +430,8 @@ public final class RichTextRenderer {
         int exactLines;
         int lineHeight = plainFont.getHeight();
         linesPerPage = h / lineHeight;
-        String sp, wd;
-        int markerIdx, xOffset, len;
+        String wd;
+        int markerIdx, xOffset;
         exactLines = lines.size() - 2;
         wd = lines.elementAt(lines.size() - 1).toString();
         imageOffset = 0;
@@ -458,22 +458,20 @@ public final class RichTextRenderer {
                 markerIdx = 0;
                 if (centerShortText) {
                     extraSpace = 176 - measureWidth(lines.elementAt(i).toString());
-                    len = i;
-                    sp = wd;
                     int num = 0;
                     int k = 0;
                     int shift = 0;
                     // find the tag width stored for line i
                     do {
-                        markerIdx = sp.indexOf(" ", shift);
-                        shift = sp.indexOf(" ", markerIdx + 1);
+                        markerIdx = wd.indexOf(" ", shift);
+                        shift = wd.indexOf(" ", markerIdx + 1);
                         num++;
-                        if (num > len) break;
+                        if (num > i) break;
                     } while (true);
                     if (shift != -1) {
-                        k = Integer.parseInt(sp.substring(markerIdx + 1, shift));
+                        k = Integer.parseInt(wd.substring(markerIdx + 1, shift));
                     } else {
-                        k = Integer.parseInt(sp.substring(markerIdx + 1, sp.length()));
+                        k = Integer.parseInt(wd.substring(markerIdx + 1, wd.length()));
                     }
                     extraSpace += k;
                 } else {

@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -95,18 +94,17 @@ public final class SoundManager implements PlayerListener {
 		if (!sfxEnabled)
 			return;
 		
-		int i = sound;
 		sfxPath = ( sound == 1 ) ? "/gun.wav"
-			: ( i == 2 ) ? "/desert.wav"
-				: ( i == 3 ) ? "/shotgun.wav"
-				: ( i == 4 ) ? "/minigun.wav"
-				: ( i == 5 ) ? "/explosion.wav"
-				: ( i == 6 ) ? "/rpg.wav"
-				: ( i == 7 ) ? "/sniper.wav"
-				: ( i == 8 ) ? "/p.wav"
-				: ( i == 9 ) ? "/death2.wav"
-				: ( i == 10 ) ? "/death3.wav"
-				: ( i == 11 ) ? "/splash1.wav" : "";
+			: ( sound == 2 ) ? "/desert.wav"
+				: ( sound == 3 ) ? "/shotgun.wav"
+				: ( sound == 4 ) ? "/minigun.wav"
+				: ( sound == 5 ) ? "/explosion.wav"
+				: ( sound == 6 ) ? "/rpg.wav"
+				: ( sound == 7 ) ? "/sniper.wav"
+				: ( sound == 8 ) ? "/p.wav"
+				: ( sound == 9 ) ? "/death2.wav"
+				: ( sound == 10 ) ? "/death3.wav"
+				: ( sound == 11 ) ? "/splash1.wav" : "";
 		
 		closeSfxStream();
 		
@@ -174,7 +172,7 @@ public final class SoundManager implements PlayerListener {
 	/* only has an effect while a music player exists */
 	public static void setMusicVolume( int volume ) {
 		if ( musicPlayer != null ) {
-			VolumeControl vc = (VolumeControl) ( (Controllable) musicPlayer ).getControl( "VolumeControl" );
+			VolumeControl vc = (VolumeControl) musicPlayer.getControl( "VolumeControl" );
 			vc.setLevel( volume );
 		}
 	}
