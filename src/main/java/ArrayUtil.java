@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 // int[] slot lists: -1979 marks a free slot, the used slots are filled from the front
 final class ArrayUtil {
-    private static final int FREE = -1979;
+    static final int FREE = -1979;
 
     static void clear(int[] array) {
         for (int i = array.length - 1; i >= 0; --i) {

@@ -300,12 +300,12 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       menuReady = false;
       idleTicks = 0;
       digInterval = 1000;
-      fontLarge = Font.getFont(0, 0, 16);
-      fontLargeBold = Font.getFont(0, 1, 16);
-      fontMedium = Font.getFont(0, 0, 0);
-      fontBold = Font.getFont(0, 1, 0);
-      fontSmallBold = Font.getFont(0, 1, 8);
-      font = Font.getFont(0, 0, 8);
+      fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+      fontLargeBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+      fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+      fontBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+      fontSmallBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       topMargin = 20;
       bottomMargin = (byte) (fontSmallBold.getHeight() + 8);
       pauseMenuClosing = false;
@@ -447,9 +447,6 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
       this.storyPage4 = new Vector();
       this.storyPage5 = new Vector();
       this.storyPage6 = new Vector();
-      new Vector();
-      new Vector();
-      Font.getFont(0, 0, 8);
       this.weaponNames = new String[]{textTable.getString("GUN"), "H&K P22", textTable.getString("SHOTGUN"), textTable.getString("MINIGUN"), "RPG", textTable.getString("SNIPER"), textTable.getString("GRENADES"), textTable.getString("MINES")};
       this.mainMenuItems = new String[]{textTable.getString("NEW_GAME"), textTable.getString("TUTORIAL"), textTable.getString("TOP_SCORE"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
       this.pauseMenuItems = new String[]{textTable.getString("CONTINUE"), textTable.getString("MAIN_MENU"), textTable.getString("OPTIONS"), textTable.getString("QUIT")};
@@ -501,8 +498,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
          this.starX[index] = x;
          this.starY[index] = y;
       }
-      this.textRenderer.setFont(Font.getFont(0, 0, 8));
-      new Vector();
+      this.textRenderer.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       this.textRenderer.centered = true;
       this.mainMenuWidth = ArrayUtil.maxWidth(this.mainMenuItems, fontBold) + 2 * GameResources.cornerWidth;
       this.continueMenuWidth = ArrayUtil.maxWidth(this.pauseMenuItems, fontBold) + 2 * GameResources.cornerWidth;
@@ -677,7 +673,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
       // -1979 marks an empty slot
       for (int index = ArrayUtil.count(ownedWeapons) - 1; index >= 0; --index) {
-         if (ownedWeapons[index] != -1979 && ownedWeapons[index] == item) {
+         if (ownedWeapons[index] != ArrayUtil.FREE && ownedWeapons[index] == item) {
             isNewWeapon = false;
          }
       }
@@ -926,7 +922,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                 }
                 LevelLoader.actors[sortIds[index]].paint(graphics);
             }
-            if (sortIds[index] >= 100 && SpritePool.xs[sortIds[index] - 100] != -1979) {
+            if (sortIds[index] >= 100 && SpritePool.xs[sortIds[index] - 100] != ArrayUtil.FREE) {
                 SpritePool.alive[sortIds[index] - 100] = true;
                 int screenX = SpritePool.xs[sortIds[index] - 100] - camX;
                 int screenY = SpritePool.ys[sortIds[index] - 100] - camY;
@@ -1065,7 +1061,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.fillRect(172 - font.stringWidth("45 x") + 1, this.barY - (smallFontHeight >> 1) + 2,
                 font.stringWidth("45 x") + 2, smallFontHeight - 2);
         graphics.setColor(7697781);
-        NumberRenderer.drawDigits(new StringBuffer().append(comboLevel).append(" x").toString(), GameResources.resourceImages[0],
+        NumberRenderer.drawDigits(new StringBuffer().append(comboLevel).append(" x").toString(), GameResources.resourceImages[GameResources.spriteId0],
                 171 - new StringBuffer().append(comboLevel).append(" x").toString().length() * GameResources.digitWidth,
                 (topMargin >> 1) - (GameResources.digitHeight >> 1), graphics);
     }
@@ -1166,11 +1162,11 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         graphics.drawString(weaponNames[Weapon.weaponType],
                 weaponTargetX - (font.stringWidth(weaponNames[Weapon.weaponType]) >> 1) + 1, hudTextY, 0);
         if (score < 1000) {
-            NumberRenderer.drawDigits(new StringBuffer().append("").append(score).toString(), GameResources.resourceImages[0],
+            NumberRenderer.drawDigits(new StringBuffer().append("").append(score).toString(), GameResources.resourceImages[GameResources.spriteId0],
                     2 + cellWidth - 4 - (new StringBuffer().append("").append(score).toString().length() * GameResources.digitWidth
                     + (new StringBuffer().append("").append(score).toString().length() - 1)), hudNumberY, graphics);
         } else {
-            NumberRenderer.drawDigits(new StringBuffer().append("").append(score / 1000).toString(), GameResources.resourceImages[0],
+            NumberRenderer.drawDigits(new StringBuffer().append("").append(score / 1000).toString(), GameResources.resourceImages[GameResources.spriteId0],
                     cellWidth - 2 - GameResources.digitWidth
                     - (new StringBuffer().append("").append(score / 1000).toString().length() * GameResources.digitWidth
                     + (new StringBuffer().append("").append(score / 1000).toString().length() - 1)), hudNumberY, graphics);
@@ -1179,12 +1175,12 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             graphics.drawString("k", cellWidth - 1 - GameResources.digitWidth, hudTextY, 0);
         }
         if (money < 1000) {
-            NumberRenderer.drawDigits(new StringBuffer().append("").append(money).toString(), GameResources.resourceImages[0],
+            NumberRenderer.drawDigits(new StringBuffer().append("").append(money).toString(), GameResources.resourceImages[GameResources.spriteId0],
                     171 - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth
                     - (new StringBuffer().append("").append(money).toString().length() - 1), hudNumberY, graphics);
             return;
         }
-        NumberRenderer.drawDigits(new StringBuffer().append("").append(money / 1000).toString(), GameResources.resourceImages[0],
+        NumberRenderer.drawDigits(new StringBuffer().append("").append(money / 1000).toString(), GameResources.resourceImages[GameResources.spriteId0],
                 171 - GameResources.digitWidth
                 - new StringBuffer().append("").append(money / 1000).toString().length() * GameResources.digitWidth
                 - (new StringBuffer().append("").append(money / 1000).toString().length() - 1), hudNumberY, graphics);
@@ -1768,7 +1764,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
             }
             for (int l = 0; l < i; l++) {
                 // -1979 marks a slot whose zombie has finished digging out
-                if (digX[l] != -1979) {
+                if (digX[l] != ArrayUtil.FREE) {
                     if (LevelLoader.actors[l].figureType != 1 && LevelLoader.actors[l].figureType != 2) {
                         if (digTimer > digInterval) {
                             digTimer = 0;
@@ -1779,7 +1775,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                                 digTicks[l]++;
                             } else {
                                 digTicks[l] = 0;
-                                digX[l] = -1979;
+                                digX[l] = ArrayUtil.FREE;
                                 LevelLoader.actors[l].alive = true;
                                 LevelLoader.actors[l].isLocked = true;
                                 LevelLoader.actors[l].active = true;
@@ -1797,7 +1793,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
         try {
             int j = selectLevelData(new byte[0])[waveIndex] + LevelLoader.shooterCounts[waveIndex] + 1;
             for (int i = 0; i < j; i++) {
-                if (digX[i] != -1979) {
+                if (digX[i] != ArrayUtil.FREE) {
                     if (LevelLoader.actors[i].figureType != 1 && LevelLoader.actors[i].figureType != 2) {
                         if (LevelLoader.actors[i].figureType != 4) {
                             if (digStarted[i]) {
@@ -1956,7 +1952,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
     private static void updateGhostDeathBursts() {
         try {
             for (int i = 0; i < burstAge.length; i++) {
-                if (burstAge[i] != -1979) {
+                if (burstAge[i] != ArrayUtil.FREE) {
                     burstAge[i]++;
                     if (burstAge[i] >= 8) burstReady[i] = true;
                     if (burstReady[i]) {
@@ -1972,7 +1968,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
                                     1 + Rng.nextInt(3), 0, 0);
                             f3++;
                         }
-                        burstAge[i] = -1979;
+                        burstAge[i] = ArrayUtil.FREE;
                     }
                 }
             }
@@ -1994,7 +1990,7 @@ final class GameCanvas extends Canvas implements Runnable, Drawable {
 
             int i4 = 0;
             while (i4 < burstAge.length) {
-                if (burstAge[i4] != -1979) {
+                if (burstAge[i4] != ArrayUtil.FREE) {
                     int f3 = 1;
                     while (f3 < 31) {
                         int j = Rng.nextOffset(4);
@@ -2574,7 +2570,6 @@ if (replayTick % 20 > 10)
             }
             case 7: {
                 shopFrameHeight = 205 - topMargin - bottomMargin;
-                fontSmallBold.getHeight();
                 g.setClip(0, topMargin, 176, 205 - topMargin - bottomMargin);
                 world.tileRenderer.paint(g);
                 this.drawEntities(g);
@@ -2617,7 +2612,7 @@ if (replayTick % 20 > 10)
                 this.drawResultPanel(g, 176);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
-                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
+                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[GameResources.spriteId0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
                 g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
                 break;
             }
@@ -2695,7 +2690,7 @@ if (replayTick % 20 > 10)
                 GameResources.sprites[GameResources.spriteId109].paint(g);
                 int labelW = 8 + (font.stringWidth(" $") + "999999".length() * GameResources.digitWidth);
                 this.drawButton(g, "", 176 - labelW, 0, labelW, topMargin);
-                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
+                NumberRenderer.drawDigits(new StringBuffer().append(money).append(" ").toString(), GameResources.resourceImages[GameResources.spriteId0], 171 - font.stringWidth(" $") - new StringBuffer().append("").append(money).toString().length() * GameResources.digitWidth - (new StringBuffer().append("").append(money).toString().length() - 1), topMargin - GameResources.digitHeight >> 1, g);
                 g.drawString("$", 171, topMargin - smallFontHeight >> 1, 24);
                 if (shopPanelY + selectedUpgrade * smallFontHeight + smallFontHeight + 4 + (3 * smallFontHeight + 6) >= 205 - bottomMargin) {
                     this.drawUpgradeInfo(g, category, 0 + GameResources.cornerWidth / 2 + 5, shopPanelY + selectedUpgrade * smallFontHeight - (3 * smallFontHeight + 6) - 2, upgradePanelWidth + 8, 3 * smallFontHeight + 6);
@@ -4528,15 +4523,15 @@ if (replayTick % 20 > 10)
 
 	private static void setKeyFlags(int keyCode) {
 		fireHeld = keyDown && (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE);
-		key1Held = keyDown && keyCode == 49;
-		key2Held = keyDown && keyCode == 50;
-		key3Held = keyDown && keyCode == 51;
-		key4Held = keyDown && keyCode == 52;
-		key5Held = keyDown && keyCode == 53;
-		key6Held = keyDown && keyCode == 54;
-		key7Held = keyDown && keyCode == 55;
-		key8Held = keyDown && keyCode == 56;
-		key9Held = keyDown && keyCode == 57;
+		key1Held = keyDown && keyCode == Canvas.KEY_NUM1;
+		key2Held = keyDown && keyCode == Canvas.KEY_NUM2;
+		key3Held = keyDown && keyCode == Canvas.KEY_NUM3;
+		key4Held = keyDown && keyCode == Canvas.KEY_NUM4;
+		key5Held = keyDown && keyCode == Canvas.KEY_NUM5;
+		key6Held = keyDown && keyCode == Canvas.KEY_NUM6;
+		key7Held = keyDown && keyCode == Canvas.KEY_NUM7;
+		key8Held = keyDown && keyCode == Canvas.KEY_NUM8;
+		key9Held = keyDown && keyCode == Canvas.KEY_NUM9;
 	}
 
 	protected final void keyPressed(int keyCode) {
@@ -4548,37 +4543,37 @@ if (replayTick % 20 > 10)
 
 		setKeyFlags(keyCode);
 
-		if (keyCode == 57) {//KEY_NUM9
+		if (keyCode == Canvas.KEY_NUM9) {//KEY_NUM9
 			keyStates |= 96;
 			keyStates &= -7;
 		}
-		else if (keyCode == 51) {//KEY_NUM3
+		else if (keyCode == Canvas.KEY_NUM3) {//KEY_NUM3
 			keyStates |= 34;
 			keyStates &= -69;
 		}
-		else if (keyCode == 55) {//KEY_NUM7
+		else if (keyCode == Canvas.KEY_NUM7) {//KEY_NUM7
 			keyStates |= 68;
 			keyStates &= -35;
 		}
-		else if (keyCode == 49) {//KEY_NUM1
+		else if (keyCode == Canvas.KEY_NUM1) {//KEY_NUM1
 			keyStates |= 6;
 			keyStates &= -97;
 		}
-		else if (keyCode == 56 || gameAction == Canvas.DOWN) {
+		else if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
 			keyStates |= 64;
 		}
-		else if (keyCode == 50 || gameAction == Canvas.UP) {
+		else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
 			keyStates |= 2;
 		}
-		else if (keyCode == 52 || gameAction == Canvas.LEFT) {
+		else if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 			keyStates |= 4;
 			keyStates &= -33;
 		}
-		else if (keyCode == 54 || gameAction == Canvas.RIGHT) {
+		else if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
 			keyStates |= 32;
 			keyStates &= -5;
 		}
-		else if (keyCode == 53 || gameAction == Canvas.FIRE) {
+		else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 			keyStates |= 256;
 		}
 		else if (keyCode == leftSoftKeyCode) {
@@ -4758,23 +4753,23 @@ if (replayTick % 20 > 10)
                 gameAction = getGameAction(keyCode);
             }
 
-			if (keyCode == 57) {
+			if (keyCode == Canvas.KEY_NUM9) {
 				keyStates &= -97;
 				keyDown = false;
 			}
-			else if (keyCode == 51) {
+			else if (keyCode == Canvas.KEY_NUM3) {
 				keyStates &= -35;
 				keyDown = false;
 			}
-			else if (keyCode == 55) {
+			else if (keyCode == Canvas.KEY_NUM7) {
 				keyStates &= -69;
 				keyDown = false;
 			}
-			else if (keyCode == 49) {
+			else if (keyCode == Canvas.KEY_NUM1) {
 				keyStates &= -7;
 				keyDown = false;
 			}
-			else if (keyCode == 56 || gameAction == Canvas.DOWN) {
+			else if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
 				keyStates &= -65;
 				if (screenMode == 19) {
 					if (storyScroll < currentStoryLines.size() - 4) {
@@ -4828,7 +4823,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (keyCode == 50 || gameAction == Canvas.UP) {
+			else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
 				keyStates &= -3;
 				if (screenMode == 17 && progressStep == 2 && helpIndex > 0) {
 					helpIndex--;
@@ -4880,7 +4875,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (keyCode == 52 || gameAction == Canvas.LEFT) {
+			else if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 				keyStates &= -5;
 				if (screenMode == 7) {
 					if (category > 3) {
@@ -4953,7 +4948,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (keyCode == 54 || gameAction == Canvas.RIGHT) {
+			else if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
 				keyStates &= -33;
 				if (screenMode == 7) {
 					if (category < 4) {
@@ -5025,10 +5020,10 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (keyCode == 48) {
+			else if (keyCode == Canvas.KEY_NUM0) {
 				keyDown = false;
 			}
-			else if (keyCode == 53 || gameAction == Canvas.FIRE) {
+			else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				keyStates &= -257;
 				if (screenMode == 1) {
 					loadTarget = 1;
@@ -5324,7 +5319,7 @@ if (replayTick % 20 > 10)
 
 				keyDown = false;
 			}
-			else if (keyCode == 35) {
+			else if (keyCode == Canvas.KEY_POUND) {
 				// '#' selects the next owned weapon
 				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;
@@ -5336,7 +5331,7 @@ if (replayTick % 20 > 10)
 				}
 				keyDown = false;
 			}
-			else if (keyCode == 42) {
+			else if (keyCode == Canvas.KEY_STAR) {
 				// '*' selects the previous owned weapon
 				if (screenMode == 5 && !Weapon.reloadActive) {
 					needsRedraw = true;

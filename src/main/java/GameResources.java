@@ -452,7 +452,7 @@ public final class GameResources
 							spriteId111, spriteId112Private, spriteId113,
 							spriteId114, spriteId115, spriteId116, spriteId117,
 							spriteId8, spriteId19,
-							spriteId28, spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, (byte) 0x00
+							spriteId28, spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, spriteId0
 					};
 
 					break;
@@ -467,7 +467,7 @@ public final class GameResources
 									spriteId108, spriteId109, spriteId110, spriteId111, spriteId112Private, spriteId113, spriteId114, spriteId115, spriteId116, spriteId117,
 									spriteId8,
 									spriteId42, spriteId43,
-									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, (byte) 0x00
+									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, spriteId0
 							};
 
 					break;
@@ -482,7 +482,7 @@ public final class GameResources
 									spriteId109, spriteId110, spriteId111, spriteId112Private, spriteId113, spriteId114, spriteId115, spriteId116, spriteId117,
 									spriteId8,
 									spriteId45, spriteId46,
-									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId54, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, (byte) 0x00
+									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId54, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, spriteId0
 							};
 
 							break;
@@ -497,7 +497,7 @@ public final class GameResources
 									spriteId109, spriteId110, spriteId111, spriteId112Private, spriteId113, spriteId114, spriteId115, spriteId116, spriteId117,
 									spriteId8,
 									spriteId18, spriteId30,spriteId31,
-									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, (byte) 0x00
+									spriteId49, spriteId50, spriteId51, spriteId52, spriteId53Private, spriteId55, spriteId56Private, spriteId57, spriteId58, spriteId59, spriteId0
 							};
 
 							break;

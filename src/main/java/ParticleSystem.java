@@ -38,7 +38,7 @@ public final class ParticleSystem {
 			int accelerationX, int accelerationY, int size, int color, int kind) {
 		try {
 			for(int i = 0; i < xs.length; i++) {
-				if(xs[i] == -1979) { // -1979 marks a free slot
+				if(xs[i] == ArrayUtil.FREE) { // -1979 marks a free slot
 					xs[i] = x; ys[i] = y; targetYs[i] = targetY; 
 					velocityXs[i] = velocityX; velocityYs[i] = velocityY;
 					accelerationXs[i] = accelerationX; accelerationYs[i] = accelerationY;
@@ -72,7 +72,7 @@ public final class ParticleSystem {
 	
 	static final void update() { 
 		for(int i = 0; i < xs.length; i++) {
-			if(xs[i] != -1979) 
+			if(xs[i] != ArrayUtil.FREE) 
 				if(lifetimes[i]<= 0) { //Particle will be permanently destroyed
 					if(kinds[i] == 1) {
 						for(int p = 0; p < 3; p++) { //making a trail particle
@@ -86,7 +86,7 @@ public final class ParticleSystem {
 						}
 					}
 					
-					xs[i] = -1979; 
+					xs[i] = ArrayUtil.FREE; 
 				} else {
 					lifetimes[i]--;
 					
@@ -101,7 +101,7 @@ public final class ParticleSystem {
 	
 	static final void render(Graphics g) { 
 		for(int i = 0; i < xs.length; i++) { 
-			if(xs[i] != -1979) {
+			if(xs[i] != ArrayUtil.FREE) {
 				g.setColor(colors[i]);
 				int iHalfSize = sizes[i] / 2; int iY_t = ys[i] - LevelLoader.cameraY;
 				
@@ -128,7 +128,7 @@ public final class ParticleSystem {
 	
 	static final void renderTrails(Graphics g) {
 		for(int i = 0; i < trailXs.length; i++) {
-			if(trailXs[i] != -1979) {
+			if(trailXs[i] != ArrayUtil.FREE) {
 				Sprite s = trailSprites[i]; s.setFrame(trailFrames[i]);
 				s.setPosition(trailXs[i] - GameCanvas.camX, 
 						trailYs[i] - GameCanvas.camY);

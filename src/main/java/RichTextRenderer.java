@@ -9,7 +9,7 @@ public final class RichTextRenderer {
     public boolean centered = true;
     private Image backgroundImage;
     private Font boldFont;
-    private Font plainFont = Font.getFont(0, 0, 8);
+    private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private StringBuffer lineBuffer = new StringBuffer();
     private StringBuffer lineSpaces = new StringBuffer();
     private StringBuffer tagWidths = new StringBuffer();
@@ -49,7 +49,6 @@ public final class RichTextRenderer {
         spacingFlags = new Vector();
         boldFlags = new Vector();
         sharedBuffer = new StringBuffer();
-        Font.getFont(0, 1, 8);
     }
 
     public final void setFont(Font f) {
@@ -393,7 +392,7 @@ public final class RichTextRenderer {
 
                     case 'b':
                         s2 = currentLine.substring(k + 2, index);
-                        boldFont = Font.getFont(0, 1, 8);
+                        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         g.setFont(boldFont);
                         drawText(s2, x1 + offsetX, y1, g);
                         offsetX += boldFont.stringWidth(s2);
@@ -457,7 +456,7 @@ public final class RichTextRenderer {
             for (int i = 0; i < exactLines; i++) {
                 markerIdx = 0;
                 if (centerShortText) {
-                    extraSpace = 176 - measureWidth(lines.elementAt(i).toString());
+                    extraSpace = this.lineWidth - measureWidth(lines.elementAt(i).toString());
                     int num = 0;
                     int k = 0;
                     int shift = 0;

@@ -33,7 +33,7 @@ public final class SpritePool
     // A slot whose x equals -1979 is free.
     static final int spawn(final int x, final int y, final int id) {
         for (int i = SpritePool.xs.length - 1; i >= 0; --i) {
-            if (SpritePool.xs[i] == -1979) {
+            if (SpritePool.xs[i] == ArrayUtil.FREE) {
                 SpritePool.xs[i] = x;
                 SpritePool.ys[i] = y + GameCanvas.topMargin;
                 if (GameResources.resourceImages[id] == null) {
@@ -47,7 +47,7 @@ public final class SpritePool
                 SpritePool.hitRights[i] = ((id == GameResources.spriteId26) ? 42 : ((id == GameResources.spriteId27) ? 36 : ((id == GameResources.spriteId38) ? 42 : ((id == GameResources.spriteId21) ? 13 : ((id == GameResources.spriteId20) ? 13 : ((id == GameResources.spriteId25) ? 14 : GameResources.resourceImages[id].getWidth()))))));
                 SpritePool.hitBottoms[i] = GameResources.resourceImages[id].getHeight();
                 return i;
-            }//if (SpritePool.xs[i] == -1979)
+            }//if (SpritePool.xs[i] == ArrayUtil.FREE)
         }//for (int i = SpritePool.xs.length - 1; i >= 0; --i)
         System.out.println("createObject() - out [-1]");
         return -1;
@@ -57,7 +57,7 @@ public final class SpritePool
         final int right = x + width;
         final int bottom = y + height;
         for (int i = SpritePool.xs.length - 1; i >= 0; --i) {
-            if (SpritePool.xs[i] != -1979) {
+            if (SpritePool.xs[i] != ArrayUtil.FREE) {
                 final int hitLeft = SpritePool.xs[i] + SpritePool.offsetX[i];
                 if (hitLeft <= right) {
                     final int hitTop = SpritePool.ys[i] + SpritePool.offsetY[i];
@@ -69,7 +69,7 @@ public final class SpritePool
                         }//if (SpritePool.xs[i] + SpritePool.hitRights[i] >= x)
                     }//if (hitTop <= bottom)
                 }//if (hitLeft <= right)
-            }//if (SpritePool.xs[i] != -1979)
+            }//if (SpritePool.xs[i] != ArrayUtil.FREE)
         }//for (int i = SpritePool.xs.length - 1; i >= 0; --i)
         return false;
     }//static final boolean collides(final int x, final int y, final int width, final int height) {

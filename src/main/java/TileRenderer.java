@@ -120,9 +120,9 @@ final class TileRenderer
 			this.viewHeight = portHeight;
 			
 			// create the buffer
-			bufferWidth = (176 / tileWidth) + 1;
+			bufferWidth = (viewWidth / tileWidth) + 1;
 			debugStr = debugStr + "2,";
-			if ( (176 % tileWidth) != 0 )
+			if ( (viewWidth % tileWidth) != 0 )
 				bufferWidth++;
 
 			bufferHeight = (portHeight / tileHeight) + 1;
@@ -346,14 +346,14 @@ final class TileRenderer
 			lastScrollX = this.scrollX;
 			lastScrollY = this.scrollY;
 			
-			cachedX = -(Math.abs(lastScrollX) / 20) * 20;
-			cachedY = -(Math.abs(lastScrollY) / 20) * 20;
+			cachedX = -(Math.abs(lastScrollX) / tileWidth) * tileWidth;
+			cachedY = -(Math.abs(lastScrollY) / tileHeight) * tileHeight;
 
 			bufferValid = true;
                 }
 
-		offsetModX = deltaScrollX % 20;
-		offsetModY = deltaScrollY % 20;
+		offsetModX = deltaScrollX % tileWidth;
+		offsetModY = deltaScrollY % tileHeight;
 		offsetX = bufferOriginX + offsetModX;
 		offsetY = bufferOriginY + offsetModY;
 

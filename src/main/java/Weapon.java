@@ -311,7 +311,7 @@ class Weapon {
 
 	private static void add(int x, int y, int vx, int vy, int kind, int life) {
 		for (int i = 0; i < shotFixedX.length; i++) {
-			if (shotFixedX[i] == -1979) {
+			if (shotFixedX[i] == ArrayUtil.FREE) {
 				shotFixedX[i] = x << 4;
 				shotY[i] = y << 4;
 				shotVx[i] = vx;
@@ -355,13 +355,13 @@ class Weapon {
 	static void updateShots() {
 		clearPoolIfStale();
 		for (int i = 0; i < boomAge.length; i++) {
-			if (boomAge[i] != -1979 && ++boomAge[i] >= 8) {
-				boomAge[i] = -1979;
+			if (boomAge[i] != ArrayUtil.FREE && ++boomAge[i] >= 8) {
+				boomAge[i] = ArrayUtil.FREE;
 			}
 		}
 		Figure h = LevelLoader.hero;
 		for (int i = 0; i < shotFixedX.length; i++) {
-			if (shotFixedX[i] == -1979) {
+			if (shotFixedX[i] == ArrayUtil.FREE) {
 				continue;
 			}
 			int k = shotKind[i];
@@ -378,20 +378,20 @@ class Weapon {
 						GameCanvas.flawlessEarned = false;
 						SoundManager.vibrate(200);
 					}
-					shotFixedX[i] = -1979;
+					shotFixedX[i] = ArrayUtil.FREE;
 				} else if (shotLife[i] == 0 || in && k == 2) {
-					shotFixedX[i] = -1979;
+					shotFixedX[i] = ArrayUtil.FREE;
 				} else {
 					shotKind[i] = in ? 3 : 2;
 				}
 			} else if (k == 4) {
 				if (wall(x, y) || target(x, y - LIFT) != null || shotLife[i] == 0) {
-					shotFixedX[i] = -1979;
+					shotFixedX[i] = ArrayUtil.FREE;
 					explode(x, y, k);
 				}
 			} else if (k == 6) {
 				if (shotLife[i] == 0 && near(x, y)) {
-					shotFixedX[i] = -1979;
+					shotFixedX[i] = ArrayUtil.FREE;
 					explode(x, y, k);
 				}
 			} else { // grenade or bomblet: slows down, stops at walls, blows at the end of the fuse
@@ -403,7 +403,7 @@ class Weapon {
 				shotVx[i] = shotVx[i] * 7 / 8;
 				shotVy[i] = shotVy[i] * 7 / 8;
 				if (shotLife[i] == 0) {
-					shotFixedX[i] = -1979;
+					shotFixedX[i] = ArrayUtil.FREE;
 					explode(x, y, k);
 				}
 			}
@@ -443,7 +443,7 @@ class Weapon {
 			}
 		}
 		for (int i = 0; i < boomAge.length; i++) {
-			if (boomAge[i] == -1979) {
+			if (boomAge[i] == ArrayUtil.FREE) {
 				boomAge[i] = 0;
 				boomX[i] = x;
 				boomY[i] = y;
@@ -465,7 +465,7 @@ class Weapon {
 	// rockets, grenades, bullets (mines lie on the ground: drawEffects)
 	static void drawShots(Graphics g) {
 		for (int i = 0; i < shotFixedX.length; i++) {
-			if (shotFixedX[i] == -1979 || shotKind[i] == 6) {
+			if (shotFixedX[i] == ArrayUtil.FREE || shotKind[i] == 6) {
 				continue;
 			}
 			int x = (shotFixedX[i] >> 4) - LevelLoader.cameraX;
@@ -489,7 +489,7 @@ class Weapon {
 	// mines and explosions
 	static void drawEffects(Graphics g) {
 		for (int i = 0; i < shotFixedX.length; i++) {
-			if (shotFixedX[i] != -1979 && shotKind[i] == 6) {
+			if (shotFixedX[i] != ArrayUtil.FREE && shotKind[i] == 6) {
 				int x = (shotFixedX[i] >> 4) - LevelLoader.cameraX;
 				int y = (shotY[i] >> 4) - LevelLoader.cameraY;
 				g.setColor(0x404040);
