@@ -123,26 +123,26 @@ public final class LevelLoader {
                 switch (layer) {
                   case 0:
                         dataInputStream.readChar();
-                        for (int cellY = 0; cellY < levelWidth; ++cellY) {
-                            for (int cellX = 0; cellX < levelHeight; ++cellX) {
+                        for (int tileCol = 0; tileCol < levelWidth; ++tileCol) {
+                            for (int tileRow = 0; tileRow < levelHeight; ++tileRow) {
                                 cell = dataInputStream.readChar();
-                                tileRenderer.setTile(0, cellY, cellX, cell);
+                                tileRenderer.setTile(0, tileCol, tileRow, cell);
                             }
                         }
                         break;
                   // layers 1 and 2 are read and skipped
                   case 1:    
                         dataInputStream.readChar();
-                        for (int cellY = 0; cellY < levelWidth; ++cellY) {
-                            for (int cellX = 0; cellX < levelHeight; ++cellX) {
+                        for (int tileCol = 0; tileCol < levelWidth; ++tileCol) {
+                            for (int tileRow = 0; tileRow < levelHeight; ++tileRow) {
                                 cell = dataInputStream.readChar();
                             }
                         }
                         break;              
                     case 2:
                         cell = dataInputStream.readChar();
-                        for (int cellY = 0; cellY < levelWidth; ++cellY) {
-                            for (int cellX = 0; cellX < levelHeight; ++cellX) {
+                        for (int tileCol = 0; tileCol < levelWidth; ++tileCol) {
+                            for (int tileRow = 0; tileRow < levelHeight; ++tileRow) {
                                 cell = dataInputStream.readChar();
                             }
                         }
@@ -161,13 +161,13 @@ public final class LevelLoader {
                         short decorationsCount = dataInputStream.readShort();
                         System.out.println(new StringBuffer().
                                 append("decorations = ").append(decorationsCount).toString());
-                        for (int cellY = 0; cellY < decorationsCount; ++cellY) {
+                        for (int entryIndex = 0; entryIndex < decorationsCount; ++entryIndex) {
                             char decorationType = dataInputStream.readChar();
                             SpritePool.spawn(dataInputStream.readInt(), dataInputStream.readInt(), decorationType);
                         }
                         short itemsCount = dataInputStream.readShort();
                         System.out.println(new StringBuffer().append("itemsCount = ").append(itemsCount).toString());
-                        for (int cellY = 0; cellY < itemsCount; ++cellY) {
+                        for (int entryIndex = 0; entryIndex < itemsCount; ++entryIndex) {
                             char itemType = dataInputStream.readChar();
                            SpritePool.spawn(dataInputStream.readInt(), dataInputStream.readInt(), itemType);
                         }
@@ -223,9 +223,9 @@ public final class LevelLoader {
                 actors[1] = new Figure(0, 200, 100, GameResources.sprites[GameResources.spriteId18], GameResources.sprites[GameResources.spriteId30], GameResources.sprites[GameResources.spriteId30]);
             }
             actors[1].figureType = 4;
-            for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                actors[cellY].alive = true;
-                actors[cellY].initStats();
+            for (int actorIndex = actors.length - 1; actorIndex >= 0; --actorIndex) {
+                actors[actorIndex].alive = true;
+                actors[actorIndex].initStats();
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("error initBossAndHero: ").append(e).toString());
@@ -347,11 +347,11 @@ public final class LevelLoader {
 
             }
             if (GameCanvas.menuCursor != 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor != 1 && SaveData.canLoadGame("B") == false) {
-                for (int cellY = enemiesCount; cellY > 0; --cellY) {
+                for (int actorIndex = enemiesCount; actorIndex > 0; --actorIndex) {
                     // pick a spawn slot that is not taken yet
                     byte b = Rng.nextByte(42);
-                    for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        while (b == occupied[cellX]) {
+                    for (int usedIndex = occupied.length - 1; usedIndex >= 0; --usedIndex) {
+                        while (b == occupied[usedIndex]) {
                             b = Rng.nextByte(42);
 
                         }
@@ -360,84 +360,84 @@ public final class LevelLoader {
                     
                    if((tileXs[b] * 20 + 10)<600){
                        if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
-                            actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.digX[cellY] = tileXs[b] * 20 + 10;
-                            GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
+                            actors[actorIndex] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
+                            GameCanvas.digX[actorIndex] = tileXs[b] * 20 + 10;
+                            GameCanvas.digY[actorIndex] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
                             
                          } else {
-                            actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
-                             GameCanvas.digX[cellY] = tileXs[b] * 20 + 10;
-                             GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
+                            actors[actorIndex] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
+                             GameCanvas.digX[actorIndex] = tileXs[b] * 20 + 10;
+                             GameCanvas.digY[actorIndex] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
                             }
                    } else {
                         if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
-                            actors[cellY] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.digX[cellY] = tileXs[b] * 20 - 10;
-                            GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
+                            actors[actorIndex] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin + 10, GameResources.sprites[GameResources.spriteId13]);
+                            GameCanvas.digX[actorIndex] = tileXs[b] * 20 - 10;
+                            GameCanvas.digY[actorIndex] = tileYs[b] * 20 + GameCanvas.topMargin + 10;
                          } else {
-                        actors[cellY] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
+                        actors[actorIndex] = new Figure(0, tileXs[b] * 20 - 10, tileYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
                         
-                       GameCanvas.digX[cellY] = tileXs[b] * 20 - 10;
-                       GameCanvas.digY[cellY] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
+                       GameCanvas.digX[actorIndex] = tileXs[b] * 20 - 10;
+                       GameCanvas.digY[actorIndex] = tileYs[b] * 20 + GameCanvas.topMargin - 20;
                         
                         }
                    }
 
                 }
-                for (int cellY = enemiesCount + shooterCount; cellY > enemiesCount; --cellY) {
+                for (int actorIndex = enemiesCount + shooterCount; actorIndex > enemiesCount; --actorIndex) {
                     byte b = Rng.nextByte(42);
-                    for (int cellX = occupied.length - 1; cellX >= 0; --cellX) {
-                        while (b == occupied[cellX]) {
+                    for (int usedIndex = occupied.length - 1; usedIndex >= 0; --usedIndex) {
+                        while (b == occupied[usedIndex]) {
                             b = Rng.nextByte(42);
                         }
                     }
                     ArrayUtil.addValue(occupied, b);
-                    actors[cellY] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
+                    actors[actorIndex] = new Figure(0, tileXs[b] * 20 + 10, tileYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
                 }
-                for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                    actors[cellY].alive = true;
-                    actors[cellY].initStats();
+                for (int actorIndex = actors.length - 1; actorIndex >= 0; --actorIndex) {
+                    actors[actorIndex].alive = true;
+                    actors[actorIndex].initStats();
                 }
 
             } else if (GameCanvas.menuCursor == 2 && SaveData.canLoadGame("B") == true || GameCanvas.menuCursor == 1 && SaveData.canLoadGame("B") == false) {
-                for (int cellY = enemiesCount; cellY > 0; --cellY) {
+                for (int actorIndex = enemiesCount; actorIndex > 0; --actorIndex) {
                     byte b = 0;
                     ArrayUtil.addValue(miniOccupied, b);
                     
                     if((miniLevelXs[b] * 20 + 10)<600){
                        if((miniLevelYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
-                            actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.digX[cellY] = miniLevelXs[b] * 20 + 10;
-                            GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
+                            actors[actorIndex] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
+                            GameCanvas.digX[actorIndex] = miniLevelXs[b] * 20 + 10;
+                            GameCanvas.digY[actorIndex] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
                             
                          } else {
-                            actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
-                             GameCanvas.digX[cellY] = miniLevelXs[b] * 20 + 10;
-                             GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin - 20;
+                            actors[actorIndex] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
+                             GameCanvas.digX[actorIndex] = miniLevelXs[b] * 20 + 10;
+                             GameCanvas.digY[actorIndex] = miniLevelYs[b] * 20 + GameCanvas.topMargin - 20;
                             }
                    } else {
                         if((tileYs[b] * 20 + GameCanvas.topMargin + 10)< 600){
-                            actors[cellY] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
-                            GameCanvas.digX[cellY] = miniLevelXs[b] * 20 - 10;
-                            GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
+                            actors[actorIndex] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10, GameResources.sprites[GameResources.spriteId13]);
+                            GameCanvas.digX[actorIndex] = miniLevelXs[b] * 20 - 10;
+                            GameCanvas.digY[actorIndex] = miniLevelYs[b] * 20 + GameCanvas.topMargin  + 10;
                          } else {
-                        actors[cellY] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
+                        actors[actorIndex] = new Figure(0, miniLevelXs[b] * 20 - 10, miniLevelYs[b] * 20 + GameCanvas.topMargin - 20, GameResources.sprites[GameResources.spriteId13]);
                         
-                       GameCanvas.digX[cellY] = miniLevelXs[b] * 20 - 10;
-                       GameCanvas.digY[cellY] = miniLevelYs[b] * 20 + GameCanvas.topMargin  - 20;
+                       GameCanvas.digX[actorIndex] = miniLevelXs[b] * 20 - 10;
+                       GameCanvas.digY[actorIndex] = miniLevelYs[b] * 20 + GameCanvas.topMargin  - 20;
                         
                         }
                    }
                 }
 
-                for (int cellY = enemiesCount + shooterCount; cellY > enemiesCount; --cellY) {
+                for (int actorIndex = enemiesCount + shooterCount; actorIndex > enemiesCount; --actorIndex) {
                     byte b = 0;
                     ArrayUtil.addValue(miniOccupied, b);
-                    actors[cellY] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
+                    actors[actorIndex] = new Figure(0, miniLevelXs[b] * 20 + 10, miniLevelYs[b] * 20 + 10, GameResources.sprites[GameResources.spriteId11]);
                 }
-                for (int cellY = actors.length - 1; cellY >= 0; --cellY) {
-                    actors[cellY].alive = true;
-                    actors[cellY].initStats();
+                for (int actorIndex = actors.length - 1; actorIndex >= 0; --actorIndex) {
+                    actors[actorIndex].alive = true;
+                    actors[actorIndex].initStats();
                 }
 
             }
